@@ -1022,7 +1022,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		}
 		mEndPopupWindow = new PopupWindow(mEndView, (int)getResources().getDimension(R.dimen.layx640), ViewGroup.LayoutParams.WRAP_CONTENT);
 		mEndPopupWindow.setFocusable(true);
-    	mEndPopupWindow.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+    	mEndPopupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
 	}
 	
 	private void pauseVideo(final boolean isProgress){

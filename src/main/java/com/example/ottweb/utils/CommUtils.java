@@ -1,0 +1,26 @@
+package com.example.ottweb.utils;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+public class CommUtils {
+
+	/**
+	 * Free bytes on the data partition.
+	 */
+	public static long getAvailableInternalMemorySize() {
+		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+		// Both factors are long, so large volumes do not overflow int.
+		long blockSize = stat.getBlockSize();
+		long availableBlocks = stat.getAvailableBlocks();
+		return availableBlocks * blockSize;
+	}
+
+	/**
+	 * The favourite's song type for a song's MV version: 1 (MV) when the song has an MV version,
+	 * 0 (audio only) otherwise.
+	 */
+	public static int tranMvVersion2SongType(int mvVersion) {
+		return mvVersion > 0 ? 1 : 0;
+	}
+}
