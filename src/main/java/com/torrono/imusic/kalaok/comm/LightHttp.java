@@ -180,7 +180,7 @@ public class LightHttp {
 				try {
 					if (m_content != null && m_content.length() > 0)
 						httpPost.setEntity(new StringEntity(m_content,"UTF-8"));
-				} catch (UnsupportedEncodingException e1) {
+				} catch (Exception e1) {
 	
 					e1.printStackTrace();
 					notifyException(e1);

@@ -327,7 +327,7 @@ public class LightHttp2 {
                 if (m_content != null && m_content.length() > 0) {
                     httpPost.setEntity(new StringEntity(m_content, "UTF-8"));
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 sendError(e);
                 return;
@@ -629,7 +629,7 @@ public class LightHttp2 {
 
             try {
                 httpPost.setEntity(new StringEntity(content, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 result = -3;
                 e.printStackTrace();
             }

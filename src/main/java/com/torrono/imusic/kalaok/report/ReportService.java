@@ -241,7 +241,7 @@ public class ReportService extends Service {
 
 		try {
 			request.setEntity(new StringEntity(content, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			return rc;
 		}

@@ -1,0 +1,9 @@
+package com.torrono.imusic.kalaok.comm;
+
+import com.torrono.imusic.kalaok.model.AppMultMessageUnit;
+
+import java.util.ArrayList;
+
+public class AppMultCmdRequestPackage {
+	public ArrayList<AppMultMessageUnit> cmdList;
+}

@@ -1,0 +1,4 @@
+package com.torrono.imusic.kalaok.comm;
+
+public class FindPersonResponsePackage extends QueryFollowResponsePackage {
+}

@@ -1,0 +1,5 @@
+package com.torrono.imusic.kalaok.comm;
+
+public class QueryUserIsCrbtedResponsePackage {
+	public int result;
+}

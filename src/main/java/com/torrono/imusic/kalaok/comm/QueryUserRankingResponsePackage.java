@@ -1,0 +1,6 @@
+package com.torrono.imusic.kalaok.comm;
+
+public class QueryUserRankingResponsePackage {
+	public int result;
+	public int rankNO;
+}

@@ -1,0 +1,5 @@
+package com.torrono.imusic.kalaok.model;
+
+public class AdRecommendInfo {
+	public String m_url;
+}

@@ -1,0 +1,5 @@
+package com.torrono.imusic.kalaok.model;
+
+public class Mp3RecommendInfo {
+	public String m_topicCode;
+}

@@ -1,0 +1,7 @@
+package com.torrono.imusic.kalaok.model;
+
+public class QueryTrendsNoReadCountPResponsePacakge {
+	public int result;
+	public int mWorkNoReadCount;
+	public int mSocialNoReadCount;
+}

@@ -1,0 +1,6 @@
+package com.torrono.imusic.kalaok.model;
+
+public class ResponseMessageInfo {
+	public String mQuestion;
+	public String mAnswer;
+}

@@ -1,0 +1,6 @@
+package com.torrono.imusic.kalaok.model;
+
+public class SearchKeyInfo {
+	public int mSearchType;
+	public String mSearchContent;
+}
