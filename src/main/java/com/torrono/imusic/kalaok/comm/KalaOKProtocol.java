@@ -189,9 +189,12 @@ public class KalaOKProtocol {
 
 	public static final String URI_EDIT_USERNAME_PASSWORD="user/edit_user_Name_and_pwd";
 
+	// The voting/children's-MV and share servers are fixed IPs; a system property may point them elsewhere.
+	private static final String VOTE_HOST = System.getProperty("kalaok.vote.host", "203.0.113.10");
+	private static final String SHARE_IP = System.getProperty("kalaok.share.host", "203.0.113.20");
 	// 投票
-	public static final String URI_QUERY_VOTER_LIST = "http://203.0.113.10:8580/vote-system/player/info";
-	public static final String URI_VOTER_VOTE = "http://203.0.113.10:8580/vote-system/player/vote";
+	public static final String URI_QUERY_VOTER_LIST = "http://" + VOTE_HOST + ":8580/vote-system/player/info";
+	public static final String URI_VOTER_VOTE = "http://" + VOTE_HOST + ":8580/vote-system/player/vote";
 
 	public static final String URL_CMD_QUERY_REPORT = "tip/song_error_tip";
 
@@ -241,15 +244,15 @@ public class KalaOKProtocol {
 	public static final String URL_CMD_STATISTICS_ACTION = "report/site_click_info";
 
 	// 童星秀接口
-	public static final String URL_CMD_QUERY_CHILDREN_MV = "http://203.0.113.10:8180/ack/player_info";
-	public static final String URL_CMD_QUERY_CHILDREN_MV_VOTE = "http://203.0.113.10:8180/ack/player_vote";
-	public static final String URL_CMD_QUERY_CHILDREN_MV_VOTE_PHONE = "http://203.0.113.10:8180/ack/insert_user_phone";
-	public static final String URL_CMD_QUERY_CHILDREN_MV_GET_PHONE = "http://203.0.113.10:8180/ack/query_user_phone";
-	public static final String URL_CMD_QUERY_CHILDREN_MV_SEARCH = "http://203.0.113.10:8180/ack/query_player_info";
+	public static final String URL_CMD_QUERY_CHILDREN_MV = "http://" + VOTE_HOST + ":8180/ack/player_info";
+	public static final String URL_CMD_QUERY_CHILDREN_MV_VOTE = "http://" + VOTE_HOST + ":8180/ack/player_vote";
+	public static final String URL_CMD_QUERY_CHILDREN_MV_VOTE_PHONE = "http://" + VOTE_HOST + ":8180/ack/insert_user_phone";
+	public static final String URL_CMD_QUERY_CHILDREN_MV_GET_PHONE = "http://" + VOTE_HOST + ":8180/ack/query_user_phone";
+	public static final String URL_CMD_QUERY_CHILDREN_MV_SEARCH = "http://" + VOTE_HOST + ":8180/ack/query_player_info";
 
 	// 分享
 	public static final String SHARE_HOST = "share.example/us";
-	public static final String YX_SHARE_URL = "http://203.0.113.20:8080/us/";
+	public static final String YX_SHARE_URL = "http://" + SHARE_IP + ":8080/us/";
 
 	// 彩铃接口
 	public static final String URI_QUERY_IS_CRBT_USER = "http://"
