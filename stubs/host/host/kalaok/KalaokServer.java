@@ -238,7 +238,13 @@ public final class KalaokServer {
 				synchronized (this) {
 					recorded.add(req);
 				}
-				Reply r = handle(req);
+				Reply r;
+				try {
+					r = handle(req);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					r = new Reply(500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+				}
 				boolean head = "HEAD".equals(rl[0]);
 				StringBuilder sb = new StringBuilder("HTTP/1.1 ").append(r.code).append(' ').append(reason(r.code))
 						.append("\r\nContent-Type: ").append(r.type)
@@ -302,6 +308,7 @@ public final class KalaokServer {
 			case 206: return "Partial Content";
 			case 404: return "Not Found";
 			case 416: return "Range Not Satisfiable";
+			case 500: return "Internal Server Error";
 			default: return "Error";
 		}
 	}
