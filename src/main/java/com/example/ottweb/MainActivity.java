@@ -411,10 +411,10 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void bindService() {
-		bindService(new Intent("com.ott.plugin.service.IMyService"), OrderHelper.getInstance().getServiceConnection(),
+		bindService(explicitIntent(new Intent("com.ott.plugin.service.IMyService")), OrderHelper.getInstance().getServiceConnection(),
 				BIND_AUTO_CREATE);
 
-		bindService(new Intent("com.ihome.android.market2.aidl.AppOperateAidl"),
+		bindService(explicitIntent(new Intent("com.ihome.android.market2.aidl.AppOperateAidl")),
 				AppOperateHelper.getInstance().getServiceConnection(), BIND_AUTO_CREATE);
 	}
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -96,6 +97,14 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 	
+	/** Android 5+ binds only an explicit service intent: names the package of the installed service for it. */
+	protected Intent explicitIntent(Intent intent) {
+		ResolveInfo service = getPackageManager().resolveService(intent, 0);
+		if (service != null)
+			intent.setPackage(service.serviceInfo.packageName);
+		return intent;
+	}
+
 	protected String getVersionName() {
 		String result = null;
 		PackageManager pm;

@@ -36,7 +36,7 @@ public class WelComeActivity extends BaseActivity {
             initTvSDK(this);
         }
         if(ConfigUtils.getInstance(this).getProvinceCode() == 320000) {
-            bindService(new Intent("com.ott.plugin.service.IMyService"), OrderHelper.getInstance().getServiceConnection(),
+            bindService(explicitIntent(new Intent("com.ott.plugin.service.IMyService")), OrderHelper.getInstance().getServiceConnection(),
                     BIND_AUTO_CREATE);
         }
         gotoHome();

@@ -1,0 +1,259 @@
+// The app's host under Robolectric (stands for the set-top box and the apps beside ours): starts the stand-in servers,
+// installs what the device and other apps provide, launches the app from its launcher intent and runs it.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.webkit.WebView;
+
+import com.cmcc.media.Micphone;
+import com.example.ottweb.MainActivity;
+import com.example.ottweb.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public final class AppHost {
+
+	/** App clock the start is given to settle: the welcome screen turns to the portal within it. */
+	public static final long START_MILLIS = 10_000;
+
+	private static final List<ActivityController<? extends Activity>> sScreens = new ArrayList<>();
+	private static final Set<ActivityController<? extends Activity>> sStopped = new HashSet<>();
+	private static Application sInstalledFor;
+	private static OperatorService sOperator;
+	private static MarketService sMarket;
+	private static final Micphone MICPHONE = new Micphone();
+
+	private AppHost() {
+	}
+
+	/**
+	 * The device as the app finds it: the stand-in servers up, the operator's and the market's services installed in
+	 * their own packages, the Micphone system service, the media decoder. Once per test; startApp() calls it.
+	 */
+	public static void install() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (sInstalledFor == app)
+			return;
+		sInstalledFor = app;
+		sScreens.clear();
+		sStopped.clear();
+		PortalServer.start();
+		sOperator = new OperatorService();
+		sMarket = new MarketService();
+		installService(OperatorService.PACKAGE, OperatorService.ACTION, sOperator);
+		installService(MarketService.PACKAGE, MarketService.ACTION, sMarket);
+		shadowOf(app).setSystemService("Micphone", MICPHONE);
+		ShadowMediaPlayer.setMediaInfoProvider(new MediaDecoder());
+	}
+
+	public static OperatorService operator() {
+		install();
+		return sOperator;
+	}
+
+	public static MarketService market() {
+		install();
+		return sMarket;
+	}
+
+	public static Micphone micphone() {
+		return MICPHONE;
+	}
+
+	/** Launches the app and runs it until it settles; returns the MainActivity it reached. */
+	public static MainActivity startApp() {
+		launch();
+		MainActivity main = screen(MainActivity.class);
+		if (main == null)
+			throw new AssertionError("the app did not reach MainActivity; screens: " + screens());
+		return main;
+	}
+
+	/** Starts the manifest's MAIN/LAUNCHER activity, as the launcher does, and runs the app START_MILLIS. */
+	public static Activity launch() {
+		install();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+		start(launcher.setClassName(app.getPackageName(), info.activityInfo.name)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		run(START_MILLIS);
+		return sScreens.get(sScreens.size() - 1).get();
+	}
+
+	/** The activities shown so far, in the order they were started. */
+	public static List<Activity> screens() {
+		List<Activity> screens = new ArrayList<>();
+		for (ActivityController<? extends Activity> controller : sScreens)
+			screens.add(controller.get());
+		return screens;
+	}
+
+	/** The last started activity of that class, or null. */
+	public static <T extends Activity> T screen(Class<T> type) {
+		for (int i = sScreens.size() - 1; i >= 0; i--)
+			if (type.isInstance(sScreens.get(i).get()))
+				return type.cast(sScreens.get(i).get());
+		return null;
+	}
+
+	/** MainActivity's portal WebView. */
+	public static WebView portal(MainActivity main) {
+		return (WebView) main.findViewById(R.id.webview);
+	}
+
+	/** Every javascript: URL the app sent to the portal page, in order. */
+	public static List<String> jsCalls(MainActivity main) {
+		return HostWebView.of(portal(main)).javascriptCalls();
+	}
+
+	/**
+	 * Runs the app for up to millis of its clock: due tasks, page loads and background HTTP in between, and the
+	 * activities it starts or finishes. Stops early when nothing more is scheduled within that time.
+	 */
+	public static void run(long millis) {
+		long end = SystemClock.uptimeMillis() + millis;
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		while (true) {
+			settle();
+			long next = looper.getNextScheduledTaskTime().toMillis();
+			if (next == 0 || next > end)
+				break;
+			looper.idleFor(java.time.Duration.ofMillis(Math.max(1, next - SystemClock.uptimeMillis())));
+		}
+	}
+
+	/** Runs what is due now, waiting (real time, at most 5 s) for page loads and the app's background HTTP. */
+	public static void settle() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int wait = 0, quiet = 0; wait < 1000 && quiet < 2; wait++) {
+			looper.idle();
+			followActivities();
+			quiet = HostWebView.fetching() > 0 || backgroundWork() ? 0 : quiet + 1;
+			if (quiet < 2)
+				sleep(5);
+		}
+	}
+
+	/** Starts the activity an intent names, pausing and stopping the one it covers, as the system does. */
+	public static Activity start(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		ActivityController<? extends Activity> covered = top();
+		if (covered != null)
+			covered.pause();
+		ActivityController<? extends Activity> controller;
+		try {
+			controller = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class),
+					intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		// the device's own system service, which every Context of the app finds
+		((ShadowContextImpl) Shadow.extract(controller.get().getBaseContext())).setSystemService("Micphone", MICPHONE);
+		sScreens.add(controller);
+		controller.setup();
+		if (covered != null) {
+			covered.stop();
+			sStopped.add(covered);
+		}
+		return controller.get();
+	}
+
+	private static void followActivities() {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+			start(next);
+		// a finished activity is destroyed while another one is left, and the one it uncovers comes back; the last
+		// one ends the app (MainActivity.onDestroy ends the process), where the host stops
+		ActivityController<? extends Activity> top = top();
+		if (top == null)
+			return;
+		for (ActivityController<? extends Activity> controller : new ArrayList<>(sScreens)) {
+			Activity activity = controller.get();
+			if (activity.isFinishing() && !activity.isDestroyed()) {
+				if (!sStopped.remove(controller))
+					controller.pause().stop();
+				controller.destroy();
+			}
+		}
+		if (sStopped.remove(top))
+			top.restart().resume();
+	}
+
+	/** The topmost activity not finishing, or null. */
+	private static ActivityController<? extends Activity> top() {
+		for (int i = sScreens.size() - 1; i >= 0; i--)
+			if (!sScreens.get(i).get().isFinishing())
+				return sScreens.get(i);
+		return null;
+	}
+
+	/** Installs another app's service, found by its action, and the binder a bind to it gets. */
+	private static void installService(String pkg, String action, IBinder binder) {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceInfo service = new ServiceInfo();
+		service.packageName = pkg;
+		service.name = binder.getClass().getName();
+		service.exported = true;
+		service.applicationInfo = new ApplicationInfo();
+		service.applicationInfo.packageName = pkg;
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = service.applicationInfo;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).addOrUpdateService(service);
+		ComponentName name = new ComponentName(pkg, service.name);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(name, new IntentFilter(action));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(pkg), name, binder);
+	}
+
+	/** True while one of the app's threads, or an HTTP client, is at work off the main thread. */
+	private static boolean backgroundWork() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Thread.currentThread())
+				continue;
+			for (StackTraceElement frame : thread.getValue()) {
+				String name = frame.getClassName();
+				if (name.startsWith("com.example.ottweb.") || name.startsWith("com.torrono.")
+						|| name.startsWith("com.loopj.android.http.AsyncHttpRequest")
+						|| name.startsWith("org.apache.http.impl.client.") || name.startsWith("sun.net.www.protocol.http."))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
