@@ -1404,7 +1404,7 @@ public class HttpComm {
 				m_httpConnectionection.setDoOutput(true);
 				m_httpConnectionection.setUseCaches(false);
 				m_httpConnectionection.setRequestMethod("POST");
-				m_httpConnectionection.setRequestProperty("m_httpConnectionection",
+				m_httpConnectionection.setRequestProperty("Connection",
 						"keep-alive");
 				m_httpConnectionection.setRequestProperty("Charsert", "UTF-8");
 				m_httpConnectionection.setRequestProperty("Content-Type",

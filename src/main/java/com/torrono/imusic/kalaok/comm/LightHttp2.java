@@ -74,9 +74,9 @@ public class LightHttp2 {
                                   OnHttpResponseListener l, OnProgressListener pl, Object tag) {
         HttpThread runable = null;
         synchronized (httpThreads) {
-            runable = httpThreads.get(url);
+            runable = httpThreads.get(what);
             if (runable != null) {
-                httpThreads.remove(runable);
+                httpThreads.remove(what);
                 runable.termiate();
             }
 
@@ -91,9 +91,9 @@ public class LightHttp2 {
     protected void startRequest(int what, String url, String strContent, OnHttpResponseListener l, Object tag) {
         HttpThread runable = null;
         synchronized (httpThreads) {
-            runable = httpThreads.get(url);
+            runable = httpThreads.get(what);
             if (runable != null) {
-                httpThreads.remove(runable);
+                httpThreads.remove(what);
                 runable.termiate();
             }
 

@@ -1090,9 +1090,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        // Posts command 28, the same number queryCommentReplyList uses. Both go to the URL that
-        // getCommandURL(28) returns.
-        return postLightHttp(28, strCommand, null, responseListener);
+        return postLightHttp(31, strCommand, null, responseListener);
     }
 
     public int queryCurrentChallengeList(Context context, String user_id, String author_id, PageRequest page_request, final OnHttpResponseListener responseListener) {
