@@ -657,7 +657,7 @@ public class ChatRecordDB {
 						new String[] { usrId }, null, null, null);
 				if (cursor.moveToNext()) {
 					ContentValues cv = new ContentValues();
-					cv.put(NOT_READ, cursor.getInt(0) + 1);
+					cv.put(NOT_READ, cursor.getInt(0) + inc);
 					row_count = db.update(userTableName, cv, USER_ID + "=?",
 							new String[] { usrId });
 				}

@@ -81,7 +81,7 @@ public class AudioPlayerService extends Service {
         releasePlayer();
         createPlayer();
         
-        return startId;
+        return START_STICKY;
     }
     
     // service control

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -74,7 +75,11 @@ public class AutoTransformService extends Service {
 			transformReceiver = new TransformBroadcast();
 		}
 		// Registered on every start, reusing one receiver object. onDestroy unregisters it once.
-		this.registerReceiver(transformReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(transformReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(transformReceiver, filter);
+		}
 		Bundle bundle = null;
 		if (intent != null) {
 			bundle = intent.getExtras();

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -42,7 +43,11 @@ public class BaseTransformService extends Service {
 		if(transformReceiver == null) {
 			transformReceiver = new TransformBroadcast();
 		}
-		this.registerReceiver(transformReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(transformReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(transformReceiver, filter);
+		}
 		
 		Bundle bundle = null;
 		if (intent != null) {

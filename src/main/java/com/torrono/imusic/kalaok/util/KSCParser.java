@@ -183,7 +183,7 @@ public class KSCParser {
                 item = m_lstContent.get(itemCount - 1);
                 max_mmsec = item.getFrom();
 
-                if ((max_mmsec > touchMsec) || (touchMsec > item.m_msec_to)) {
+                if ((max_mmsec <= touchMsec) && (touchMsec <= item.m_msec_to)) {
                     item = m_lstContent.get(itemCount - 1);
                     break;
                 }

@@ -50,7 +50,7 @@ public class KSCParserItem {
                 m_msec_to = parseMsec(msec_to);
                 timeFragments = parseTimeFragments(slice_tokens);
 
-                if ((timeFragments != null) || (timeFragments.length > 0)) {
+                if ((timeFragments != null) && (timeFragments.length > 0)) {
                     time_len = timeFragments.length;
                 }
 

@@ -272,7 +272,7 @@ public class LameCoder {
 	/**
 	 * Mixes two 16-bit WAVs sample by sample with saturation. The result has the rate and channels
 	 * of the first; the second is resampled and its channels mapped to match. It lasts as long as
-	 * the longer input.
+	 * the first: a longer second is cut, a shorter one ends in silence.
 	 */
 	public int baseMergeWav(int bits, String firstFile, String secondFile, String outFile) {
 		if (bits != 16) {
@@ -288,11 +288,11 @@ public class LameCoder {
 			short[] a = new short[first.channels];
 			short[] b = new short[first.channels];
 			boolean moreA = first.readFrame(a), moreB = other.readFrame(b);
-			while (moreA || moreB) {
+			while (moreA) {
 				for (int c = 0; c < first.channels; c++) {
-					out.write(clip((moreA ? a[c] : 0) + (moreB ? b[c] : 0)));
+					out.write(clip(a[c] + (moreB ? b[c] : 0)));
 				}
-				moreA = moreA && first.readFrame(a);
+				moreA = first.readFrame(a);
 				moreB = moreB && other.readFrame(b);
 			}
 			out.close();

@@ -83,7 +83,7 @@ public class MusicPlayer implements OnBufferingUpdateListener,
 	}
 	
 	public void setVolume(float leftVolume, float rightVolume){
-		player.setVolume(leftVolume, leftVolume);
+		player.setVolume(leftVolume, rightVolume);
 	}
 	
 	public void setHolder(SurfaceHolder holder){

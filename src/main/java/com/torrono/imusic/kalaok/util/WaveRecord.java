@@ -160,7 +160,7 @@ public class WaveRecord {
 		header[29] = (byte) ((byteRate >> 8) & 0xff);
 		header[30] = (byte) ((byteRate >> 16) & 0xff);
 		header[31] = (byte) ((byteRate >> 24) & 0xff);
-		header[32] = (byte) (2 * 16 / 8); // 块对齐字节数
+		header[32] = (byte) (CHANNEL_COUNT * 16 / 8); // 块对齐字节数
 		header[33] = 0;
 		header[34] = BITS_PER_SAMPLE;// 每个采样点位数
 		header[35] = 0;
@@ -180,7 +180,7 @@ public class WaveRecord {
 	 * another thread, then converts the data to a WAV at m_file_name.
 	 */
 	class CWriteRunnable implements Runnable{
-		boolean running = false;
+		volatile boolean running = false;
 		public CWriteRunnable() {
 			
 		}
@@ -216,7 +216,7 @@ public class WaveRecord {
 							// Rechecked so that a buffer read after cancel() is not written.
 							if(running) {
 								try {
-									fos.write(buffer); // 将 buffer 写入到文件之中
+									fos.write(buffer, 0, r); // 将 buffer 写入到文件之中
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -401,8 +401,9 @@ public class WaveRecord {
 			totalDataLen = totalAudioLen + 36; 
 			writeWavHeader(out, totalAudioLen, totalDataLen, longSampleRate,
 					CHANNEL_COUNT, byteRate); // 前44个字节为文件头
-			while (keepCopying && in.read(data) != -1) {
-				out.write(data);
+			int n;
+			while (keepCopying && (n = in.read(data)) != -1) {
+				out.write(data, 0, n);
 			}
 			in.close();
 			out.close();
