@@ -281,7 +281,12 @@ public class PortalServer {
 	private void page(HttpExchange ex, String path, Map<String, String> params) throws IOException {
 		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
 		boolean home = path.equals("/index.jsp");
-		html.append(home ? "Karaoke portal" : "Portal page " + escape(path)).append("</title></head><body><h1>");
+		html.append(home ? "Karaoke portal" : "Portal page " + escape(path)).append("</title>");
+		if (home) { // the entry page forwards to the portal's home page
+			html.append("<meta http-equiv=\"refresh\" content=\"0;url=home.jsp?userid=")
+					.append(encode(params.get("userid"))).append("\">");
+		}
+		html.append("</head><body><h1>");
 		html.append(home ? "Karaoke portal" : "Portal page " + escape(path)).append("</h1>");
 		if (params.containsKey("userid")) {
 			html.append("<p>User: ").append(escape(params.get("userid"))).append("</p>");
