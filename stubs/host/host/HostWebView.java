@@ -181,6 +181,13 @@ public class HostWebView extends ShadowWebView {
 			navigate(client, load.url, refresh.group(2).trim(), false, Integer.parseInt(refresh.group(1)) * 1000L);
 	}
 
+	/** The page follows a link or sets location (what a page script does): the client may take it over. */
+	public void follow(String url) {
+		WebViewClient client = getWebViewClient();
+		if (client == null || !client.shouldOverrideUrlLoading(mView, request(url, false)))
+			loadUrl(url, null);
+	}
+
 	/** A navigation the page starts itself (server redirect, meta refresh): the client may take it over. */
 	private void navigate(final WebViewClient client, String from, String to, final boolean redirect, long delay) {
 		final String url = resolve(from, to);
