@@ -85,9 +85,11 @@ public class DownloadDatabase {
                 item.m_media_code      = cursor.getString(idx++);
                 item.m_song_name       = cursor.getString(idx++);
                 item.m_singer_name     = cursor.getString(idx++);
+                item.m_stereo_filename = cursor.getString(idx++);
                 item.m_single_filename = cursor.getString(idx++);
                 item.m_ksc_filename    = cursor.getString(idx++);
                 item.m_status          = cursor.getInt(idx++);
+                item.m_array_file_info = hmap_file_down.get(item.m_media_code);
                 
                 cursor.moveToNext();
                 array_item.put(item.m_media_code, item);
@@ -112,9 +114,11 @@ public class DownloadDatabase {
             item.m_media_code      = cursor.getString(idx++);
             item.m_song_name       = cursor.getString(idx++);
             item.m_singer_name     = cursor.getString(idx++);
+            item.m_stereo_filename = cursor.getString(idx++);
             item.m_single_filename = cursor.getString(idx++);
             item.m_ksc_filename    = cursor.getString(idx++);
             item.m_status          = cursor.getInt(idx++);
+            item.m_array_file_info = getDownloadFile(media_code);
         }
         return item;
     }

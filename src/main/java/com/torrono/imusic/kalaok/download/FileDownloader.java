@@ -104,7 +104,7 @@ public class FileDownloader {
                 String filename = resolveFileName(conn);
                 this.localFile = new File(fileSaveDir, filename);
                 
-                this.filePath = String.format("", fileSaveDir, filename);
+                this.filePath = String.format("%s/%s", fileSaveDir, filename);
 
                 //获取某条下载链接的线程对应下载的位置的记录
                 Map<Integer, Integer> logdata = this.fileService.getData(this.remoteUrl);
@@ -200,7 +200,7 @@ public class FileDownloader {
      */
     public int download(final DownloadProgressListener listener) throws Exception {
         try {
-            RandomAccessFile randOut = new RandomAccessFile(this.localFile, "");
+            RandomAccessFile randOut = new RandomAccessFile(this.localFile, "rw");
             if (this.fileSize > 0) {
                 randOut.setLength(this.fileSize);
             }

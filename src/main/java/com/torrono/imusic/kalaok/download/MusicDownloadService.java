@@ -181,7 +181,7 @@ public class MusicDownloadService extends Service {
 				boolean update_flag = true;
 				if(node != null){
 					if(7 == status){
-						ArrayList<DownloadFileInfo> lst = null;
+						ArrayList<DownloadFileInfo> lst = node.m_array_file_info;
 						for(DownloadFileInfo file : lst){
 							if(file.m_down_size <= 0 || file.m_down_size != file.m_total_size){
 								update_flag = false;
@@ -276,7 +276,7 @@ public class MusicDownloadService extends Service {
 		if(node != null){
 			int down_size = 0;
 			int total_size = 0;
-			ArrayList<DownloadFileInfo> lst = null;
+			ArrayList<DownloadFileInfo> lst = node.m_array_file_info;
 			boolean is_fail = false;
 			if(lst != null){
 				for(DownloadFileInfo file : lst){
@@ -359,7 +359,7 @@ public class MusicDownloadService extends Service {
 						continue;
 					}
 					
-					ArrayList<DownloadFileInfo> lst = null;
+					ArrayList<DownloadFileInfo> lst = currentSong.m_array_file_info;
 					if(lst == null || lst.size() < 1){		// can not get the down file info
 						// A song with no file list is marked failed (64), so findPendingSong will
 						// not return it again.

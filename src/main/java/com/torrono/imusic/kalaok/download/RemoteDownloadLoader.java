@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -35,6 +36,8 @@ public class RemoteDownloadLoader {
 	
 	HashMap<Long, Long>            threadDoneLengths = new HashMap<Long, Long>();	
 	HashMap<Long, Long>            pendingLengths = new HashMap<Long, Long>(); 
+	// Bytes each range already held when its thread was made; a thread counts from its own start.
+	HashMap<Long, Long>            resumedLengths = new HashMap<Long, Long>();
 	
 	RemoteDownloadThread           threads[] = null;
 
@@ -43,6 +46,7 @@ public class RemoteDownloadLoader {
         @Override
 	    public void onUpdate(RemoteDownloadThread thread, long thread_id, long down_length, long file_size, int status, Object tag)
 	    {
+            down_length += resumedLengths.get(thread_id);
             if(threadDoneLengths != null)
             {
                 synchronized(threadDoneLengths)
@@ -79,7 +83,7 @@ public class RemoteDownloadLoader {
 	    public void onComplete(RemoteDownloadThread thread)
 	    {
             long thread_id = thread.threadId;
-            long down_length = thread.m_down_length;
+            long down_length = thread.m_down_length + resumedLengths.get(thread_id);
             // Status is recomputed from the thread states before this thread's final length is
             // recorded.
             updateStatus();            
@@ -112,6 +116,7 @@ public class RemoteDownloadLoader {
 	
 	public RemoteDownloadLoader(Context context)
 	{	    
+		storage = new RemoteDownloadStorage(context);
 	}
     
 	public RemoteDownloadThread[] initial(String remote_url, String local_url, int thread_num)
@@ -291,10 +296,10 @@ public class RemoteDownloadLoader {
 		for(RemoteDownloadStorageUnit unit : lst_unit)
 		{	
 			threadDoneLengths.put(unit.m_id, unit.m_done);
+			resumedLengths.put(unit.m_id, unit.m_done);
 			total_length += Math.max(0, unit.m_range_to - unit.m_range_from + 1);
 			
-			// Units already at range_to get no thread, so trailing array slots stay null; release
-			// and updateStatus skip them.
+			// Units already at range_to get no thread.
 			if((unit.m_range_from + unit.m_done) < unit.m_range_to)
 			{		
 				download_threads[index] = new RemoteDownloadThread(unit.m_id, unit.m_remote_url, unit.m_local_url, unit.m_range_from + unit.m_done, unit.m_range_to, null);
@@ -304,7 +309,10 @@ public class RemoteDownloadLoader {
 		}
 		
 		m_total_length = total_length;	
-        threads = download_threads;
+        threads = Arrays.copyOf(download_threads, index);
+        // Ranges already whole count at once, and a file with no range left is finished.
+        flushProgress();
+        updateStatus();
 	}
 	   
 	void updateStatus()

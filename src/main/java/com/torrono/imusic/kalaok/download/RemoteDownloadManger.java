@@ -541,7 +541,7 @@ public class RemoteDownloadManger {
 							down_length += down_info.m_mp3_loader.getDownSize();
 							total_length += down_info.m_mp3_loader
 									.getTotalSize();
-							all_finish = down_info.m_mp3_loader.isComplete();
+							all_finish = all_finish && down_info.m_mp3_loader.isComplete();
 						}
 						down_info.songInfo.m_down_size = (int) down_length;
 						down_info.songInfo.m_total_size = (int) total_length;

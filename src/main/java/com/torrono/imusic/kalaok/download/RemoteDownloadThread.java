@@ -176,7 +176,7 @@ public class RemoteDownloadThread extends Thread {
 				log("");
 				setStatus(STATUS_DOING);
 				// 随机访问文件
-				RandomAccessFile random_file = new RandomAccessFile(m_local_url, "");
+				RandomAccessFile random_file = new RandomAccessFile(m_local_url, "rw");
 				InputStream inStream = connection.getInputStream();
 				byte[] buffer = new byte[1024 * 4];
 				int offset = 0;
@@ -247,7 +247,7 @@ public class RemoteDownloadThread extends Thread {
 	public static int getHttpRangeFrom(String value) {
 		int result = 0;
 		if (value != null) {
-			Pattern pattern = Pattern.compile("");
+			Pattern pattern = Pattern.compile("bytes\\s+(\\d+)-");
 			Matcher match = pattern.matcher(value);
 			if (match.find()) {
 				result = Integer.parseInt(match.group(1));
@@ -259,7 +259,7 @@ public class RemoteDownloadThread extends Thread {
 	public static int getHttpRangeTo(String value) {
 		int result = 0;
 		if (value != null) {
-			Pattern pattern = Pattern.compile("");
+			Pattern pattern = Pattern.compile("-(\\d+)/");
 			Matcher match = pattern.matcher(value);
 			if (match.find()) {
 				result = Integer.parseInt(match.group(1));
@@ -271,7 +271,7 @@ public class RemoteDownloadThread extends Thread {
 	public static int getHttpRangeLength(String value) {
 		int result = 0;
 		if (value != null) {
-			Pattern pattern = Pattern.compile("");
+			Pattern pattern = Pattern.compile("/(\\d+)");
 			Matcher match = pattern.matcher(value);
 			if (match.find()) {
 				result = Integer.parseInt(match.group(1));

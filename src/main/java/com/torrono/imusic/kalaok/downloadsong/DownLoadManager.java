@@ -93,12 +93,12 @@ public class DownLoadManager {
 			download.m_mediaCode = info.m_media_code;
 			if (info.m_kscDownloadSize < info.m_kscTotalSize) {
 				download.m_kscThread = new DownLoadThread(info.m_media_code, info.m_song_word_url,
-						HomeConstant.getMusicDir(), info.m_kscDownloadSize, 2);
+						HomeConstant.getMusicDir(), info.m_kscDownloadSize, 2, threadListener);
 			}
 
 			if (info.m_mp3DownloadSize < info.m_mp3TotalSize) {
 				download.m_mp3Thread = new DownLoadThread(info.m_media_code, info.m_single_media_url,
-						HomeConstant.getMusicDir(), info.m_mp3DownloadSize, 1);
+						HomeConstant.getMusicDir(), info.m_mp3DownloadSize, 1, threadListener);
 			}
 
 			// 将下载任务放入列队

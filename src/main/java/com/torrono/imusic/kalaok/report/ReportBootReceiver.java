@@ -8,10 +8,9 @@ public class ReportBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Intent bootIntent = new Intent();
+        Intent bootIntent = new Intent(context, ReportService.class);
 
-        // The action is ReportService's full class name, so this only resolves if that name is
-        // declared as an intent-filter action.
+        // The action is ReportService's full class name, as its intent-filter declares.
         bootIntent.setAction(ReportService.class.getName());
 
         context.startService(bootIntent);

@@ -1,0 +1,79 @@
+package com.torrono.imusic.kalaok.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.torrono.imusic.kalaok.util.HomeConstant;
+
+import host.FileServer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteDownloadServiceTest {
+	FileServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server = new FileServer();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	static RemoteDownloadManger bind(ServiceController<RemoteDownloadService> service) {
+		return ((RemoteDownloadService.ServiceBinder) service.get().onBind(new Intent())).getService().getManger();
+	}
+
+	static String awaitStatus(RemoteDownloadManger manager, String expected) throws InterruptedException {
+		for (int i = 0; i < 100 && !expected.equals(manager.getStatus().get("R1")); i++) {
+			Thread.sleep(100);
+		}
+		return manager.getStatus().get("R1");
+	}
+
+	@Test
+	public void songStoppedHalfWayResumesThroughRangeAfterRestart() throws Exception {
+		int total = FileServer.MP3_SIZE + FileServer.content("r1.ksc").length;
+		server.stopAfter("r1.mp3", 60000);
+		ServiceController<RemoteDownloadService> service = Robolectric.buildService(RemoteDownloadService.class).create();
+		RemoteDownloadManger manager = bind(service);
+		manager.insertDownload("R1", "Song", "Singer", FileServer.BASE + "r1.mp3", FileServer.BASE + "r1.ksc", "r1-stereo");
+		// both halves of the MP3 stop after 60000 bytes, the KSC is whole
+		int stopped = total - 2 * 40000;
+		assertEquals("1:" + stopped + "/" + total, awaitStatus(manager, "1:" + stopped + "/" + total));
+
+		service.unbind().destroy();
+		server.stopAfter(null, 0);
+		service = Robolectric.buildService(RemoteDownloadService.class).create();
+		manager = bind(service);
+		assertEquals("2:" + total + "/" + total, awaitStatus(manager, "2:" + total + "/" + total));
+		assertTrue(server.requests.contains("GET /r1.mp3 bytes=60000-99999"));
+		assertTrue(server.requests.contains("GET /r1.mp3 bytes=160000-199999"));
+		LocalSongInfo row = manager.getOneDatabaseSongInfo("R1");
+		assertEquals(RemoteDownloadManger.DOWN_DONE, row.m_status);
+		assertEquals(total, row.m_down_size);
+		File mp3 = new File(HomeConstant.getMusicDir(), "r1.mp3");
+		assertEquals(mp3.getPath(), row.m_single_filename);
+		assertArrayEquals(FileServer.content("r1.mp3"), Files.readAllBytes(mp3.toPath()));
+		assertArrayEquals(FileServer.content("r1.ksc"), Files.readAllBytes(new File(row.m_ksc_filename).toPath()));
+		service.unbind().destroy();
+	}
+}
