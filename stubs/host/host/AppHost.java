@@ -19,20 +19,28 @@ import android.os.SystemClock;
 import android.webkit.WebView;
 
 import com.cmcc.media.Micphone;
+import com.de.aligame.api.AliTvSdk;
 import com.example.ottweb.MainActivity;
+import com.example.ottweb.OttApplication;
 import com.example.ottweb.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public final class AppHost {
@@ -42,6 +50,8 @@ public final class AppHost {
 
 	private static final List<ActivityController<? extends Activity>> sScreens = new ArrayList<>();
 	private static final Set<ActivityController<? extends Activity>> sStopped = new HashSet<>();
+	/** Activities started for a result: the activity that asked, and its request code. */
+	private static final Map<Activity, Map.Entry<Activity, Integer>> sResultTo = new HashMap<>();
 	private static Application sInstalledFor;
 	private static OperatorService sOperator;
 	private static MarketService sMarket;
@@ -59,8 +69,16 @@ public final class AppHost {
 		if (sInstalledFor == app)
 			return;
 		sInstalledFor = app;
+		// a new process: the last test's screens hear the app's events no more
+		for (ActivityController<? extends Activity> old : sScreens)
+			if (EventBus.getDefault().isRegistered(old.get()))
+				EventBus.getDefault().unregister(old.get());
 		sScreens.clear();
 		sStopped.clear();
+		sResultTo.clear();
+		// a new process: the AliTV SDK neither initialised nor signed in
+		OttApplication.mALiPayInit = false;
+		AliTvSdk.destroy();
 		PortalServer.start();
 		sOperator = new OperatorService();
 		sMarket = new MarketService();
@@ -177,6 +195,10 @@ public final class AppHost {
 		// the device's own system service, which every Context of the app finds
 		((ShadowContextImpl) Shadow.extract(controller.get().getBaseContext())).setSystemService("Micphone", MICPHONE);
 		sScreens.add(controller);
+		IntentForResult asked;
+		while (covered != null && (asked = shadowOf(covered.get()).getNextStartedActivityForResult()) != null)
+			if (asked.intent == intent && asked.requestCode >= 0)
+				sResultTo.put(controller.get(), new AbstractMap.SimpleEntry<>(covered.get(), asked.requestCode));
 		controller.setup();
 		if (covered != null) {
 			covered.stop();
@@ -200,6 +222,11 @@ public final class AppHost {
 				if (!sStopped.remove(controller))
 					controller.pause().stop();
 				controller.destroy();
+				// its result goes to the activity that started it for one
+				Map.Entry<Activity, Integer> to = sResultTo.remove(activity);
+				if (to != null)
+					shadowOf(to.getKey()).callOnActivityResult(to.getValue(), shadowOf(activity).getResultCode(),
+							shadowOf(activity).getResultIntent());
 			}
 		}
 		if (sStopped.remove(top))

@@ -25,7 +25,7 @@ import com.example.ottweb.webapi.AliPayApi;
  */
 public class WelComeActivity extends BaseActivity {
 
-    private final String TAG = WelComeActivity.class.getSimpleName();
+    private static final String TAG = WelComeActivity.class.getSimpleName();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -56,7 +56,7 @@ public class WelComeActivity extends BaseActivity {
     /*
      * 启动阿里TV SDK并做初始化操作
      */
-    public void initTvSDK( Context context) {
+    public static void initTvSDK( Context context) {
         AliTvSdk.logSwitch(true);
         AliTvSdk.init(context, "YOUR_APP_KEY", "YOUR_APP_SECRET",
                 new Listeners.IInitListener() {
@@ -66,6 +66,8 @@ public class WelComeActivity extends BaseActivity {
                         OttApplication.mALiPayInit = true;
                         AliPayApi.UUID = AliTvSdk.Account.getUUID();
                         Log.d(TAG, "UUID is : " + AliPayApi.UUID);
+                        if (AliPayApi.isPay || AliPayApi.isRePay)
+                            AliPayApi.getInstance().checkAuthAndPay();
                     }
                     @Override
                     public void onInitError(String errorMsg) {

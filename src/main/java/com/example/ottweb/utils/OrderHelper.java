@@ -126,7 +126,7 @@ public class OrderHelper {
 	 * once authentication() has succeeded.
 	 */
 	private String getValueAddedOrderRequestJson(Map<String, String> params)throws JSONException{
-		String authenticationResult = SharedPreferencesUtil.getString(AUTHENTICATION_RESULT, "");
+		String authenticationResult = SharedPreferencesUtil.getString(AUTHENTICATION_RESULT, "{}");
 		mAuthenticationResponse = JSON.parseObject(authenticationResult, AuthenticationResponse.class);
 		// Built as SPID, then epoch millis, seven zeros and a random 0..9998 that is not padded,
 		// so the length varies. For example, millis 1000 and random 42 give SPID followed by

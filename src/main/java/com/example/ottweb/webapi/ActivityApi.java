@@ -100,7 +100,7 @@ public class ActivityApi extends BaseApi {
 
             String returnUrl = o.optString("returnurl");
 
-            String authResult = SharedPreferencesUtil.getString("AUTHENTICATION_RESULT", "");
+            String authResult = SharedPreferencesUtil.getString("AUTHENTICATION_RESULT", "{}");
             AuthenticationResponse authenticationResponse = JSON.parseObject(authResult, AuthenticationResponse.class);
 
             Map<String, String> paramsInfo = new HashMap<>();

@@ -12,6 +12,7 @@ import com.de.aligame.core.api.Listeners;
 import com.example.ottweb.MainActivity;
 import com.example.ottweb.OttApplication;
 import com.example.ottweb.activity.VideoPlayActivity;
+import com.example.ottweb.activity.WelComeActivity;
 import com.example.ottweb.entity.AliPayEntry;
 import com.example.ottweb.entity.AliRePayEntry;
 import com.example.ottweb.entity.EventBusUtil;
@@ -163,7 +164,7 @@ public class AliPayApi extends BaseApi implements Listeners.IPayListener {
         }
     }
 
-    private void checkAuthAndPay(){
+    public void checkAuthAndPay(){
 
         Log.e(TAG, "AliTvSdk.Account.isAuth() = " + AliTvSdk.Account.isAuth());
 
@@ -243,6 +244,7 @@ public class AliPayApi extends BaseApi implements Listeners.IPayListener {
     }
 
     public void initTvSDK(final Context context){
+        WelComeActivity.initTvSDK(context);
     }
 
     @Override

@@ -38,7 +38,8 @@ public class FeiLiPuPayApi extends BaseApi {
                     "builderRequest.getVersionCode():" + builderRequest.getVersionCode();
             Log.e(TAG, "handlerMessage = " + handlerMessage);
             // 支付回调结果
-            EventBusUtil.postWebViewLoadUrl(mFeiLiPuPayApiEntry.getReturnUrl());
+            if (builderRequest.getPaymentResult() == PaymentBuilderRequest.RESULT_PAID)
+                EventBusUtil.postWebViewLoadUrl(mFeiLiPuPayApiEntry.getReturnUrl());
         }
     };
 
