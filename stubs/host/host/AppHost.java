@@ -93,6 +93,25 @@ public final class AppHost {
 		return main;
 	}
 
+	/**
+	 * The app's process ends and the launcher starts it again: its screens go without their lifecycle (as a killed
+	 * process's do) and its open database closes; files, databases and preferences stay. Returns the new MainActivity.
+	 */
+	public static MainActivity restart() {
+		sScreens.clear();
+		sStopped.clear();
+		try {
+			java.lang.reflect.Field helper = Class.forName("org.litepal.crud.DataSupport").getDeclaredField("sHelper");
+			helper.setAccessible(true);
+			if (helper.get(null) != null)
+				((android.database.sqlite.SQLiteOpenHelper) helper.get(null)).close();
+			helper.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return startApp();
+	}
+
 	/** Starts the manifest's MAIN/LAUNCHER activity, as the launcher does, and runs the app START_MILLIS. */
 	public static Activity launch() {
 		install();

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -64,6 +67,7 @@ public class HostWebView extends ShadowWebView {
 	private final List<String> mJavascript = new ArrayList<>();
 	private final Map<String, Object> mInterfaces = new LinkedHashMap<>();
 	private int mNavigation;
+	private int mInitialScale;
 
 	public static HostWebView of(WebView view) {
 		return (HostWebView) Shadow.extract(view);
@@ -93,6 +97,43 @@ public class HostWebView extends ShadowWebView {
 	protected void addJavascriptInterface(Object object, String name) {
 		super.addJavascriptInterface(object, name);
 		mInterfaces.put(name, object);
+	}
+
+	/**
+	 * The page's script calls a method of a registered object, as the engine lets it from API 17: only a public
+	 * method marked @JavascriptInterface is there (else the script gets "not a function"). Returns its answer.
+	 */
+	public Object call(String name, String method, Object... args) {
+		Object object = mInterfaces.get(name);
+		for (Method m : object == null ? new Method[0] : object.getClass().getMethods()) {
+			if (!m.getName().equals(method) || !m.isAnnotationPresent(JavascriptInterface.class)
+					|| m.getParameterCount() != args.length)
+				continue;
+			boolean fits = true;
+			for (int i = 0; i < args.length; i++)
+				fits &= m.getParameterTypes()[i].isPrimitive() ? args[i] instanceof Number : m.getParameterTypes()[i].isInstance(args[i]);
+			if (!fits)
+				continue;
+			try {
+				m.setAccessible(true);
+				return m.invoke(object, args);
+			} catch (InvocationTargetException e) {
+				throw new IllegalStateException(name + "." + method + " threw", e.getCause());
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(name + "." + method + " is not a function");
+	}
+
+	@Implementation
+	protected void setInitialScale(int scaleInPercent) {
+		mInitialScale = scaleInPercent;
+	}
+
+	/** The initial scale the app set, in percent (0: the default). */
+	public int initialScale() {
+		return mInitialScale;
 	}
 
 	@Override

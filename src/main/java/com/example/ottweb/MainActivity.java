@@ -96,7 +96,6 @@ import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -961,9 +960,6 @@ public class MainActivity extends BaseActivity {
 
 				if (url.indexOf("internal://") == 0) {
 					url = url.substring("internal://".length());
-				}
-				if (url.startsWith("js")) {
-					url = URLDecoder.decode(url);
 				}
 				Log.e(TAG, "decoder url=" + url);
 

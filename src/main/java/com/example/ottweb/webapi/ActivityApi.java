@@ -2,6 +2,7 @@ package com.example.ottweb.webapi;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -33,6 +34,7 @@ public class ActivityApi extends BaseApi {
         return "activity";
     }
 
+    @JavascriptInterface
     public void exit(){
         if (ApplicationManager.getInstance().getCurrentActivity() instanceof BaseActivity){
             long startTime = ((BaseActivity) ApplicationManager.getInstance().getCurrentActivity()).getBeginTime();
@@ -53,6 +55,7 @@ public class ActivityApi extends BaseApi {
      * 通过回调方法告知页面是否有麦克风
      * @param params
      */
+    @JavascriptInterface
     public void hasMic(String params) {
         try
         {
@@ -142,6 +145,7 @@ public class ActivityApi extends BaseApi {
         this.mWebView = webView;
         this.mScreenWidth = screenWidth;
     }
+    @JavascriptInterface
     public void initScale(){
         mWebView.setInitialScale(mScreenWidth * 100 / 1920);
         Log.e("DD", "setScale");

@@ -2,6 +2,7 @@ package com.example.ottweb.webapi;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.example.ottweb.entity.SingerDBEntity;
@@ -40,6 +41,7 @@ public class FavApi extends BaseApi {
      * 判断歌曲是否被收藏
      * @param json {code:'',callback:''}
      */
+    @JavascriptInterface
     public void isFav(String json) {
         String code = null;
         String callback = null;
@@ -61,6 +63,7 @@ public class FavApi extends BaseApi {
         }
     }
 
+    @JavascriptInterface
     public void isFavList(String json) {
         JSONArray array = null;
         String callback = null;
@@ -90,6 +93,7 @@ public class FavApi extends BaseApi {
             e.printStackTrace();
         }
     }
+    @JavascriptInterface
     public void getFavList(String json) {
         int limit = 0;
         int offset = 0;
@@ -134,6 +138,7 @@ public class FavApi extends BaseApi {
             e.printStackTrace();
         }
     }
+    @JavascriptInterface
     public void addSong(String json) {
         try {
             JSONObject obj = new JSONObject(json);
@@ -148,6 +153,7 @@ public class FavApi extends BaseApi {
         } catch (JSONException e) {
         }
     }
+    @JavascriptInterface
     public void addSongList(String json) {
         try {
             JSONObject rep = new JSONObject(json);
@@ -175,6 +181,7 @@ public class FavApi extends BaseApi {
             entity.save();
         }
     }
+    @JavascriptInterface
     public void removeSong(String json) {
         try {
             JSONObject obj = new JSONObject(json);
@@ -185,6 +192,7 @@ public class FavApi extends BaseApi {
         } catch (JSONException e) {
         }
     }
+    @JavascriptInterface
     public void removeSongList(String json) {
         try {
             JSONObject obj = new JSONObject(json);
@@ -200,6 +208,7 @@ public class FavApi extends BaseApi {
             e.printStackTrace();
         }
     }
+    @JavascriptInterface
     public void removeAllSong(String json) {
         try {
             JSONObject obj = new JSONObject(json);
@@ -209,6 +218,7 @@ public class FavApi extends BaseApi {
         } catch (JSONException e) { }
     }
 
+    @JavascriptInterface
     public void addSinger(String json) {
         try {
             JSONObject obj = new JSONObject(json);
@@ -228,6 +238,7 @@ public class FavApi extends BaseApi {
         }
     }
 
+    @JavascriptInterface
     public void getSingerList(String json) {
         int limit = 0;
         int offset = 0;
@@ -271,6 +282,7 @@ public class FavApi extends BaseApi {
         }
     }
 
+    @JavascriptInterface
     public void isSingerFav(String json) {
         String code = null;
         String callback = null;
@@ -292,6 +304,7 @@ public class FavApi extends BaseApi {
         }
     }
 
+    @JavascriptInterface
     public void isSingerFavList(String json){
         JSONArray array = null;
         String callback = null;
@@ -322,6 +335,7 @@ public class FavApi extends BaseApi {
         }
     }
 
+    @JavascriptInterface
     public void removeSinger(String json){
         try {
             JSONObject obj = new JSONObject(json);
@@ -333,6 +347,7 @@ public class FavApi extends BaseApi {
         }
     }
 
+    @JavascriptInterface
     public void removeAllSinger(String json) {
         try {
             JSONObject obj = new JSONObject(json);
@@ -342,6 +357,7 @@ public class FavApi extends BaseApi {
         } catch (JSONException e) { }
     }
 
+    @JavascriptInterface
     public void getFavOrderSong(String json) {
         int limit = 0;
         String callback = null;
@@ -370,7 +386,7 @@ public class FavApi extends BaseApi {
                 obj.put("code",songFavDBEntity.getCode());
                 obj.put("songName",songFavDBEntity.getSongName());
                 array.put(obj);
-                if(++usrLimit > limit) {
+                if(++usrLimit >= limit) {
                     break;
                 }
             } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.example.ottweb.webapi;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.example.ottweb.entity.HistorySongDBEntity;
@@ -29,6 +30,7 @@ public class HistoryApi extends BaseApi {
         return "history";
     }
 
+    @JavascriptInterface
     public void getHistory(String json) {
         try {
             JSONObject obj = new JSONObject(json);
@@ -67,6 +69,7 @@ public class HistoryApi extends BaseApi {
         }
     }
 
+    @JavascriptInterface
     public void delHistory(String json) {
         String callback = null;
         try {

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -57,6 +58,7 @@ public class KeyBoardApi extends BaseApi {
     /**
      * 默认参数 0，普通键盘
      */
+    @JavascriptInterface
     public void open() {
         open("",0);
     }
@@ -64,14 +66,17 @@ public class KeyBoardApi extends BaseApi {
     /**
      * @param inputType 参照{@link android.text.InputType}
      */
+    @JavascriptInterface
     public void open(int inputType) {
         open("",inputType);
     }
 
+    @JavascriptInterface
     public void open(String text) {
         open(text,0);
     }
 
+    @JavascriptInterface
     public void open(String text, int inputType) {
         try {
             mEt.setVisibility(View.VISIBLE);
@@ -96,6 +101,7 @@ public class KeyBoardApi extends BaseApi {
         inputManager.showSoftInput(mEt, InputMethodManager.SHOW_IMPLICIT);
     }
 
+    @JavascriptInterface
     public void close() {
         InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(mEt.getWindowToken(), 0);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.example.ottweb.activity.VideoPlayActivity;
@@ -72,6 +73,7 @@ public class VideoApi extends BaseApi {
 	 * @param json
 	 *            {"id":"10012,10121","code":"3232","name":"安徽合肥","singer":"xxx","isPlay":false,"callback":"xxx"}
 	 */
+	@JavascriptInterface
 	public void addSong(String json) {
 		System.out.println("ddd json = " + json);
 		boolean isPlay = false;
@@ -134,6 +136,7 @@ public class VideoApi extends BaseApi {
 	 * @param json
 	 *            {"list":[json1],"isPlay":true,"callback":"xxx"}
 	 */
+	@JavascriptInterface
 	public void addSongList(String json) {
 		System.out.println("ddd json = " + json);
 		boolean isPlay = false;
@@ -183,6 +186,7 @@ public class VideoApi extends BaseApi {
 	 * @param json
 	 *            {"id":"10012,10121","code":"3232","name":"安徽合肥","singer":"xxx","isPlay":false,"callback":"xxx"}
 	 */
+	@JavascriptInterface
 	public void topSong(String json) {
 		SongInfo song = parseSong(json);
 		String cb = null;
@@ -208,6 +212,7 @@ public class VideoApi extends BaseApi {
 	 * @param json
 	 *            {"id":"10012,10121","code":"3232","name":"安徽合肥","singer":"xxx","callback":"xxx"}
 	 */
+	@JavascriptInterface
 	public void delSong(String json) {
 		SongInfo song = parseSong(json);
 		if (song != null) {
@@ -228,6 +233,7 @@ public class VideoApi extends BaseApi {
 	 * @param json
 	 *            {"list":["code1","code2"],"callback":"xxx"}
 	 */
+	@JavascriptInterface
 	public void delSongList(String json) {
 		try {
 			JSONObject o = new JSONObject(json);
@@ -254,6 +260,7 @@ public class VideoApi extends BaseApi {
 	 * @param json
 	 *            {"callback":"xxx"}
 	 */
+	@JavascriptInterface
 	public void clearSongList(String json) {
 		String cb = null;
 		try {
@@ -302,6 +309,7 @@ public class VideoApi extends BaseApi {
 	 * @param i
 	 *            ""
 	 */
+	@JavascriptInterface
 	public void open(String i) {
 		try {
 			Intent intent = new Intent(mActivity, VideoPlayActivity.class);
@@ -316,6 +324,7 @@ public class VideoApi extends BaseApi {
 	/**
 	 * 播放页
 	 */
+	@JavascriptInterface
 	public void play() {
 		try {
 			Intent intent = new Intent(mActivity, VideoPlayActivity.class);
@@ -332,6 +341,7 @@ public class VideoApi extends BaseApi {
 	 * {"pause":"true","position":"1","width":"300","height":"300"
 	 * ,"callback":"xxx"}
 	 */
+	@JavascriptInterface
 	public void playInWindow(String json) {
 		if (mHandler != null) {
 			Message msg = mHandler.obtainMessage();
@@ -344,6 +354,7 @@ public class VideoApi extends BaseApi {
 	/**
 	 * 关闭当前对话框
 	 */
+	@JavascriptInterface
 	public void closeDialog() {
 		if (mHandler != null) {
 			mHandler.sendEmptyMessage(CLOSE_DIALOG);
@@ -361,6 +372,7 @@ public class VideoApi extends BaseApi {
 			info.songID = obj.optString("id");
 			info.code = obj.optString("code");
 			info.song_name = obj.optString("name");
+			info.singer_name = obj.optString("singer");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			info = null;
@@ -374,6 +386,7 @@ public class VideoApi extends BaseApi {
 	 * @param json
 	 *            {"offset":"1", "limit":5}
 	 */
+	@JavascriptInterface
 	public void getSongList(String json) {
 		int offset = 0;
 		int limit = 0;
@@ -430,6 +443,7 @@ public class VideoApi extends BaseApi {
 		}
 	}
 
+	@JavascriptInterface
 	public void upset(String json) {
 		String cb = null;
 		try {

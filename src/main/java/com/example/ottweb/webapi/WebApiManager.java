@@ -50,6 +50,7 @@ public class WebApiManager {
 		mApiList.add(fav);
 
         SaveApi saveApi = new SaveApi();
+        saveApi.setWebView(mWebView);
         mApiList.add(saveApi);
         
         UploadApi uploadApi = new UploadApi();
@@ -154,10 +155,10 @@ public class WebApiManager {
 			
 			 try {
 		        	
-		        	//用反射调用名为 func 的函数，参数为解码后的 param
+		        	//用反射调用名为 func 的函数，参数为 param
 					Method localMethod = obj.getClass().getMethod(func, new Class[]{String.class});
 					if (localMethod != null)
-						localMethod.invoke(obj, URLDecoder.decode(param));
+						localMethod.invoke(obj, param);
 					
 					result = true;
 		        } catch (Exception e) {
