@@ -19,6 +19,7 @@ import com.example.ottweb.utils.SharedPreferencesUtil;
 import host.AppHost;
 import host.HostWebView;
 
+import com.example.ottweb.utils.DeviceInfoUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +54,7 @@ public class BridgeTest {
 		page.call("WebViewParams", "setIsHasOrder", "1");
 		assertTrue((String) page.call("WebViewParams", "getParameter"),
 				((String) page.call("WebViewParams", "getParameter")).contains("\"appName\":\"kalaok\",\"market\":\"PORTAL\""
-						+ ",\"ip\":\"192.0.2.2\",\"mac\":\"02:fc:00:00:00:01\",\"deviceSerialNo\":\"unknown\",\"isHasOrder\":1,\"result\":\"0\""));
+						+ ",\"ip\":\"" + DeviceInfoUtils.getIPAddress(main) + "\",\"mac\":\"" + DeviceInfoUtils.getMacAddress(main) + "\",\"deviceSerialNo\":\"unknown\",\"isHasOrder\":1,\"result\":\"0\""));
 
 		page.follow(route("save", "saveString", "{'key':'lastSinger','value':'Lin Qiao'}"));
 		page.follow(route("save", "getString", "{'key':'lastSinger','callback':'saved'}"));

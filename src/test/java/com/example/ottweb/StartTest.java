@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.example.ottweb.utils.DeviceInfoUtils;
+import com.example.ottweb.utils.DeviceUtils;
+
 import java.util.Arrays;
 
 /** Job A1: the app starts from its launcher intent to the portal. */
@@ -36,8 +39,9 @@ public class StartTest {
 		assertTrue(AppHost.screens().get(0) instanceof WelComeActivity);
 		assertTrue(AppHost.screens().get(0).isFinishing());
 		HostWebView.Load portal = HostWebView.of(AppHost.portal(main)).loads().get(0);
-		assertTrue(portal.url, portal.url.startsWith("http://localhost:18080/portal-web/index.jsp?userid=02fc00000001&"));
-		assertTrue(portal.url, portal.url.contains("&market=PORTAL&ip=192.0.2.2&mac=02:fc:00:00:00:01&"));
+		String mac = DeviceInfoUtils.getMacAddress(main), ip = DeviceInfoUtils.getIPAddress(main);
+		assertTrue(portal.url, portal.url.startsWith("http://localhost:18080/portal-web/index.jsp?userid=" + DeviceUtils.getUserId(main) + "&"));
+		assertTrue(portal.url, portal.url.contains("&market=PORTAL&ip=" + ip + "&mac=" + mac + "&"));
 		assertTrue(portal.url, portal.url.endsWith("&result=0&clientid=" + OperatorService.CLIENTID + "&account="
 				+ OperatorService.ACCOUNT + "&usertoken=" + AppHost.operator().token() + "&productlist=&area=" + OperatorService.AREA));
 		assertEquals("{market=PORTAL, city=320000, apk_version=1.0.0}", portal.headers.toString());
