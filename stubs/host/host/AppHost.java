@@ -5,10 +5,14 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -25,14 +29,20 @@ import com.example.ottweb.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public final class AppHost {
@@ -42,6 +52,8 @@ public final class AppHost {
 
 	private static final List<ActivityController<? extends Activity>> sScreens = new ArrayList<>();
 	private static final Set<ActivityController<? extends Activity>> sStopped = new HashSet<>();
+	private static final Map<String, ServiceController<? extends Service>> sServices = new LinkedHashMap<>();
+	private static int sServiceStarts;
 	private static Application sInstalledFor;
 	private static OperatorService sOperator;
 	private static MarketService sMarket;
@@ -61,6 +73,10 @@ public final class AppHost {
 		sInstalledFor = app;
 		sScreens.clear();
 		sStopped.clear();
+		// the previous app's process has ended: its services go with it
+		for (ServiceController<? extends Service> service : sServices.values())
+			service.destroy();
+		sServices.clear();
 		PortalServer.start();
 		sOperator = new OperatorService();
 		sMarket = new MarketService();
@@ -132,6 +148,22 @@ public final class AppHost {
 		return HostWebView.of(portal(main)).javascriptCalls();
 	}
 
+	/** What the page's script does: calls a method of a JavaScript object registered on the portal (String args). */
+	public static Object js(MainActivity main, String object, String method, String... args) {
+		Object target = HostWebView.of(portal(main)).javascriptInterfaces().get(object);
+		Class<?>[] types = new Class<?>[args.length];
+		Arrays.fill(types, String.class);
+		try {
+			Method m = target.getClass().getMethod(method, types);
+			m.setAccessible(true);
+			return m.invoke(target, (Object[]) args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(object + "." + method, e);
+		}
+	}
+
 	/**
 	 * Runs the app for up to millis of its clock: due tasks, page loads and background HTTP in between, and the
 	 * activities it starts or finishes. Stops early when nothing more is scheduled within that time.
@@ -160,10 +192,27 @@ public final class AppHost {
 		}
 	}
 
-	/** Starts the activity an intent names, pausing and stopping the one it covers, as the system does. */
+	/** The app's running service of that class, or null. */
+	public static <T extends Service> T service(Class<T> type) {
+		ServiceController<? extends Service> service = sServices.get(type.getName());
+		return service == null ? null : type.cast(service.get());
+	}
+
+	/**
+	 * Starts the activity an intent names, pausing and stopping the one it covers, as the system does; a singleTask
+	 * activity that runs already takes the intent instead, and the activities above it finish.
+	 */
 	public static Activity start(Intent intent) {
 		Application app = RuntimeEnvironment.getApplication();
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		if (info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)
+			for (ActivityController<? extends Activity> task : sScreens)
+				if (task.get().getClass().getName().equals(info.activityInfo.name) && !task.get().isFinishing()) {
+					for (int i = sScreens.indexOf(task) + 1; i < sScreens.size(); i++)
+						sScreens.get(i).get().finish();
+					task.newIntent(intent);
+					return task.get();
+				}
 		ActivityController<? extends Activity> covered = top();
 		if (covered != null)
 			covered.pause();
@@ -189,6 +238,8 @@ public final class AppHost {
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
 			start(next);
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			startService(next);
 		// a finished activity is destroyed while another one is left, and the one it uncovers comes back; the last
 		// one ends the app (MainActivity.onDestroy ends the process), where the host stops
 		ActivityController<? extends Activity> top = top();
@@ -204,6 +255,33 @@ public final class AppHost {
 		}
 		if (sStopped.remove(top))
 			top.restart().resume();
+	}
+
+	/** Creates the app's service an intent names unless it runs (then listed as running), and starts it. */
+	private static void startService(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+		if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName))
+			return; // another app's service (bound by the app; the host installs those as binders)
+		String name = info.serviceInfo.name;
+		ServiceController<? extends Service> service = sServices.get(name);
+		if (service == null) {
+			try {
+				service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			sServices.put(name, service);
+			List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+			for (String className : sServices.keySet()) {
+				ActivityManager.RunningServiceInfo listed = new ActivityManager.RunningServiceInfo();
+				listed.service = new ComponentName(app, className);
+				running.add(listed);
+			}
+			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+					.setServices(running);
+		}
+		service.withIntent(intent).startCommand(0, ++sServiceStarts);
 	}
 
 	/** The topmost activity not finishing, or null. */

@@ -64,7 +64,6 @@ import com.example.ottweb.entity.EventBusStringTagEntry;
 import com.example.ottweb.entity.EventBusUtil;
 import com.example.ottweb.entity.VideoDownLoadDBEntity;
 import com.example.ottweb.entity.response.AuthenticationResponse;
-import com.example.ottweb.entity.response.EventBusStringEntry;
 import com.example.ottweb.manager.ServiceManager;
 import com.example.ottweb.player.DefalutMediaPlayer;
 import com.example.ottweb.player.EosPlayer;
@@ -2212,10 +2211,9 @@ public class MainActivity extends BaseActivity {
 				closeProgress();
 			} else if ("webview_load_url".equals(tagStringEntry.getTag())) {
 				mWebView.loadUrl(tagStringEntry.getContent());
+			} else if ("show_toast".equals(tagStringEntry.getTag())) {
+				Toast.makeText(this, tagStringEntry.getContent(), Toast.LENGTH_LONG).show();
 			}
-		} else if (event instanceof EventBusStringEntry) {
-			EventBusStringEntry stringEntry = (EventBusStringEntry) event;
-			Toast.makeText(this, stringEntry.getContent(), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -831,8 +831,12 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
                                     e.printStackTrace();
                                 }
                             }
-                            mVideoView.setVideoURI(Uri
-                                    .parse(mVideoUrl));
+                            if (mVideoUrl == null) {
+                                getSongStateMV(-1); // 没有歌曲信息，告诉前端播放失败
+                            } else {
+                                mVideoView.setVideoURI(Uri
+                                        .parse(mVideoUrl));
+                            }
                             updateMenuBar();
                         }
                     });

@@ -53,6 +53,9 @@ public class EventBusUtil
 
         /** 隐藏加载的Dialog */
         public static final String DISMISS_LOADING_DIALOG = "dismiss_loadding_dialog";
+
+        /** 显示Toast */
+        public static final String SHOW_TOAST = "show_toast";
     }
 
     /**
@@ -95,8 +98,7 @@ public class EventBusUtil
         // A null or empty url posts nothing.
         if (!TextUtils.isEmpty(url))
         {
-            // This entry carries no tag, only content. postShowToast posts the same type the same
-            // way.
+            // This entry carries no tag, only content: Mp3PlayerService plays it.
             EventBusStringEntry stringEntry = new EventBusStringEntry();
 
             // 设置播放歌曲的url到其中
@@ -177,7 +179,7 @@ public class EventBusUtil
     public static void postShowToast(String msg)
     {
         // The message is not checked; null or empty is posted as is.
-        EventBusStringEntry stringEntry = new EventBusStringEntry();
+        EventBusStringTagEntry stringEntry = new EventBusStringTagEntry(EventBusStringTag.SHOW_TOAST);
         stringEntry.setContent(msg);
         EventBus.getDefault().post(stringEntry);
     }

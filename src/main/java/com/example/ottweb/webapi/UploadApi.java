@@ -371,6 +371,7 @@ public class UploadApi extends BaseApi {
 												&& shareDialog.isShowing()) {
 											shareDialog.dismiss();
 										}
+										shareDialog = null;
 									}
 									handler.removeMessages(0);
 								}
@@ -385,6 +386,8 @@ public class UploadApi extends BaseApi {
 										&& shareDialog.isShowing()) {
 									shareDialog.dismiss();
 								}
+								shareDialog = null;
+								handler.removeMessages(0);
 							}
 						}, HttpContains.UPLOAD_URL);
 				uploadPost.execute();
