@@ -13,6 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,15 +27,26 @@ import com.example.ottweb.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 public final class AppHost {
 
@@ -46,6 +59,8 @@ public final class AppHost {
 	private static OperatorService sOperator;
 	private static MarketService sMarket;
 	private static final Micphone MICPHONE = new Micphone();
+	private static volatile int sVoice;
+	private static final Map<AudioRecord, long[]> HEARD = Collections.synchronizedMap(new WeakHashMap<>());
 
 	private AppHost() {
 	}
@@ -68,6 +83,73 @@ public final class AppHost {
 		installService(MarketService.PACKAGE, MarketService.ACTION, sMarket);
 		shadowOf(app).setSystemService("Micphone", MICPHONE);
 		ShadowMediaPlayer.setMediaInfoProvider(new MediaDecoder());
+		sVoice = 0;
+		ShadowAudioRecord.setSourceProvider(AppHost::microphone);
+	}
+
+	/** The singer's voice at the device's microphone: a 440 Hz tone of that amplitude (0..32767; 0 is silence). */
+	public static void sing(int amplitude) {
+		install();
+		sVoice = amplitude;
+	}
+
+	/**
+	 * The device's microphone (asked for each read): the voice's samples, the first buffer at once, then at the
+	 * recording's pace. Robolectric puts back its own source, which does not wait, after each test.
+	 */
+	private static ShadowAudioRecord.AudioRecordSource microphone(AudioRecord record) {
+		long[] heard = HEARD.computeIfAbsent(record, r -> new long[1]);
+		return new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+				if (heard[0] > 0)
+					sleep(size * 1000L / record.getSampleRate());
+				for (int i = 0; i < size; i++)
+					buffer[offset + i] = voice(heard[0]++, record.getSampleRate());
+				return size;
+			}
+		};
+	}
+
+	private static short voice(long sample, int rate) {
+		return (short) (sVoice * Math.sin(2 * Math.PI * 440 * sample / rate));
+	}
+
+	/**
+	 * The device's recorder (Robolectric's writes nothing): on stop, the output file gets the voice for the time it
+	 * recorded, as 8 kHz 16-bit mono WAV whatever the asked format (no encoder here; the media decoder reads WAV).
+	 */
+	@Implements(MediaRecorder.class)
+	public static class Recorder extends ShadowMediaRecorder {
+		private long mStarted = -1;
+
+		@Override
+		@Implementation
+		protected void start() {
+			super.start();
+			mStarted = SystemClock.uptimeMillis();
+		}
+
+		@Override
+		@Implementation
+		protected void stop() {
+			super.stop();
+			if (mStarted < 0 || getOutputPath() == null)
+				return;
+			int samples = (int) ((SystemClock.uptimeMillis() - mStarted) * 8);
+			mStarted = -1;
+			ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+			wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+					.putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+					.put("data".getBytes()).putInt(samples * 2);
+			for (int i = 0; i < samples; i++)
+				wav.putShort(voice(i, 8000));
+			try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+				out.write(wav.array());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	public static OperatorService operator() {
@@ -240,6 +322,8 @@ public final class AppHost {
 				continue;
 			for (StackTraceElement frame : thread.getValue()) {
 				String name = frame.getClassName();
+				if (name.equals("android.media.AudioRecord"))
+					break; // waits for the microphone, which runs at its own pace
 				if (name.startsWith("com.example.ottweb.") || name.startsWith("com.torrono.")
 						|| name.startsWith("com.loopj.android.http.AsyncHttpRequest")
 						|| name.startsWith("org.apache.http.impl.client.") || name.startsWith("sun.net.www.protocol.http."))

@@ -19,7 +19,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.Xml;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -356,7 +355,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 				releaseMediaRecorder();
 				releasePlayer();
 				finish();
-			    playNext();
+				PlayManager.getInstance().playNext();
 				break;
 			default:
 				break;
@@ -397,6 +396,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
         isEnableVidowViewPlayMusic = MarketConfigUtils.Markets.DAMAI.toString().equalsIgnoreCase(MarketConfigUtils.getInstance(this).getMarket()) ||
         		MarketConfigUtils.Markets.KANSHANG.toString().equalsIgnoreCase(MarketConfigUtils.getInstance(this).getMarket());
         Log.e(TAG, "VideoView : isEnableVidowViewPlayMusic = " + isEnableVidowViewPlayMusic);
+        initMic();
         init();
         VideoApi video = (VideoApi) mWebApiManager.getApiByName("video");
 		video.setHandler(mHandler);
@@ -1494,7 +1494,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 				mWebView.loadUrl("javascript:tpGetVolum('" + mCurrentSound + "')");
 				mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER,AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 			} else if(keyCode ==KeyEvent.KEYCODE_BACK){
-				finish();
+				// onKeyDown has acted on BACK
 			}else{
 				handle = super.onKeyUp(keyCode, event);
 			}
@@ -2093,7 +2093,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		String urlString = HttpContains.WEB_ROOT + "/interface/alimohe/isGoOrder.jsp";
 		Log.i(TAG, " urlString = "+ urlString);
 		RequestParams params = getRequestParams(this);
-		AsyncHttpUtils.get(urlString, params, new JsonHttpResponseHandler(Xml.Encoding.UTF_8.toString()){
+		AsyncHttpUtils.get(urlString, params, new JsonHttpResponseHandler("UTF-8"){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Log.i(TAG, " fail = "+ errorResponse);
@@ -2119,7 +2119,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		String urlString = HttpContains.WEB_ROOT + "/interface/dangbei/isGoOrder.jsp";
 		Log.i(TAG, " urlString = "+ urlString);
 		RequestParams params = getRequestParams(this);
-		AsyncHttpUtils.get(urlString, params, new JsonHttpResponseHandler(Xml.Encoding.UTF_8.toString()){
+		AsyncHttpUtils.get(urlString, params, new JsonHttpResponseHandler("UTF-8"){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Log.i(TAG, " fail = "+ errorResponse);
@@ -2144,7 +2144,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		String urlString = HttpContains.WEB_ROOT + "/interface/feilipu/isGoOrder.jsp";
 		Log.i(TAG, " urlString = "+ urlString);
 		RequestParams params = getRequestParams(this);
-		AsyncHttpUtils.get(urlString, params, new JsonHttpResponseHandler(Xml.Encoding.UTF_8.toString()){
+		AsyncHttpUtils.get(urlString, params, new JsonHttpResponseHandler("UTF-8"){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Log.i(TAG, " fail = "+ errorResponse);
@@ -2170,7 +2170,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		Log.i(TAG, " urlString = "+ urlString);
 		RequestParams params = getRequestParams(this);
 		System.out.println("ddd getIsJiangSuYueMEAuthOrder params built");
-		AsyncHttpUtils.get(urlString, params, new JsonHttpResponseHandler(Xml.Encoding.UTF_8.toString()){
+		AsyncHttpUtils.get(urlString, params, new JsonHttpResponseHandler("UTF-8"){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Log.i(TAG, " fail = "+ errorResponse);

@@ -128,8 +128,7 @@ public class StatisticsUtils {
 		params.put(KEY_PLAY_DURATION, String.valueOf(duration));
 		params.put(KEY_SCORE, String.valueOf(score));
 
-		AsyncHttpUtils.get(url, params, new JsonHttpResponseHandler(Xml.Encoding.UTF_8
-				.toString()));
+		AsyncHttpUtils.get(url, params, new JsonHttpResponseHandler("UTF-8"));
 
 	}
 
