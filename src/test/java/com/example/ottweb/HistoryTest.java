@@ -4,6 +4,7 @@ import static com.example.ottweb.FavouritesTest.last;
 import static com.example.ottweb.FavouritesTest.route;
 import static org.junit.Assert.assertEquals;
 
+import com.example.ottweb.activity.VideoPlayActivity;
 import com.example.ottweb.entity.HistorySongDBEntity;
 
 import host.AppHost;
@@ -18,30 +19,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-	/**
-	 * The row VideoPlayActivity writes when it starts a song (VideoPlayActivity:569-577, from the queue's SongInfo).
-	 * Written here as it does: in this tree the player stops at its order check (job A6's) before it gets there.
-	 */
-	private static void played(String code, String songID, String songName, String singer) {
-		DataSupport.deleteAll(HistorySongDBEntity.class, "code=?", code);
-		HistorySongDBEntity hisSong = new HistorySongDBEntity();
-		hisSong.setCode(code);
-		hisSong.setPlayTime(System.currentTimeMillis());
-		hisSong.setSinger(singer);
-		hisSong.setSongID(songID);
-		hisSong.setSongName(songName);
-		hisSong.save();
+	/** The page plays the song (video.addSong with isPlay): the player writes the history row as it starts it. */
+	private static void played(MainActivity main, String code, String songID, String songName, String singer) {
+		HostWebView.of(AppHost.portal(main)).follow(route("video", "addSong", "{'id':'" + songID + "','code':'" + code
+				+ "','name':'" + songName + "','singer':'" + singer + "','isPlay':true}"));
+		AppHost.run(1500);
+		VideoPlayActivity player = AppHost.screen(VideoPlayActivity.class);
+		player.finish();
+		AppHost.settle();
 	}
 
 	@Test
 	public void thePageListsThePlayedSongsNewestFirstAndDeletesOne() {
 		MainActivity main = AppHost.startApp();
 		HostWebView page = HostWebView.of(AppHost.portal(main));
-		played("10010100001", "501", "Morning Lantern", "Lin Qiao");
-		AppHost.run(60_000);
-		played("10020200002", "502", "River Song", "Zhou Min");
-		AppHost.run(60_000);
-		played("10010100001", "501", "Morning Lantern", "Lin Qiao");
+		played(main, "10010100001", "501", "Morning Lantern", "Lin Qiao");
+		played(main, "10020200002", "502", "River Song", "Zhou Min");
+		played(main, "10010100001", "501", "Morning Lantern", "Lin Qiao");
 		page.follow(route("fav", "addSong", "{'songID':'502','code':'10020200002','singer':'Zhou Min','songName':'River Song'}"));
 
 		page.follow(route("history", "getHistory", "{'limit':1,'offset':1,'callback':'played'}"));
