@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import com.de.aligame.api.AliTvSdk;
 import com.example.ottweb.MainActivity;
 import com.example.ottweb.OttApplication;
 import com.example.ottweb.R;
+import com.example.ottweb.utils.ConfigUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -42,9 +44,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -74,6 +81,7 @@ public final class AppHost {
 	/** Activities started for a result: the activity that asked, and its request code. */
 	private static final Map<Activity, Map.Entry<Activity, Integer>> sResultTo = new HashMap<>();
 	private static final Map<String, ServiceController<? extends Service>> sServices = new LinkedHashMap<>();
+	private static final List<Intent> sOtherApps = new ArrayList<>();
 	private static int sServiceStarts;
 	private static Application sInstalledFor;
 	private static OperatorService sOperator;
@@ -109,6 +117,7 @@ public final class AppHost {
 			service.destroy();
 		sServices.clear();
 		PortalServer.start();
+		ImusicApiServer.start();
 		sOperator = new OperatorService();
 		sMarket = new MarketService();
 		installService(OperatorService.PACKAGE, OperatorService.ACTION, sOperator);
@@ -117,6 +126,31 @@ public final class AppHost {
 		ShadowMediaPlayer.setMediaInfoProvider(new MediaDecoder());
 		sVoice = 0;
 		ShadowAudioRecord.setSourceProvider(AppHost::microphone);
+		// the box's storage: 8 GiB volumes with 2 GiB free, the external one mounted; a new process reads its config
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 2 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 << 20, 1 << 19, 1 << 19);
+		sOtherApps.clear();
+		ReflectionHelpers.setStaticField(ConfigUtils.class, "globalInstance", null);
+	}
+
+	/**
+	 * Another build's res/raw/config (another deployment, e.g. another provinceCode), read by the app in place of the
+	 * shipped one from now until the next test. Before startApp().
+	 */
+	public static void config(String json) {
+		install();
+		try {
+			ReflectionHelpers.setField(ConfigUtils.getInstance(RuntimeEnvironment.getApplication()), "mJSONObject",
+					new JSONObject(json));
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(json, e);
+		}
+	}
+
+	/** The intents the app handed to other apps' screens (the package installer, a browser), in order. */
+	public static List<Intent> otherApps() {
+		return sOtherApps;
 	}
 
 	/** The singer's voice at the device's microphone: a 440 Hz tone of that amplitude (0..32767; 0 is silence). */
@@ -358,7 +392,10 @@ public final class AppHost {
 	private static void followActivities() {
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-			start(next);
+			if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) == null)
+				sOtherApps.add(next);
+			else
+				start(next);
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
 			startService(next);
 		// a finished activity is destroyed while another one is left, and the one it uncovers comes back; the last

@@ -52,6 +52,14 @@ public class HostVideoView extends ShadowVideoView {
 		}
 	}
 
+	/** As the framework's VideoView: a path is played as the URI it parses to. */
+	@Override
+	@Implementation
+	protected void setVideoPath(String path) {
+		super.setVideoPath(path);
+		setVideoURI(Uri.parse(path));
+	}
+
 	// where the framework shows its "can't play this video" dialog, whose OK completes, the stand-in completes
 	private boolean error(MediaPlayer mp, int what, int extra) {
 		mStartWhenPrepared = false;

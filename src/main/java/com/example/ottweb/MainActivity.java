@@ -2083,7 +2083,7 @@ public class MainActivity extends BaseActivity {
 			case 2:// 下载完成，记录本地缓存路径
 				String fname = msg.obj.toString();
 				Log.e(TAG,"download success -----> filePath = " + fname);
-				String videoName = playUrl.substring(playUrl.lastIndexOf(File.separator) + 1);
+				String videoName = fname.substring(fname.lastIndexOf(File.separator) + 1);
 				String videoCode = videoName.substring(0, videoName.lastIndexOf("."));
 				VideoDownLoadDBEntity videoDownLoadDBEntity = mVideoDownloadMap.get(videoCode);
 				Log.e(TAG, " videoDownLoadDBEntity begin : " + videoDownLoadDBEntity);

@@ -54,7 +54,7 @@ public class AppFileDownUtils extends Thread {
 			}
 
 		} catch (Exception e) {
-			mMessage.what = MSG_FAILURE;
+			mHandler.sendEmptyMessage(MSG_FAILURE);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class AppFileDownUtils extends Thread {
 				 int fileSize = conn.getContentLength(); // 文件总大小
 				int tempProgress = -1;
 				InputStream is = conn.getInputStream();
-				FileOutputStream fos = mContext.openFileOutput(mFileName, Context.MODE_WORLD_READABLE);
+				FileOutputStream fos = mContext.openFileOutput(mFileName, Context.MODE_PRIVATE);
 				byte[] buffer = new byte[1024];
 				int progress;
 				int readCount;

@@ -2,7 +2,6 @@ package com.example.ottweb.utils;
 
 import android.content.Context;
 import android.util.Log;
-import android.util.Xml;
 
 import com.example.ottweb.entity.SongInfo;
 import com.example.ottweb.utils.http.AsyncHttpUtils;
@@ -53,14 +52,13 @@ public class StatisticsUtils {
 		params.put(KEY_SOURCE, MarketConfigUtils.getInstance(context)
 				.getMarket());
 		params.put(KEY_APP_TYPE, appType.toString());
-		AsyncHttpUtils.get(url, params, new JsonHttpResponseHandler(Xml.Encoding.UTF_8
-				.toString()) {
+		AsyncHttpUtils.get(url, params, new JsonHttpResponseHandler("UTF-8") {
 		});
 	}
 
 	public static void sendUseTimeStatisticsInfo(Context context) {
 
-		String url = "www.baidu.com";
+		String url = HttpContains.WEB_ROOT + "/interface/useTime.jsp";
 		RequestParams params = getRequestParams(context);
 		// Sends the raw stored milliseconds, or -1 when nothing has been stored yet.
 		params.put(KEY_USE_TIME, String.valueOf(SharedPreferencesUtil.getUseTime()));
@@ -70,8 +68,7 @@ public class StatisticsUtils {
 
 		Log.i(TAG, "send app use time : " + timeMS + "s.");
 
-		AsyncHttpUtils.get(url, params, new JsonHttpResponseHandler(Xml.Encoding.UTF_8
-				.toString()) {
+		AsyncHttpUtils.get(url, params, new JsonHttpResponseHandler("UTF-8") {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -98,8 +95,7 @@ public class StatisticsUtils {
 		// KEY_VOD_SOURCE and KEY_SOURCE are both "source"; here it carries "smallvod".
 		params.put(KEY_VOD_SOURCE, "smallvod");
 
-		AsyncHttpUtils.get(url, params, new JsonHttpResponseHandler(Xml.Encoding.UTF_8
-						.toString()){
+		AsyncHttpUtils.get(url, params, new JsonHttpResponseHandler("UTF-8"){
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
@@ -133,9 +129,9 @@ public class StatisticsUtils {
 	}
 
 	public static String getUninstallFeedbackUrl(Context context) {
-		String url = "http://www.baidu.com";
+		String url = HttpContains.WEB_ROOT + "/feedback.jsp";
 		RequestParams params = getRequestParams(context);
-		return new StringBuilder(url).append("&").append(params.toString())
+		return new StringBuilder(url).append("?").append(params.toString())
 				.toString();
 	}
 

@@ -75,7 +75,7 @@ public class VideoDownloadUtils extends Thread {
 				mHandler.sendMessage(mMessage);
 			}
 		} catch (Exception e) {
-			mMessage.what = MSG_FAILURE;
+			mHandler.sendEmptyMessage(MSG_FAILURE);
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -394,14 +395,14 @@ public class HttpComm {
             if (null != paramsList && paramsList.size() > 0) {
                 NameValuePair entry = paramsList.get(0);
                 String param = String.format("%s=%s", entry.getName(),
-                        entry.getValue());
+                        Uri.encode(entry.getValue()));
                 sbParams.append(param);
                 for (int i = 1; i < paramsList.size(); ++i) {
                     entry = paramsList.get(i);
                     param = String.format("%s=%s", entry.getName(),
-                            entry.getValue());
+                            Uri.encode(entry.getValue()));
 
-                    sbParams.append("&&");
+                    sbParams.append("&");
                     sbParams.append(param);
                 }
             }
@@ -436,6 +437,7 @@ public class HttpComm {
                 int nStatusCode = connection.getResponseCode();
                 Log.d(TAG, "请求返回码:" + connection.getResponseCode());
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    handlerResponse(nStatusCode, "服务器异常");
                     return;
                 }
 
@@ -458,6 +460,7 @@ public class HttpComm {
                 handlerException(e);
             } catch (Exception e) {
                 e.printStackTrace();
+                handlerException(e);
             } finally {
                 if (null != connection) {
                     connection.disconnect();

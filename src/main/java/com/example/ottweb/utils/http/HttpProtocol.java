@@ -6,9 +6,9 @@ public class HttpProtocol implements ProtocolCMD, ActionUrl {
 
     protected static HashMap<Integer, String> mUrlrotocol;
 
-    public static String SERVER_HOST = "203.0.113.10:8096/remoting/portal_api/imusic";
+    public static String SERVER_HOST = System.getProperty("imusic.server.host", "203.0.113.10:8096/remoting/portal_api/imusic");
 
-    public static String MECAO_SERVER_HOST = "http://music.example:8082/remoting/portal_api/imusic/";
+    public static String MECAO_SERVER_HOST = System.getProperty("imusic.mecao.host", "http://music.example:8082/remoting/portal_api/imusic/");
 
     public static String SERVER_URL_FMT = "http://%s";
 
