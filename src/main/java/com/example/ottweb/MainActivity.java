@@ -69,6 +69,7 @@ import com.example.ottweb.player.DefalutMediaPlayer;
 import com.example.ottweb.player.EosPlayer;
 import com.example.ottweb.player.IMediaPlayer;
 import com.example.ottweb.server.Mp3PlayerService;
+import com.example.ottweb.utils.ApkProvider;
 import com.example.ottweb.utils.AppFileDownUtils;
 import com.example.ottweb.utils.AppOperateHelper;
 import com.example.ottweb.utils.ApplicationManager;
@@ -2056,8 +2057,8 @@ public class MainActivity extends BaseActivity {
 				Log.v("Storage", tmp.getAbsolutePath());
 				if (tmp.exists()) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setDataAndType(Uri.fromFile(tmp), "application/vnd.android.package-archive");
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					intent.setDataAndType(ApkProvider.getUri(fname), "application/vnd.android.package-archive");
 					startActivity(intent);
 					hideProgress();
 				} else {

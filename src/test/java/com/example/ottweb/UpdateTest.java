@@ -3,6 +3,7 @@ package com.example.ottweb;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 
 /** Job A15: the update, from the portal's versionInfo.jsp (config "upgrade" false) or the market's service (true). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +53,9 @@ public class UpdateTest {
 		Intent install = AppHost.otherApps().get(0);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = main.getFileStreamPath("ottweb-1.0.1.apk");
-		assertEquals(apk.getPath(), install.getData().getPath());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertArrayEquals(new URL(PortalServer.BASE + "/apk/ottweb-1.0.1.apk").openStream().readAllBytes(),
-				Files.readAllBytes(apk.toPath()));
+				main.getContentResolver().openInputStream(install.getData()).readAllBytes());
 		assertEquals("UPDATE", portal.requests("/interface/operationLog.jsp").get(0).param("type"));
 	}
 
