@@ -214,17 +214,14 @@ public class LameCoder {
 			if (out == null) {
 				return -1;
 			}
-			out.close();
-			out = null;
+			out.finish();
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
 		} finally {
 			closeQuietly(in);
-			if (out != null) {
-				out.abort();
-			}
+			closeQuietly(out);
 		}
 	}
 
@@ -255,17 +252,14 @@ public class LameCoder {
 					out.write(clip(dry * x + early * r.early + tail * r.tail));
 				}
 			}
-			out.close();
-			out = null;
+			out.finish();
 			return 0;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
 		} finally {
 			closeQuietly(in);
-			if (out != null) {
-				out.abort();
-			}
+			closeQuietly(out);
 		}
 	}
 
@@ -295,8 +289,7 @@ public class LameCoder {
 				moreA = first.readFrame(a);
 				moreB = moreB && other.readFrame(b);
 			}
-			out.close();
-			out = null;
+			out.finish();
 			return 0;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -304,9 +297,7 @@ public class LameCoder {
 		} finally {
 			closeQuietly(first);
 			closeQuietly(second);
-			if (out != null) {
-				out.abort();
-			}
+			closeQuietly(out);
 		}
 	}
 
@@ -549,8 +540,8 @@ public class LameCoder {
 		}
 	}
 
-	/** Writes a 16-bit PCM WAV with a 44-byte header, filled in on close. */
-	private static class WavWriter {
+	/** Writes a 16-bit PCM WAV with a 44-byte header, filled in by finish(); close() alone leaves it blank. */
+	private static class WavWriter implements java.io.Closeable {
 		private final String file;
 		private final int rate;
 		private final int channels;
@@ -571,7 +562,7 @@ public class LameCoder {
 			dataBytes += 2;
 		}
 
-		void close() throws IOException {
+		void finish() throws IOException {
 			out.close();
 			byte[] h = new byte[44];
 			put(h, 0, "RIFF");
@@ -595,8 +586,9 @@ public class LameCoder {
 			}
 		}
 
-		void abort() {
-			closeQuietly(out);
+		@Override
+		public void close() throws IOException {
+			out.close();
 		}
 
 		private static void put(byte[] h, int at, String s) {
