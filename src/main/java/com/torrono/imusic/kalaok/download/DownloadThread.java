@@ -28,7 +28,6 @@ public class DownloadThread extends Thread {
 	public DownloadThread(FileDownloader downloader, URL downUrl, File saveFile, int block, int downLength, int threadId) {
 		this.downUrl = downUrl;
 		this.saveFile = saveFile;
-		this.block = block;
 		this.downloader = downloader;
 		this.threadId = threadId;
 		this.downLength = downLength;
@@ -36,8 +35,8 @@ public class DownloadThread extends Thread {
 		int threads = downloader.getThreadSize();
 		int blockSize = (fileSize + threads - 1) / threads;
 		this.start = blockSize * (threadId - 1);
-		int end = Math.min(start + block, fileSize);
-		this.block = end - start;
+		// a retry passes blockSize for the last block too, so the block is cut at the end of the file
+		this.block = Math.min(block, fileSize - start);
 	}
 
 	@Override
