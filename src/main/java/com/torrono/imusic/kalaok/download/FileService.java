@@ -48,7 +48,7 @@ public class FileService {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {
-			db.execSQL("delete from " + TABLE_NAME + " where down_path=?", new Object[] { path });
+			delete(path);
 			for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
 				db.execSQL("insert into " + TABLE_NAME + "(down_path, thread_id, down_length) values(?,?,?)",
 						new Object[] { path, entry.getKey(), entry.getValue() });
