@@ -160,7 +160,7 @@ public class WaveRecord {
 		header[29] = (byte) ((byteRate >> 8) & 0xff);
 		header[30] = (byte) ((byteRate >> 16) & 0xff);
 		header[31] = (byte) ((byteRate >> 24) & 0xff);
-		header[32] = (byte) (CHANNEL_COUNT * 16 / 8); // 块对齐字节数
+		header[32] = (byte) (channels * 16 / 8); // 块对齐字节数
 		header[33] = 0;
 		header[34] = BITS_PER_SAMPLE;// 每个采样点位数
 		header[35] = 0;
