@@ -20,6 +20,7 @@ import de.sciss.jump3r.mpg.MPGLib;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
@@ -564,23 +565,11 @@ public class LameCoder {
 
 		void finish() throws IOException {
 			out.close();
-			byte[] h = new byte[44];
-			put(h, 0, "RIFF");
-			putInt(h, 4, (int) (36 + dataBytes));
-			put(h, 8, "WAVE");
-			put(h, 12, "fmt ");
-			putInt(h, 16, 16);
-			putShort(h, 20, 1);
-			putShort(h, 22, channels);
-			putInt(h, 24, rate);
-			putInt(h, 28, rate * channels * 2);
-			putShort(h, 32, channels * 2);
-			putShort(h, 34, 16);
-			put(h, 36, "data");
-			putInt(h, 40, (int) dataBytes);
+			ByteArrayOutputStream h = new ByteArrayOutputStream(44);
+			WaveRecord.writeWavHeader(h, dataBytes, 36 + dataBytes, rate, channels, rate * channels * 2);
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
 			try {
-				raf.write(h);
+				raf.write(h.toByteArray());
 			} finally {
 				raf.close();
 			}
@@ -589,22 +578,6 @@ public class LameCoder {
 		@Override
 		public void close() throws IOException {
 			out.close();
-		}
-
-		private static void put(byte[] h, int at, String s) {
-			for (int i = 0; i < 4; i++) {
-				h[at + i] = (byte) s.charAt(i);
-			}
-		}
-
-		private static void putShort(byte[] h, int at, int v) {
-			h[at] = (byte) v;
-			h[at + 1] = (byte) (v >> 8);
-		}
-
-		private static void putInt(byte[] h, int at, int v) {
-			putShort(h, at, v);
-			putShort(h, at + 2, v >> 16);
 		}
 	}
 }

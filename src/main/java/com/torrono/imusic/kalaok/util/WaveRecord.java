@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * wave录音
@@ -124,7 +125,7 @@ public class WaveRecord {
 	 * Writes the 44-byte RIFF/WAVE header with little-endian fields. totalDataLen is the file size
 	 * minus 8.
 	 */
-	private void writeWavHeader(FileOutputStream out, long totalAudioLen,
+	static void writeWavHeader(OutputStream out, long totalAudioLen,
 			long totalDataLen, long longSampleRate, int channels, long byteRate)
 			throws IOException {
 		byte[] header = new byte[44];
