@@ -20,6 +20,7 @@ import de.sciss.jump3r.mpg.MPGLib;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
@@ -214,17 +215,14 @@ public class LameCoder {
 			if (out == null) {
 				return -1;
 			}
-			out.close();
-			out = null;
+			out.finish();
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
 		} finally {
 			closeQuietly(in);
-			if (out != null) {
-				out.abort();
-			}
+			closeQuietly(out);
 		}
 	}
 
@@ -255,17 +253,14 @@ public class LameCoder {
 					out.write(clip(dry * x + early * r.early + tail * r.tail));
 				}
 			}
-			out.close();
-			out = null;
+			out.finish();
 			return 0;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
 		} finally {
 			closeQuietly(in);
-			if (out != null) {
-				out.abort();
-			}
+			closeQuietly(out);
 		}
 	}
 
@@ -295,8 +290,7 @@ public class LameCoder {
 				moreA = first.readFrame(a);
 				moreB = moreB && other.readFrame(b);
 			}
-			out.close();
-			out = null;
+			out.finish();
 			return 0;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -304,9 +298,7 @@ public class LameCoder {
 		} finally {
 			closeQuietly(first);
 			closeQuietly(second);
-			if (out != null) {
-				out.abort();
-			}
+			closeQuietly(out);
 		}
 	}
 
@@ -549,8 +541,8 @@ public class LameCoder {
 		}
 	}
 
-	/** Writes a 16-bit PCM WAV with a 44-byte header, filled in on close. */
-	private static class WavWriter {
+	/** Writes a 16-bit PCM WAV with a 44-byte header, filled in by finish(); close() alone leaves it blank. */
+	private static class WavWriter implements java.io.Closeable {
 		private final String file;
 		private final int rate;
 		private final int channels;
@@ -571,48 +563,21 @@ public class LameCoder {
 			dataBytes += 2;
 		}
 
-		void close() throws IOException {
+		void finish() throws IOException {
 			out.close();
-			byte[] h = new byte[44];
-			put(h, 0, "RIFF");
-			putInt(h, 4, (int) (36 + dataBytes));
-			put(h, 8, "WAVE");
-			put(h, 12, "fmt ");
-			putInt(h, 16, 16);
-			putShort(h, 20, 1);
-			putShort(h, 22, channels);
-			putInt(h, 24, rate);
-			putInt(h, 28, rate * channels * 2);
-			putShort(h, 32, channels * 2);
-			putShort(h, 34, 16);
-			put(h, 36, "data");
-			putInt(h, 40, (int) dataBytes);
+			ByteArrayOutputStream h = new ByteArrayOutputStream(44);
+			WaveRecord.writeWavHeader(h, dataBytes, 36 + dataBytes, rate, channels, rate * channels * 2);
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
 			try {
-				raf.write(h);
+				raf.write(h.toByteArray());
 			} finally {
 				raf.close();
 			}
 		}
 
-		void abort() {
-			closeQuietly(out);
-		}
-
-		private static void put(byte[] h, int at, String s) {
-			for (int i = 0; i < 4; i++) {
-				h[at + i] = (byte) s.charAt(i);
-			}
-		}
-
-		private static void putShort(byte[] h, int at, int v) {
-			h[at] = (byte) v;
-			h[at + 1] = (byte) (v >> 8);
-		}
-
-		private static void putInt(byte[] h, int at, int v) {
-			putShort(h, at, v);
-			putShort(h, at + 2, v >> 16);
+		@Override
+		public void close() throws IOException {
+			out.close();
 		}
 	}
 }

@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * wave录音
@@ -124,7 +125,7 @@ public class WaveRecord {
 	 * Writes the 44-byte RIFF/WAVE header with little-endian fields. totalDataLen is the file size
 	 * minus 8.
 	 */
-	private void writeWavHeader(FileOutputStream out, long totalAudioLen,
+	static void writeWavHeader(OutputStream out, long totalAudioLen,
 			long totalDataLen, long longSampleRate, int channels, long byteRate)
 			throws IOException {
 		byte[] header = new byte[44];
@@ -160,7 +161,7 @@ public class WaveRecord {
 		header[29] = (byte) ((byteRate >> 8) & 0xff);
 		header[30] = (byte) ((byteRate >> 16) & 0xff);
 		header[31] = (byte) ((byteRate >> 24) & 0xff);
-		header[32] = (byte) (CHANNEL_COUNT * 16 / 8); // 块对齐字节数
+		header[32] = (byte) (channels * 16 / 8); // 块对齐字节数
 		header[33] = 0;
 		header[34] = BITS_PER_SAMPLE;// 每个采样点位数
 		header[35] = 0;
