@@ -1,7 +1,6 @@
 package com.example.ottweb.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -10,12 +9,7 @@ import java.util.Collections;
 public class AndroidUtils {
 
 	public static String getAppVersionName(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-			return "";
-		}
+		return DeviceUtils.getVersion(context);
 	}
 
 	/**
