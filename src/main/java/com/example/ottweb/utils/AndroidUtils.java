@@ -60,6 +60,6 @@ public class AndroidUtils {
 	 * "mm:ss" for a time in seconds.
 	 */
 	public static String makeTimeString(int seconds) {
-		return String.format("%02d:%02d", seconds / 60, seconds % 60);
+		return MusicPlayUtils.fomatMinute(seconds / 60, seconds % 60);
 	}
 }
