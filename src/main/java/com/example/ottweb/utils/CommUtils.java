@@ -9,11 +9,7 @@ public class CommUtils {
 	 * Free bytes on the data partition.
 	 */
 	public static long getAvailableInternalMemorySize() {
-		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-		// Both factors are long, so large volumes do not overflow int.
-		long blockSize = stat.getBlockSize();
-		long availableBlocks = stat.getAvailableBlocks();
-		return availableBlocks * blockSize;
+		return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
 	}
 
 	/**

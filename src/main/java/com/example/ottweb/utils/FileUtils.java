@@ -10,10 +10,7 @@ public class FileUtils {
 	 */
 	public static long getAvailableExternalMemorySize() {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-			long blockSize = stat.getBlockSize();
-			long availableBlocks = stat.getAvailableBlocks();
-			return availableBlocks * blockSize;
+			return new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes();
 		}
 		return -1;
 	}
