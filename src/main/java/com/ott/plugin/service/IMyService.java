@@ -76,10 +76,6 @@ public interface IMyService extends android.os.IInterface {
 				return mRemote;
 			}
 
-			public java.lang.String getInterfaceDescriptor() {
-				return DESCRIPTOR;
-			}
-
 			@Override
 			public java.lang.String Authentication(java.lang.String json) throws android.os.RemoteException {
 				android.os.Parcel _data = android.os.Parcel.obtain();

@@ -74,10 +74,6 @@ public interface AppOperateAidl extends android.os.IInterface {
 				return mRemote;
 			}
 
-			public java.lang.String getInterfaceDescriptor() {
-				return DESCRIPTOR;
-			}
-
 			@Override
 			public boolean appUpdateCheck() throws android.os.RemoteException {
 				android.os.Parcel _data = android.os.Parcel.obtain();
