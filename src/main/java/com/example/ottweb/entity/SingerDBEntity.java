@@ -15,10 +15,6 @@ public class SingerDBEntity extends DataSupport {
 
 	private String singerUrl;
 
-	public long getId() {
-		return id;
-	}
-
 	public String getSingerID() {
 		return singerID;
 	}

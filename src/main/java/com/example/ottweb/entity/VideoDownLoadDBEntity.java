@@ -16,10 +16,6 @@ public class VideoDownLoadDBEntity extends DataSupport {
 
 	private String fileLocalPath;
 
-	public long getId() {
-		return id;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
 	}
