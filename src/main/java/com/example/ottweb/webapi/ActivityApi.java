@@ -76,6 +76,7 @@ public class ActivityApi extends BaseApi {
      * 包月服务订单
      * @param params
      */
+    @JavascriptInterface
     public void monthOrder(String params) {
 
         Log.d("OrderHelper", "web server params is : " + params);

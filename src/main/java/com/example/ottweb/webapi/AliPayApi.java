@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -93,6 +94,7 @@ public class AliPayApi extends BaseApi implements Listeners.IPayListener {
         this.mActivity = activity;
     }
 
+    @JavascriptInterface
     public void pay(String params) {
         try {
             isPay = true;
@@ -123,6 +125,7 @@ public class AliPayApi extends BaseApi implements Listeners.IPayListener {
 
     }
 
+    @JavascriptInterface
     public void repay(String params) {
         try {
             isPay = false;

@@ -3,6 +3,7 @@ package com.example.ottweb.webapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -88,6 +89,7 @@ public class DangBeiPayApi extends BaseApi{
      * 支付
      * @param params 支付参数
      */
+    @JavascriptInterface
     public void pay(String params) {
         try {
             Log.e(TAG, "Dang bei Pay request json : " + params);

@@ -1,6 +1,7 @@
 package com.example.ottweb.webapi;
 
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 public class ErrorApi extends BaseApi {
@@ -19,11 +20,13 @@ public class ErrorApi extends BaseApi {
         return "error";
     }
 
+    @JavascriptInterface
     public void refresh(){
         if (mWebView != null && !TextUtils.isEmpty(mPreUrl)){
             mWebView.loadUrl(mPreUrl);
         }
     }
+    @JavascriptInterface
     public void back(){
         if (mWebView.canGoBack()){
             mWebView.goBack();

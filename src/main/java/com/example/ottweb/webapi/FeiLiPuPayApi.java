@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.androids.app.payment.api.Payment;
@@ -65,6 +66,7 @@ public class FeiLiPuPayApi extends BaseApi {
         mActivity = activity;
     }
 
+    @JavascriptInterface
     public void pay(String reqJson) {
         try {
             Log.e(TAG, "Fei Li Pu pay request json : " + reqJson);

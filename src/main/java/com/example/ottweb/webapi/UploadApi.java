@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -90,6 +91,7 @@ public class UploadApi extends BaseApi {
 	 * 
 	 *            {"id" : int, callback:method}
 	 */
+	@JavascriptInterface
 	public void delete(String json) {
 		try {
 			JSONObject resultJson = new JSONObject(json);
@@ -116,6 +118,7 @@ public class UploadApi extends BaseApi {
 	 * @param json
 	 *            {"id" : int}
 	 */
+	@JavascriptInterface
 	public void play(String json) {
 		try {
 			JSONObject jso = new JSONObject(json);
@@ -136,6 +139,7 @@ public class UploadApi extends BaseApi {
 	/**
 	 * 在线播放
 	 */
+	@JavascriptInterface
 	public void playOnLine(String json) {
 		try {
 			JSONObject resultJson = new JSONObject(json);
@@ -161,6 +165,7 @@ public class UploadApi extends BaseApi {
 	 * @param json
 	 *            {"offset":"1", "limit":5}
 	 */
+	@JavascriptInterface
 	public void getLocalSongList(String json) {
 		int offset = -1;
 		int limit = -1;
@@ -230,6 +235,7 @@ public class UploadApi extends BaseApi {
 	 * @param json
 	 *            {"id" : int, "phone":"phonenumber", "callback":"method"}
 	 */
+	@JavascriptInterface
 	public void upload(String json) {
 		try {
 			JSONObject o = new JSONObject(json);
