@@ -5,16 +5,11 @@
 package host;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import host.PortalServer.Song;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,10 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 
 public class ImusicApiServer {
 
@@ -33,9 +26,6 @@ public class ImusicApiServer {
 	public static final String CONTEXT = "/remoting/portal_api/imusic/";
 	/** The app's newest version that the server offers (am_client/get_version). */
 	public static final String VERSION = "1.0.0";
-
-	private record Song(String code, String id, String name, String singer, String file) {
-	}
 
 	private static final class User {
 		final String userId, mobile;
@@ -62,41 +52,18 @@ public class ImusicApiServer {
 	private final List<PortalServer.Request> requests = new CopyOnWriteArrayList<>();
 
 	public static synchronized ImusicApiServer start() {
-		if (instance == null) {
-			try {
-				instance = new ImusicApiServer();
-			} catch (IOException e) {
-				throw new IllegalStateException("imusic API stand-in could not start", e);
-			}
-		}
+		if (instance == null)
+			instance = new ImusicApiServer();
 		return instance;
 	}
 
-	private ImusicApiServer() throws IOException {
-		try (InputStream in = ImusicApiServer.class.getResourceAsStream("/portal/songs.json")) {
-			List<Song> list = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-					new TypeToken<List<Song>>() {}.getType());
-			for (Song song : list) {
-				songs.put(song.id(), song);
-				if (!singers.containsValue(song.singer()))
-					singers.put(String.valueOf(singers.size() + 1), song.singer());
-			}
+	private ImusicApiServer() {
+		for (Song song : PortalServer.catalogue()) {
+			songs.put(song.id(), song);
+			if (!singers.containsValue(song.singer()))
+				singers.put(String.valueOf(singers.size() + 1), song.singer());
 		}
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		server.createContext(CONTEXT, this::handle);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "imusic-stand-in");
-			t.setDaemon(true);
-			return t;
-		}));
-		Thread starter = new Thread(server::start); // a daemon dispatcher, as PortalServer's
-		starter.setDaemon(true);
-		starter.start();
-		try {
-			starter.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		PortalServer.listen(PORT, CONTEXT, this::handle, "imusic-stand-in");
 	}
 
 	/** Requests as received; path relative to CONTEXT, e.g. "ott_client/search". */
@@ -113,18 +80,14 @@ public class ImusicApiServer {
 		try {
 			String path = ex.getRequestURI().getPath().substring(CONTEXT.length());
 			Map<String, String> p = new LinkedHashMap<>();
-			form(ex.getRequestURI().getRawQuery(), p);
-			form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-			Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-			headers.putAll(ex.getRequestHeaders());
-			requests.add(new PortalServer.Request(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), p, headers));
+			PortalServer.parseForm(ex.getRequestURI().getRawQuery(), p);
+			PortalServer.parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+			requests.add(PortalServer.Request.of(ex, path, p));
 			Object answer = answer(path, p, ex.getRequestHeaders().getFirst("apk_version"));
-			byte[] body = (answer == null ? "not found" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", answer == null ? "text/plain" : "application/json; charset=utf-8");
-			ex.sendResponseHeaders(answer == null ? 404 : 200, body.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
-			}
+			if (answer == null)
+				PortalServer.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			else
+				PortalServer.send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
 		}
@@ -294,15 +257,5 @@ public class ImusicApiServer {
 		Map<String, Object> out = ok("desc", desc);
 		out.put("result", "1");
 		return out;
-	}
-
-	private static void form(String form, Map<String, String> into) {
-		if (form == null || form.isEmpty())
-			return;
-		for (String pair : form.split("&")) {
-			int eq = pair.indexOf('=');
-			into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-					eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -46,8 +47,14 @@ public class PortalServer {
 	public static final String BASE = "http://localhost:" + PORT + CONTEXT;
 
 	/** One request as received: path is relative to the context, params hold the query and form fields. */
-	public record Request(String method, String path, String query, Map<String, String> params,
-			Map<String, List<String>> headers) {
+	public record Request(String path, Map<String, String> params, Map<String, List<String>> headers) {
+		/** The request an exchange carries; its headers are found without regard to case. */
+		static Request of(HttpExchange ex, String path, Map<String, String> params) {
+			Map<String, List<String>> headers = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+			headers.putAll(ex.getRequestHeaders());
+			return new Request(path, params, headers);
+		}
+
 		public String param(String name) {
 			return params.get(name);
 		}
@@ -62,7 +69,8 @@ public class PortalServer {
 	public record Upload(Map<String, String> fields, Path file) {
 	}
 
-	private record Song(String code, String id, String name, String singer, String file) {
+	/** A song of the portal's catalogue (portal/songs.json), which the imusic API stand-in serves too. */
+	record Song(String code, String id, String name, String singer, String file) {
 	}
 
 	private static PortalServer instance;
@@ -92,21 +100,37 @@ public class PortalServer {
 	}
 
 	private PortalServer() throws IOException {
-		try (InputStream in = PortalServer.class.getResourceAsStream("/portal/songs.json")) {
-			List<Song> list = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-					new TypeToken<List<Song>>() {}.getType());
-			int n = 0;
-			for (Song song : list) {
-				songs.put(song.code(), song);
-				media.put(song.file(), wavTone(440 + 110 * n++, 3));
-			}
+		int n = 0;
+		for (Song song : catalogue()) {
+			songs.put(song.code(), song);
+			media.put(song.file(), wavTone(440 + 110 * n++, 3));
 		}
 		media.put("bgm.mp3", silentMp3(3));
 		uploadDir = Files.createTempDirectory("portal-uploads");
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		server.createContext(CONTEXT, this::handle);
+		listen(PORT, CONTEXT, this::handle, "portal-stand-in");
+	}
+
+	/** The songs of portal/songs.json, in catalogue order. */
+	static List<Song> catalogue() {
+		try (InputStream in = PortalServer.class.getResourceAsStream("/portal/songs.json")) {
+			return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+					new TypeToken<List<Song>>() {}.getType());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Serves a context on 127.0.0.1:port from daemon threads, which do not keep the JVM alive. */
+	static void listen(int port, String context, HttpHandler handler, String name) {
+		HttpServer server;
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		} catch (IOException e) {
+			throw new IllegalStateException(name + " could not start", e);
+		}
+		server.createContext(context, handler);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "portal-stand-in");
+			Thread t = new Thread(r, name);
 			t.setDaemon(true);
 			return t;
 		}));
@@ -195,9 +219,7 @@ public class PortalServer {
 			} else if (body.length > 0) {
 				parseForm(new String(body, StandardCharsets.UTF_8), params);
 			}
-			Map<String, List<String>> headers = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
-			headers.putAll(ex.getRequestHeaders());
-			requests.add(new Request(ex.getRequestMethod(), path, query, params, headers));
+			requests.add(Request.of(ex, path, params));
 			route(ex, path, params, files);
 		} catch (RuntimeException e) {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -336,7 +358,7 @@ public class PortalServer {
 		send(ex, 206, type, Arrays.copyOfRange(data, (int) from, (int) to + 1));
 	}
 
-	private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
+	static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		boolean head = ex.getRequestMethod().equals("HEAD");
 		if (head) {
@@ -352,7 +374,7 @@ public class PortalServer {
 
 	// ---- request bodies ----
 
-	private static void parseForm(String form, Map<String, String> into) {
+	static void parseForm(String form, Map<String, String> into) {
 		if (form == null || form.isEmpty()) {
 			return;
 		}
