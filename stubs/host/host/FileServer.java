@@ -72,6 +72,27 @@ public class FileServer {
 		return data;
 	}
 
+	/**
+	 * The part of total bytes that a "Range: bytes=a-b" header asks for (also "a-", and "-n" for the last n): {from, to},
+	 * to inclusive; null for the whole (no header, or none that reads as one byte range); an empty array when none of it
+	 * is there (416). The portal and the kalaok backend stand-ins answer Range requests with it too.
+	 */
+	public static int[] range(String header, int total) {
+		Matcher m = header == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(header.trim());
+		if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
+			return null;
+		}
+		long from, to;
+		if (m.group(1).isEmpty()) {
+			from = Math.max(0, total - Long.parseLong(m.group(2)));
+			to = total - 1;
+		} else {
+			from = Long.parseLong(m.group(1));
+			to = m.group(2).isEmpty() ? total - 1 : Math.min(total - 1, Long.parseLong(m.group(2)));
+		}
+		return from > to ? new int[0] : new int[] { (int) from, (int) to };
+	}
+
 	private void serve(Socket client) {
 		try (Socket c = client) {
 			InputStream in = new BufferedInputStream(c.getInputStream());
@@ -92,23 +113,14 @@ public class FileServer {
 			String range = headers.get("range");
 			requests.add("GET /" + name + " " + (range == null ? "-" : range));
 			byte[] data = content(name);
-			int from = 0, to = data.length - 1;
-			Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range == null ? "" : range);
-			if (!m.matches()) {
+			int[] part = range(range, data.length);
+			if (part == null) {
 				reply(out, name, "200 OK", "", data, 0, data.length);
-				return;
-			}
-			if (m.group(1).isEmpty()) {
-				from = Math.max(0, data.length - Integer.parseInt(m.group(2)));
-			} else {
-				from = Integer.parseInt(m.group(1));
-				to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
-			}
-			if (from > to) {
+			} else if (part.length == 0) {
 				reply(out, name, "416 Range Not Satisfiable", "Content-Range: bytes */" + data.length + "\r\n", new byte[0], 0, 0);
 			} else {
-				reply(out, name, "206 Partial Content", "Content-Range: bytes " + from + "-" + to + "/" + data.length + "\r\n",
-						data, from, to + 1 - from);
+				reply(out, name, "206 Partial Content", "Content-Range: bytes " + part[0] + "-" + part[1] + "/" + data.length
+						+ "\r\n", data, part[0], part[1] + 1 - part[0]);
 			}
 		} catch (IOException gone) {
 			// the client hung up, e.g. after reading only the headers

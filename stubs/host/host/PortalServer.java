@@ -334,28 +334,16 @@ public class PortalServer {
 			return;
 		}
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-		String range = ex.getRequestHeaders().getFirst("Range");
-		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
-		if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
+		int[] part = FileServer.range(ex.getRequestHeaders().getFirst("Range"), data.length);
+		if (part == null) {
 			send(ex, 200, type, data);
-			return;
-		}
-		long total = data.length;
-		long from, to;
-		if (m.group(1).isEmpty()) { // suffix: the last n bytes
-			from = Math.max(0, total - Long.parseLong(m.group(2)));
-			to = total - 1;
-		} else {
-			from = Long.parseLong(m.group(1));
-			to = m.group(2).isEmpty() ? total - 1 : Math.min(Long.parseLong(m.group(2)), total - 1);
-		}
-		if (from >= total || from > to) {
-			ex.getResponseHeaders().set("Content-Range", "bytes */" + total);
+		} else if (part.length == 0) {
+			ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
 			send(ex, 416, type, new byte[0]);
-			return;
+		} else {
+			ex.getResponseHeaders().set("Content-Range", "bytes " + part[0] + "-" + part[1] + "/" + data.length);
+			send(ex, 206, type, Arrays.copyOfRange(data, part[0], part[1] + 1));
 		}
-		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + total);
-		send(ex, 206, type, Arrays.copyOfRange(data, (int) from, (int) to + 1));
 	}
 
 	static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {

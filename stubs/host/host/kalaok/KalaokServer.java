@@ -18,6 +18,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -31,6 +32,8 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
+
+import host.FileServer;
 
 /**
  * The transport: a small HTTP/1.1 server on raw sockets. The JDK's com.sun.net.httpserver cannot be
@@ -375,32 +378,17 @@ public final class KalaokServer {
 
 	/** Answers "bytes=a-b", "bytes=a-" and "bytes=-n" with 206 and Content-Range, as the downloaders resume. */
 	static Reply range(String range, byte[] data, String type) {
-		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
-		if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
-			Reply r = new Reply(200, type, data);
-			r.headers.put("Accept-Ranges", "bytes");
-			return r;
-		}
-		long len = data.length;
-		long from;
-		long to;
-		if (m.group(1).isEmpty()) {
-			from = Math.max(0, len - Long.parseLong(m.group(2)));
-			to = len - 1;
-		} else {
-			from = Long.parseLong(m.group(1));
-			to = m.group(2).isEmpty() ? len - 1 : Math.min(len - 1, Long.parseLong(m.group(2)));
-		}
-		if (from >= len || from > to) {
+		int[] part = FileServer.range(range, data.length);
+		if (part != null && part.length == 0) {
 			Reply r = new Reply(416, type, new byte[0]);
-			r.headers.put("Content-Range", "bytes */" + len);
+			r.headers.put("Content-Range", "bytes */" + data.length);
 			return r;
 		}
-		byte[] part = new byte[(int) (to - from + 1)];
-		System.arraycopy(data, (int) from, part, 0, part.length);
-		Reply r = new Reply(206, type, part);
+		Reply r = part == null ? new Reply(200, type, data) : new Reply(206, type, Arrays.copyOfRange(data, part[0], part[1] + 1));
 		r.headers.put("Accept-Ranges", "bytes");
-		r.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + len);
+		if (part != null) {
+			r.headers.put("Content-Range", "bytes " + part[0] + "-" + part[1] + "/" + data.length);
+		}
 		return r;
 	}
 
@@ -424,7 +412,7 @@ public final class KalaokServer {
 				return;
 			}
 			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-			byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, end);
+			byte[] content = Arrays.copyOfRange(body, headEnd + 4, end);
 			Matcher nm = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
 			String name = nm.find() ? nm.group(1) : "";
 			Matcher fm = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
