@@ -61,8 +61,6 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -204,14 +202,11 @@ public final class AppHost {
 				return;
 			int samples = (int) ((SystemClock.uptimeMillis() - mStarted) * 8);
 			mStarted = -1;
-			ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-			wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-					.putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-					.put("data".getBytes()).putInt(samples * 2);
+			short[] pcm = new short[samples];
 			for (int i = 0; i < samples; i++)
-				wav.putShort(voice(i, 8000));
+				pcm[i] = voice(i, 8000);
 			try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-				out.write(wav.array());
+				out.write(PortalServer.wav(pcm));
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}

@@ -21,15 +21,7 @@ public class ImageServer {
 	public final AtomicInteger requests = new AtomicInteger();
 
 	public ImageServer(int width, int height, int rgb) throws IOException {
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		final byte[] body = png.toByteArray();
+		final byte[] body = png(width, height, rgb);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", exchange -> {
 			requests.incrementAndGet();
@@ -42,6 +34,23 @@ public class ImageServer {
 			}
 		});
 		server.start();
+	}
+
+	/** A PNG of that size in one colour (the kalaok backend stand-in serves them too). */
+	public static byte[] png(int width, int height, int rgb) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", png);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return png.toByteArray();
 	}
 
 	public String url(String name) {

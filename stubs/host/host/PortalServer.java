@@ -427,18 +427,23 @@ public class PortalServer {
 
 	// ---- generated media ----
 
-	/** 8 kHz mono 16-bit PCM WAV with a sine tone. */
-	private static byte[] wavTone(int hz, int seconds) {
-		int rate = 8000;
-		int samples = rate * seconds;
-		ByteBuffer buf = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-		buf.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2);
-		buf.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1);
-		buf.putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
-		buf.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
-		for (int i = 0; i < samples; i++) {
-			buf.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / rate)));
+	/** 8 kHz mono 16-bit PCM WAV with a sine tone (the kalaok backend stand-in serves one too). */
+	public static byte[] wavTone(int hz, int seconds) {
+		short[] pcm = new short[8000 * seconds];
+		for (int i = 0; i < pcm.length; i++) {
+			pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * hz * i / 8000));
 		}
+		return wav(pcm);
+	}
+
+	/** 8 kHz mono 16-bit PCM WAV of these samples (also what the host's recorder writes). */
+	static byte[] wav(short[] pcm) {
+		ByteBuffer buf = ByteBuffer.allocate(44 + pcm.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+		buf.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + pcm.length * 2);
+		buf.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1);
+		buf.putInt(8000).putInt(8000 * 2).putShort((short) 2).putShort((short) 16);
+		buf.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(pcm.length * 2);
+		buf.asShortBuffer().put(pcm);
 		return buf.array();
 	}
 

@@ -5,8 +5,6 @@
 // Commands are answered by KalaokApi from seed data (kalaok/seed.json) and what was posted.
 package host.kalaok;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,9 +29,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
-import javax.imageio.ImageIO;
-
 import host.FileServer;
+import host.ImageServer;
+import host.PortalServer;
 
 /**
  * The transport: a small HTTP/1.1 server on raw sockets. The JDK's com.sun.net.httpserver cannot be
@@ -56,8 +54,9 @@ public final class KalaokServer {
 	});
 	private final List<Request> recorded = new ArrayList<>();
 	private final KalaokApi api = new KalaokApi();
-	private final byte[] tone = wavTone();
-	private final byte[] png = png();
+	/** One second of a 440 Hz tone as WAV, served for every .mp3 nobody uploaded; a 16x16 blue PNG for every picture. */
+	private final byte[] tone = PortalServer.wavTone(440, 1);
+	private final byte[] png = ImageServer.png(16, 16, 0x2878C8);
 	private final Map<String, byte[]> dumps = new HashMap<>();
 
 	/** Starts the server once per JVM (class loader) and returns it; later calls return the same one. */
@@ -436,41 +435,6 @@ public final class KalaokServer {
 			return i;
 		}
 		return -1;
-	}
-
-	/** One second of a 440 Hz tone as 8 kHz 16-bit mono WAV, served for every .mp3 nobody uploaded. */
-	private static byte[] wavTone() {
-		int n = 8000;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		int[] header = {0x46464952, 36 + 2 * n, 0x45564157, 0x20746d66, 16, 0x00010001, 8000, 16000, 0x00100002, 0x61746164, 2 * n};
-		for (int v : header) {
-			b.write(v);
-			b.write(v >> 8);
-			b.write(v >> 16);
-			b.write(v >> 24);
-		}
-		for (int i = 0; i < n; i++) {
-			int v = (int) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000.0));
-			b.write(v);
-			b.write(v >> 8);
-		}
-		return b.toByteArray();
-	}
-
-	private static byte[] png() {
-		BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 16; x++) {
-			for (int y = 0; y < 16; y++) {
-				img.setRGB(x, y, new Color(40, 120, 200).getRGB());
-			}
-		}
-		try {
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", b);
-			return b.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static byte[] gzip(byte[] data) {
