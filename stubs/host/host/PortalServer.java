@@ -373,8 +373,11 @@ public class PortalServer {
 		}
 	}
 
-	/** multipart/form-data: text parts go to fields; file parts go to files, their file names to fields. */
-	private static void parseMultipart(byte[] body, String type, Map<String, String> fields,
+	/**
+	 * multipart/form-data: text parts go to fields; file parts go to files, their file names to fields. The kalaok backend
+	 * stand-in reads its uploads with it too.
+	 */
+	public static void parseMultipart(byte[] body, String type, Map<String, String> fields,
 			Map<String, byte[]> files) {
 		Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
 		if (!b.find()) {

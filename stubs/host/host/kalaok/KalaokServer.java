@@ -25,8 +25,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
 import host.FileServer;
@@ -336,8 +334,10 @@ public final class KalaokServer {
 		String json;
 		if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
 			Map<String, String> fields = new LinkedHashMap<>();
-			Map<String, byte[]> files = new LinkedHashMap<>();
-			multipart(req.body, type, fields, files);
+			Map<String, byte[]> parts = new LinkedHashMap<>();
+			PortalServer.parseMultipart(req.body, type, fields, parts);
+			Map<String, byte[]> files = new LinkedHashMap<>(); // by "part name:file name"
+			parts.forEach((name, data) -> files.put(name + ":" + fields.get(name), data));
 			json = api.answer(req, fields.get("data"), files);
 		} else {
 			json = api.answer(req, new String(req.body, StandardCharsets.UTF_8), Collections.emptyMap());
@@ -389,52 +389,6 @@ public final class KalaokServer {
 			r.headers.put("Content-Range", "bytes " + part[0] + "-" + part[1] + "/" + data.length);
 		}
 		return r;
-	}
-
-	/** Splits a multipart/form-data body into text fields and file parts (by part name). */
-	static void multipart(byte[] body, String contentType, Map<String, String> fields, Map<String, byte[]> files) {
-		Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
-		if (!bm.find()) {
-			return;
-		}
-		byte[] delim = ("--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-		byte[] next = ("\r\n--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-		int pos = indexOf(body, delim, 0);
-		while (pos >= 0) {
-			int start = pos + delim.length;
-			if (start + 2 > body.length || (body[start] == '-' && body[start + 1] == '-')) {
-				return;
-			}
-			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-			int end = headEnd < 0 ? -1 : indexOf(body, next, headEnd + 4);
-			if (end < 0) {
-				return;
-			}
-			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-			byte[] content = Arrays.copyOfRange(body, headEnd + 4, end);
-			Matcher nm = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-			String name = nm.find() ? nm.group(1) : "";
-			Matcher fm = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-			if (fm.find()) {
-				files.put(name + ":" + fm.group(1), content);
-			} else {
-				fields.put(name, new String(content, StandardCharsets.UTF_8));
-			}
-			pos = end + 2;
-		}
-	}
-
-	private static int indexOf(byte[] a, byte[] b, int from) {
-		outer:
-		for (int i = Math.max(0, from); i <= a.length - b.length; i++) {
-			for (int j = 0; j < b.length; j++) {
-				if (a[i + j] != b[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
 	}
 
 	private static byte[] gzip(byte[] data) {
