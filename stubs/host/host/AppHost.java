@@ -223,10 +223,6 @@ public final class AppHost {
 		return sMarket;
 	}
 
-	public static Micphone micphone() {
-		return MICPHONE;
-	}
-
 	/** Launches the app and runs it until it settles; returns the MainActivity it reached. */
 	public static MainActivity startApp() {
 		launch();

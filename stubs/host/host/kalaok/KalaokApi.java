@@ -1488,11 +1488,6 @@ final class KalaokApi {
 		return held != null ? held.toByteArray() : finished.get(path);
 	}
 
-	synchronized String entity(String kind, String id) {
-		JsonObject e = kind.equals("user") ? users.get(id) : works.get(Integer.parseInt(id));
-		return e == null ? null : e.toString();
-	}
-
 	synchronized List<String> posted(String kind) {
 		return posted.getOrDefault(kind, List.of()).stream().map(JsonObject::toString).collect(Collectors.toList());
 	}

@@ -117,15 +117,13 @@ public final class KalaokServer {
 	/** One request as it arrived. */
 	public static final class Request {
 		public final int port;
-		public final String method;
 		/** Path without the leading slash and without the query, e.g. "user/login". */
 		public final String path;
 		public final Map<String, List<String>> headers;
 		public final byte[] body;
 
-		Request(int port, String method, String path, Map<String, List<String>> headers, byte[] body) {
+		Request(int port, String path, Map<String, List<String>> headers, byte[] body) {
 			this.port = port;
-			this.method = method;
 			this.path = path;
 			this.headers = headers;
 			this.body = body;
@@ -140,15 +138,6 @@ public final class KalaokServer {
 		public String text() {
 			return new String(body, StandardCharsets.UTF_8);
 		}
-
-		@Override
-		public String toString() {
-			return method + " :" + port + "/" + path + " " + text();
-		}
-	}
-
-	public synchronized List<Request> requests() {
-		return new ArrayList<>(recorded);
 	}
 
 	/** Requests to one path, e.g. requests("works/upload"). */
@@ -176,16 +165,6 @@ public final class KalaokServer {
 	/** Uploaded files (pictures, works, ring tones, files) by the resource path they are served at. */
 	public Map<String, byte[]> files() {
 		return api.files();
-	}
-
-	/** JSON text of a user record (as stored, password included) or null. */
-	public String user(String userId) {
-		return api.entity("user", userId);
-	}
-
-	/** JSON text of a work record or null. */
-	public String work(int worksId) {
-		return api.entity("work", String.valueOf(worksId));
 	}
 
 	/** Posted records of one kind: feedback, statistics, reports, search, signups, joins, shares, crbt. */
@@ -234,7 +213,7 @@ public final class KalaokServer {
 				String target = rl[1].replaceFirst("^https?://[^/]*", "");
 				int q = target.indexOf('?');
 				String path = (q < 0 ? target : target.substring(0, q)).replaceFirst("^/+", "");
-				Request req = new Request(port, rl[0], path, Collections.unmodifiableMap(h), body);
+				Request req = new Request(port, path, Collections.unmodifiableMap(h), body);
 				synchronized (this) {
 					recorded.add(req);
 				}
