@@ -114,7 +114,8 @@ public final class AppHost {
 		for (ServiceController<? extends Service> service : sServices.values())
 			service.destroy();
 		sServices.clear();
-		PortalServer.start();
+		// the portal forgets the last test's requests, uploads and settings: this test's user has ordered nothing
+		PortalServer.start().clear();
 		ImusicApiServer.start();
 		sOperator = new OperatorService();
 		sMarket = new MarketService();

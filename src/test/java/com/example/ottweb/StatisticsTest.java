@@ -42,9 +42,8 @@ public class StatisticsTest {
 
 	@Test
 	public void eachReportArrivesAtThePortalWithItsFieldsAndThePagesReachTheStatisticsSdk() {
-		PortalServer portal = PortalServer.start();
-		portal.clear();
 		MainActivity main = AppHost.startApp();
+		PortalServer portal = PortalServer.start();
 		AppHost.sing(12000);
 		AppHost.js(main, "video", "addSong", "{\"id\":\"501\",\"code\":\"10010100001\",\"name\":\"Morning Lantern\","
 				+ "\"singer\":\"Lin Qiao\",\"isPlay\":true}");

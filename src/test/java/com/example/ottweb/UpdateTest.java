@@ -17,7 +17,6 @@ import host.AppHost;
 import host.PortalServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +30,9 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
-	@After
-	public void unpublish() {
-		PortalServer.start().clear();
-	}
-
 	@Test
 	public void aNewerVersionOnThePortalIsDownloadedWithItsProgressAndHandedToTheInstaller() throws Exception {
+		AppHost.install();
 		PortalServer portal = PortalServer.start();
 		portal.setLatestVersion("1.0.1", "ottweb-1.0.1.apk");
 		MainActivity main = AppHost.startApp();

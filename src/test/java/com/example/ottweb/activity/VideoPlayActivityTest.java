@@ -99,7 +99,6 @@ public class VideoPlayActivityTest {
 	@Test
 	public void a6TheTrialEndsOnTheOrderPageForAnUnpaidUserOnly() {
 		main = AppHost.startApp();
-		portal.clear();
 		portal.setPlayTime(2000);
 		VideoPlayActivity player = open("10010100001");
 		AppHost.run(2000);
@@ -161,10 +160,8 @@ public class VideoPlayActivityTest {
 
 	/** From the start (unless started), the page empties the queue, adds the songs and opens the player. */
 	private VideoPlayActivity open(String... codes) {
-		if (main == null) {
+		if (main == null)
 			main = AppHost.startApp();
-			portal.clear();
-		}
 		WebView portalView = AppHost.portal(main);
 		if (codes.length > 0)
 			page(portalView, "video", "clearSongList", "{}");

@@ -47,7 +47,6 @@ public class RecordingsTest {
 	public void aRecordingIsListedByScorePlayedUploadedAndPlayedBackOnline() throws Exception {
 		MainActivity main = AppHost.startApp();
 		PortalServer portal = PortalServer.start();
-		portal.clear();
 		saveRecording(main, "20030300003", "Rain on the Roof", "Chen Hai", 72, 2);
 		Mp3RecordDBEntity song = saveRecording(main, "10010100001", "Morning Lantern", "Lin Qiao", 86, 1);
 
@@ -108,7 +107,6 @@ public class RecordingsTest {
 	@Test
 	public void aRefusedUploadShowsTheFailureAndTheShareDialogComesBackForAnotherTry() throws Exception {
 		MainActivity main = AppHost.startApp();
-		PortalServer.start().clear();
 		PortalServer.start().setRefuseUploads(true);
 		saveRecording(main, "10010100001", "Morning Lantern", "Lin Qiao", 86, 1);
 
@@ -124,7 +122,6 @@ public class RecordingsTest {
 		dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue("share and cancel, not the upload's spinner", dialog.findViewById(R.id.btn_confirm_share).isShown());
-		PortalServer.start().setRefuseUploads(false);
 	}
 
 	/**
