@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,25 +33,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicDownloadServiceTest {
-	FileServer server;
 	Context context = RuntimeEnvironment.getApplication();
 	List<Intent> replies = new CopyOnWriteArrayList<Intent>();
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server = new FileServer();
 		context.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {
 				replies.add(intent);
 			}
 		}, new IntentFilter(MusicDownloadService.getBroadcastSenderAction()), Context.RECEIVER_NOT_EXPORTED);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	Intent command(String command, String mediaCode) {
@@ -75,35 +66,38 @@ public class MusicDownloadServiceTest {
 
 	@Test
 	public void launchedSongIsDownloadedThroughRangeBlocksAndReported() throws Exception {
-		// every block request stops after 60000 bytes, so each block is taken up again from where it stopped
-		server.stopAfter("m1.mp3", 60000);
-		ServiceController<MusicDownloadService> service = Robolectric.buildService(MusicDownloadService.class).create();
-		context.sendBroadcast(command("launch", "M1").putExtra("song_name", "Song").putExtra("singer_name", "Singer")
-				.putExtra("stereo_filename", "m1-stereo").putExtra("single_filename", FileServer.BASE + "m1.mp3")
-				.putExtra("ksc_filename", FileServer.BASE + "m1.ksc"));
-		awaitReply("append", 0);
-		Intent done = awaitReply("fresh", 7);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try (FileServer server = new FileServer()) {
+			// every block request stops after 60000 bytes, so each block is taken up again from where it stopped
+			server.stopAfter("m1.mp3", 60000);
+			ServiceController<MusicDownloadService> service = Robolectric.buildService(MusicDownloadService.class).create();
+			context.sendBroadcast(command("launch", "M1").putExtra("song_name", "Song").putExtra("singer_name", "Singer")
+					.putExtra("stereo_filename", "m1-stereo").putExtra("single_filename", FileServer.BASE + "m1.mp3")
+					.putExtra("ksc_filename", FileServer.BASE + "m1.ksc"));
+			awaitReply("append", 0);
+			Intent done = awaitReply("fresh", 7);
 
-		File mp3 = new File(HomeConstant.getMusicDir(), "m1.mp3");
-		assertEquals(mp3.getPath(), done.getStringExtra("single_filename"));
-		assertArrayEquals(FileServer.content("m1.mp3"), Files.readAllBytes(mp3.toPath()));
-		assertArrayEquals(FileServer.content("m1.ksc"), Files.readAllBytes(new File(done.getStringExtra("ksc_filename")).toPath()));
-		assertTrue(server.requests.contains("GET /m1.mp3 bytes=60000-99999"));
-		assertTrue(server.requests.contains("GET /m1.mp3 bytes=160000-199999"));
-		DownloadDatabase database = new DownloadDatabase(context);
-		LocalSongInfo row = database.getDownloadList().get("M1");
-		assertEquals(7, row.m_status);
-		assertEquals("m1-stereo", row.m_stereo_filename);
-		for (DownloadFileInfo file : row.m_array_file_info) {
-			assertTrue(file.m_total_size > 0 && file.m_down_size == file.m_total_size);
+			File mp3 = new File(HomeConstant.getMusicDir(), "m1.mp3");
+			assertEquals(mp3.getPath(), done.getStringExtra("single_filename"));
+			assertArrayEquals(FileServer.content("m1.mp3"), Files.readAllBytes(mp3.toPath()));
+			assertArrayEquals(FileServer.content("m1.ksc"), Files.readAllBytes(new File(done.getStringExtra("ksc_filename")).toPath()));
+			assertTrue(server.requests.contains("GET /m1.mp3 bytes=60000-99999"));
+			assertTrue(server.requests.contains("GET /m1.mp3 bytes=160000-199999"));
+			DownloadDatabase database = new DownloadDatabase(context);
+			LocalSongInfo row = database.getDownloadList().get("M1");
+			assertEquals(7, row.m_status);
+			assertEquals("m1-stereo", row.m_stereo_filename);
+			for (DownloadFileInfo file : row.m_array_file_info) {
+				assertTrue(file.m_total_size > 0 && file.m_down_size == file.m_total_size);
+			}
+
+			context.sendBroadcast(command("get_list_count", null));
+			assertEquals(1, awaitReply("count", 0).getIntExtra("number", 0));
+			context.sendBroadcast(command("cancel", "M1"));
+			awaitReply("cancel", 7);
+			assertTrue(database.getDownloadList().isEmpty());
+			assertFalse(mp3.exists());
+			service.destroy();
 		}
-
-		context.sendBroadcast(command("get_list_count", null));
-		assertEquals(1, awaitReply("count", 0).getIntExtra("number", 0));
-		context.sendBroadcast(command("cancel", "M1"));
-		awaitReply("cancel", 7);
-		assertTrue(database.getDownloadList().isEmpty());
-		assertFalse(mp3.exists());
-		service.destroy();
 	}
 }

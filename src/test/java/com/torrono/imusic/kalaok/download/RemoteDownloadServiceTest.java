@@ -14,8 +14,6 @@ import host.FileServer;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +23,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDownloadServiceTest {
-	FileServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server = new FileServer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
-
 	static RemoteDownloadManger bind(ServiceController<RemoteDownloadService> service) {
 		return ((RemoteDownloadService.ServiceBinder) service.get().onBind(new Intent())).getService().getManger();
 	}
@@ -51,29 +36,32 @@ public class RemoteDownloadServiceTest {
 
 	@Test
 	public void songStoppedHalfWayResumesThroughRangeAfterRestart() throws Exception {
-		int total = FileServer.MP3_SIZE + FileServer.content("r1.ksc").length;
-		server.stopAfter("r1.mp3", 60000);
-		ServiceController<RemoteDownloadService> service = Robolectric.buildService(RemoteDownloadService.class).create();
-		RemoteDownloadManger manager = bind(service);
-		manager.insertDownload("R1", "Song", "Singer", FileServer.BASE + "r1.mp3", FileServer.BASE + "r1.ksc", "r1-stereo");
-		// both halves of the MP3 stop after 60000 bytes, the KSC is whole
-		int stopped = total - 2 * 40000;
-		assertEquals("1:" + stopped + "/" + total, awaitStatus(manager, "1:" + stopped + "/" + total));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try (FileServer server = new FileServer()) {
+			int total = FileServer.MP3_SIZE + FileServer.content("r1.ksc").length;
+			server.stopAfter("r1.mp3", 60000);
+			ServiceController<RemoteDownloadService> service = Robolectric.buildService(RemoteDownloadService.class).create();
+			RemoteDownloadManger manager = bind(service);
+			manager.insertDownload("R1", "Song", "Singer", FileServer.BASE + "r1.mp3", FileServer.BASE + "r1.ksc", "r1-stereo");
+			// both halves of the MP3 stop after 60000 bytes, the KSC is whole
+			int stopped = total - 2 * 40000;
+			assertEquals("1:" + stopped + "/" + total, awaitStatus(manager, "1:" + stopped + "/" + total));
 
-		service.unbind().destroy();
-		server.stopAfter(null, 0);
-		service = Robolectric.buildService(RemoteDownloadService.class).create();
-		manager = bind(service);
-		assertEquals("2:" + total + "/" + total, awaitStatus(manager, "2:" + total + "/" + total));
-		assertTrue(server.requests.contains("GET /r1.mp3 bytes=60000-99999"));
-		assertTrue(server.requests.contains("GET /r1.mp3 bytes=160000-199999"));
-		LocalSongInfo row = manager.getOneDatabaseSongInfo("R1");
-		assertEquals(RemoteDownloadManger.DOWN_DONE, row.m_status);
-		assertEquals(total, row.m_down_size);
-		File mp3 = new File(HomeConstant.getMusicDir(), "r1.mp3");
-		assertEquals(mp3.getPath(), row.m_single_filename);
-		assertArrayEquals(FileServer.content("r1.mp3"), Files.readAllBytes(mp3.toPath()));
-		assertArrayEquals(FileServer.content("r1.ksc"), Files.readAllBytes(new File(row.m_ksc_filename).toPath()));
-		service.unbind().destroy();
+			service.unbind().destroy();
+			server.stopAfter(null, 0);
+			service = Robolectric.buildService(RemoteDownloadService.class).create();
+			manager = bind(service);
+			assertEquals("2:" + total + "/" + total, awaitStatus(manager, "2:" + total + "/" + total));
+			assertTrue(server.requests.contains("GET /r1.mp3 bytes=60000-99999"));
+			assertTrue(server.requests.contains("GET /r1.mp3 bytes=160000-199999"));
+			LocalSongInfo row = manager.getOneDatabaseSongInfo("R1");
+			assertEquals(RemoteDownloadManger.DOWN_DONE, row.m_status);
+			assertEquals(total, row.m_down_size);
+			File mp3 = new File(HomeConstant.getMusicDir(), "r1.mp3");
+			assertEquals(mp3.getPath(), row.m_single_filename);
+			assertArrayEquals(FileServer.content("r1.mp3"), Files.readAllBytes(mp3.toPath()));
+			assertArrayEquals(FileServer.content("r1.ksc"), Files.readAllBytes(new File(row.m_ksc_filename).toPath()));
+			service.unbind().destroy();
+		}
 	}
 }

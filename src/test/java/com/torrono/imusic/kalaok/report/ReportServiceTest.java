@@ -13,8 +13,6 @@ import android.os.Looper;
 import host.FileServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportServiceTest {
-	FileServer server;
 	Application context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() throws Exception {
-		server = new FileServer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-	}
 
 	int rows() {
 		Cursor c = context.getContentResolver().query(ReportBaseColumns.CONTENT_URI, null, null, null, null);
@@ -46,25 +33,27 @@ public class ReportServiceTest {
 
 	@Test
 	public void recordedVisitIsQueuedPostedAsJsonAndRemoved() throws Exception {
-		ReportInformation reports = new ReportInformation();
-		Object page = "home";
-		reports.access_entry(page, "open");
-		reports.access_exit(page);
-		assertTrue(reports.access_report(context, FileServer.BASE + "report/access",
-				new ReportHeader("dev1", "user1", "imusic", "tv", null, "session1")));
-		assertEquals(1, rows());
+		try (FileServer server = new FileServer()) {
+			ReportInformation reports = new ReportInformation();
+			Object page = "home";
+			reports.access_entry(page, "open");
+			reports.access_exit(page);
+			assertTrue(reports.access_report(context, FileServer.BASE + "report/access",
+					new ReportHeader("dev1", "user1", "imusic", "tv", null, "session1")));
+			assertEquals(1, rows());
 
-		ServiceController<ReportService> service = Robolectric.buildService(ReportService.class).create();
-		for (int i = 0; i < 50 && server.requests.isEmpty(); i++) {
-			Thread.sleep(100);
+			ServiceController<ReportService> service = Robolectric.buildService(ReportService.class).create();
+			for (int i = 0; i < 50 && server.requests.isEmpty(); i++) {
+				Thread.sleep(100);
+			}
+			String post = server.requests.get(0);
+			assertTrue(post, post.startsWith("POST /report/access "));
+			JSONObject body = new JSONObject(post.substring("POST /report/access ".length()));
+			assertEquals("dev1", body.getString("dev_id"));
+			assertEquals("open", body.getJSONArray("access_track").getJSONObject(0).getString("func"));
+			assertEquals(0, rows());
+			service.destroy();
 		}
-		String post = server.requests.get(0);
-		assertTrue(post, post.startsWith("POST /report/access "));
-		JSONObject body = new JSONObject(post.substring("POST /report/access ".length()));
-		assertEquals("dev1", body.getString("dev_id"));
-		assertEquals("open", body.getJSONArray("access_track").getJSONObject(0).getString("func"));
-		assertEquals(0, rows());
-		service.destroy();
 	}
 
 	@Test
