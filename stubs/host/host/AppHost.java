@@ -60,6 +60,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.HashSet;
@@ -289,6 +291,21 @@ public final class AppHost {
 	/** Every javascript: URL the app sent to the portal page, in order. */
 	public static List<String> jsCalls(MainActivity main) {
 		return HostWebView.of(portal(main)).javascriptCalls();
+	}
+
+	/** The last javascript: URL the app sent to the portal page. */
+	public static String lastJsCall(MainActivity main) {
+		List<String> calls = jsCalls(main);
+		return calls.get(calls.size() - 1);
+	}
+
+	/**
+	 * The URL a page goes to for the app's route internal://js/<api>/<method>/<param>: the JSON param (' for ")
+	 * URL-encoded; null for none.
+	 */
+	public static String route(String api, String method, String json) {
+		return "internal://js/" + api + "/" + method
+				+ (json == null ? "" : "/" + URLEncoder.encode(json.replace('\'', '"'), StandardCharsets.UTF_8));
 	}
 
 	/** What the page's script does: calls a method of a JavaScript object registered on the portal (String args). */

@@ -1,7 +1,7 @@
 package com.example.ottweb;
 
-import static com.example.ottweb.FavouritesTest.last;
-import static com.example.ottweb.FavouritesTest.route;
+import static host.AppHost.lastJsCall;
+import static host.AppHost.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +43,7 @@ public class BridgeTest {
 
 		press(main, KeyEvent.KEYCODE_DPAD_UP);
 		press(main, KeyEvent.KEYCODE_7);
-		assertEquals("javascript:moveDir('7')", last(main));
+		assertEquals("javascript:moveDir('7')", lastJsCall(main));
 		page.call("VolumeUtils", "setVolume", 40);
 		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 40 / 100, volume);
@@ -58,7 +58,7 @@ public class BridgeTest {
 
 		page.follow(route("save", "saveString", "{'key':'lastSinger','value':'Lin Qiao'}"));
 		page.follow(route("save", "getString", "{'key':'lastSinger','callback':'saved'}"));
-		assertEquals("javascript:saved({\"key\":\"lastSinger\",\"value\":\"Lin Qiao\"})", last(main));
+		assertEquals("javascript:saved({\"key\":\"lastSinger\",\"value\":\"Lin Qiao\"})", lastJsCall(main));
 		page.call("save", "saveString", "volume", "40");
 		assertEquals("40", page.call("save", "getString", "volume", ""));
 		assertEquals("none", page.call("save", "getString", "theme", "none"));
@@ -69,12 +69,12 @@ public class BridgeTest {
 		assertEquals(View.VISIBLE, et.getVisibility());
 		assertTrue(shadowOf(ime).isSoftInputVisible());
 		et.append(" Qiao"); // typed on the soft keyboard
-		assertEquals("javascript:resetTextValue(\"Lin Qiao\")", last(main));
+		assertEquals("javascript:resetTextValue(\"Lin Qiao\")", lastJsCall(main));
 		page.follow("internal://js/keyboard/default/close");
 		assertFalse(shadowOf(ime).isSoftInputVisible());
 
 		page.follow(route("activity", "hasMic", "{'callback':'mic'}"));
-		assertEquals("javascript:mic({\"hasMic\":true})", last(main));
+		assertEquals("javascript:mic({\"hasMic\":true})", lastJsCall(main));
 		page.call("activity", "initScale");
 		assertEquals(main.getWindowManager().getDefaultDisplay().getWidth() * 100 / 1920, page.initialScale());
 		long used = SharedPreferencesUtil.getUseTime();
@@ -120,7 +120,7 @@ public class BridgeTest {
 		page.follow(route("video", "addSong", "{oops"));
 		assertEquals("javascript:null({\"isContainByList\":1})", AppHost.jsCalls(main).get(answered));
 		page.follow(route("fav", "getFavList", "{'callback':'favs'}"));
-		assertTrue(last(main), last(main).endsWith("\"songName\":\"100% C++ \\/ Harbour Lights\"}]})"));
-		assertTrue(last(main), last(main).startsWith("javascript:favs({\"count\":1,"));
+		assertTrue(lastJsCall(main), lastJsCall(main).endsWith("\"songName\":\"100% C++ \\/ Harbour Lights\"}]})"));
+		assertTrue(lastJsCall(main), lastJsCall(main).startsWith("javascript:favs({\"count\":1,"));
 	}
 }

@@ -1,7 +1,7 @@
 package com.example.ottweb;
 
-import static com.example.ottweb.FavouritesTest.last;
-import static com.example.ottweb.FavouritesTest.route;
+import static host.AppHost.lastJsCall;
+import static host.AppHost.route;
 import static org.junit.Assert.assertEquals;
 
 import com.example.ottweb.activity.VideoPlayActivity;
@@ -41,11 +41,11 @@ public class HistoryTest {
 		page.follow(route("history", "getHistory", "{'limit':1,'offset':1,'callback':'played'}"));
 		long river = DataSupport.where("code=?", "10020200002").find(HistorySongDBEntity.class).get(0).getPlayTime();
 		assertEquals("javascript:played({\"list\":[{\"songID\":\"502\",\"songName\":\"River Song\",\"singer\":\"Zhou Min\","
-				+ "\"playTime\":" + river + ",\"code\":\"10020200002\",\"id\":2,\"isFav\":true}],\"count\":2})", last(main));
+				+ "\"playTime\":" + river + ",\"code\":\"10020200002\",\"id\":2,\"isFav\":true}],\"count\":2})", lastJsCall(main));
 		page.call("history", "delHistory", "{\"code\":\"10010100001\",\"callback\":\"deleted\"}");
-		assertEquals("javascript:deleted()", last(main));
+		assertEquals("javascript:deleted()", lastJsCall(main));
 		page.follow(route("history", "getHistory", "{'callback':'played'}"));
 		assertEquals("javascript:played({\"list\":[{\"songID\":\"502\",\"songName\":\"River Song\",\"singer\":\"Zhou Min\","
-				+ "\"playTime\":" + river + ",\"code\":\"10020200002\",\"id\":2,\"isFav\":true}],\"count\":1})", last(main));
+				+ "\"playTime\":" + river + ",\"code\":\"10020200002\",\"id\":2,\"isFav\":true}],\"count\":1})", lastJsCall(main));
 	}
 }

@@ -54,10 +54,9 @@ public class OrderTest {
 
 	/** The page orders the month through its internal://js route and gets the answer in its callback. */
 	private static JSONObject order(MainActivity main) throws Exception {
-		PayTest.page(main, "activity/monthOrder", "{'productid':'month1','packageid':'pk1','fee':'1',"
+		PayTest.page(main, "activity", "monthOrder", "{'productid':'month1','packageid':'pk1','fee':'1',"
 				+ "'returnurl':'" + BACK + "','callback':'ordered'}");
-		List<String> js = AppHost.jsCalls(main);
-		String call = js.get(js.size() - 1);
+		String call = AppHost.lastJsCall(main);
 		assertTrue(call, call.startsWith("javascript:ordered("));
 		return new JSONObject(call.substring("javascript:ordered(".length(), call.length() - 1));
 	}

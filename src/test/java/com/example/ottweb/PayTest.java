@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,22 +59,20 @@ public class PayTest {
 		assertTrue(AppHost.screen(DangBeiPayActivity.class).isDestroyed());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-		List<String> js = AppHost.jsCalls(main);
-		assertEquals("javascript:moveDir('enter')", js.get(js.size() - 1));
+		assertEquals("javascript:moveDir('enter')", AppHost.lastJsCall(main));
 	}
 
 	/** The page's pay calls, through its internal://js route, one after another. */
 	private static void pay(MainActivity main) {
-		page(main, "AliPay/pay", "{'title':'Month','amount':'100','orderId':'a1','returnUrl':'" + BACK + "ali'}");
-		page(main, "AliPay/repay", "{'subject':'Month','orderId':'a2','interval':'month','priceList':'100 90',"
+		page(main, "AliPay", "pay", "{'title':'Month','amount':'100','orderId':'a1','returnUrl':'" + BACK + "ali'}");
+		page(main, "AliPay", "repay", "{'subject':'Month','orderId':'a2','interval':'month','priceList':'100 90',"
 				+ "'title':'Month','notifyUrl':'http://localhost:18080/portal-web/notify.jsp','returnUrl':'" + BACK + "alirepay'}");
-		page(main, "DangBeiPay/pay", "{'PID':'p1','Pname':'Month','Pprice':'1.00','order':'d1','returnUrl':'" + BACK + "dangbei'}");
-		page(main, "FeiLiPuPay/pay", "{'payMoney':'100','orderID':'f1','orderTitle':'Month','returnUrl':'" + BACK + "feilipu'}");
+		page(main, "DangBeiPay", "pay", "{'PID':'p1','Pname':'Month','Pprice':'1.00','order':'d1','returnUrl':'" + BACK + "dangbei'}");
+		page(main, "FeiLiPuPay", "pay", "{'payMoney':'100','orderID':'f1','orderTitle':'Month','returnUrl':'" + BACK + "feilipu'}");
 	}
 
-	static void page(MainActivity main, String call, String json) {
-		HostWebView.of(AppHost.portal(main)).follow("internal://js/" + call + "/"
-				+ URLEncoder.encode(json.replace('\'', '"'), StandardCharsets.UTF_8));
+	static void page(MainActivity main, String api, String method, String json) {
+		HostWebView.of(AppHost.portal(main)).follow(AppHost.route(api, method, json));
 		AppHost.run(1000);
 	}
 }

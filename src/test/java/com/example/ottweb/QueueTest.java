@@ -1,7 +1,7 @@
 package com.example.ottweb;
 
-import static com.example.ottweb.FavouritesTest.last;
-import static com.example.ottweb.FavouritesTest.route;
+import static host.AppHost.lastJsCall;
+import static host.AppHost.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,13 +42,13 @@ public class QueueTest {
 		HostWebView page = HostWebView.of(AppHost.portal(main));
 
 		page.follow(route("video", "clearSongList", "{'callback':'cleared'}"));
-		assertEquals("javascript:cleared({\"count\":0,\"list\":[]})", last(main));
+		assertEquals("javascript:cleared({\"count\":0,\"list\":[]})", lastJsCall(main));
 		page.follow(route("video", "addSong", RIVER + ",'callback':'added'}"));
-		assertEquals("javascript:added({\"isContainByList\":0})", last(main));
+		assertEquals("javascript:added({\"isContainByList\":0})", lastJsCall(main));
 		page.call("video", "addSong", (RIVER + ",'callback':'added'}").replace('\'', '"'));
-		assertEquals("javascript:added({\"isContainByList\":1})", last(main));
+		assertEquals("javascript:added({\"isContainByList\":1})", lastJsCall(main));
 		page.follow(route("video", "addSongList", "{'list':[" + LANTERN + "," + RAIN + "],'callback':'listed'}"));
-		assertEquals("javascript:listed()", last(main));
+		assertEquals("javascript:listed()", lastJsCall(main));
 		page.follow(route("video", "topSong", RIVER + "}"));
 		page.follow(route("video", "delSong", LANTERN));
 		page.follow(route("video", "addSong", TOWN));
@@ -56,7 +56,7 @@ public class QueueTest {
 		page.follow(route("video", "upset", "{}"));
 		page.follow(route("video", "getSongList", "{'offset':0,'limit':1,'callback':'queue'}"));
 		assertEquals("javascript:queue({\"count\":2,\"list\":[{\"id\":\"502\",\"code\":\"10020200002\",\"name\":\"River Song\","
-				+ "\"songName\":\"River Song\",\"singer\":\"Zhou Min\"}]})", last(main));
+				+ "\"songName\":\"River Song\",\"singer\":\"Zhou Min\"}]})", lastJsCall(main));
 
 		// the home page's small window: MainActivity's handler lays it out
 		page.call("video", "playInWindow", "{\"width\":20,\"height\":10,\"left\":100,\"top\":40,\"list\":[\"10010100001\"]}");
@@ -72,7 +72,7 @@ public class QueueTest {
 		page.follow(route("video", "addSong", TOWN.replace("}", ",'isPlay':true,'callback':'added'}")));
 		assertEquals(VideoPlayActivity.class.getName(), started().getComponent().getClassName());
 		page.follow(route("video", "getSongList", "{'callback':'queue'}"));
-		assertTrue(last(main), last(main).startsWith("javascript:queue({\"count\":2,\"list\":[{\"id\":\"504\""));
+		assertTrue(lastJsCall(main), lastJsCall(main).startsWith("javascript:queue({\"count\":2,\"list\":[{\"id\":\"504\""));
 		page.call("video", "open", "");
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		page.follow("internal://js/video/play");

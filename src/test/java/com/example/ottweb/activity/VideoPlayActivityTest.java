@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
 
 /** Jobs A6 (the karaoke player) and A7 (scoring and recording in it), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,8 +142,8 @@ public class VideoPlayActivityTest {
 		assertEquals(asked, portal.requests("/song.jsp").size());
 
 		page(AppHost.portal(main), "upload", "getLocalSongList", "{\"callback\":\"list\"}");
-		List<String> js = AppHost.jsCalls(main);
-		assertTrue(js.get(js.size() - 1), js.get(js.size() - 1).startsWith("javascript:list({\"list\":[{\"id\":1,\"songID\":\"501\","
+		String js = AppHost.lastJsCall(main);
+		assertTrue(js, js.startsWith("javascript:list({\"list\":[{\"id\":1,\"songID\":\"501\","
 				+ "\"songName\":\"Morning Lantern\",\"singer\":\"Lin Qiao\",\"avScore\":" + score + ","));
 	}
 
@@ -175,7 +173,7 @@ public class VideoPlayActivityTest {
 	}
 
 	private static void page(WebView view, String api, String method, String json) {
-		HostWebView.of(view).follow("internal://js/" + api + "/" + method + (json == null ? "" : "/" + Uri.encode(json)));
+		HostWebView.of(view).follow(AppHost.route(api, method, json));
 	}
 
 	private static PopupWindow endDialog() {

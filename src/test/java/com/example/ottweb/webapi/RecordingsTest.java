@@ -32,12 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 /** Job A8: the page's recordings (UploadApi "upload"), their player and upload, and the recordings screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +47,12 @@ public class RecordingsTest {
 		saveRecording(main, "20030300003", "Rain on the Roof", "Chen Hai", 72, 2);
 		Mp3RecordDBEntity song = saveRecording(main, "10010100001", "Morning Lantern", "Lin Qiao", 86, 1);
 
-		page(main, "upload/getLocalSongList", "{\"offset\":1,\"limit\":1,\"callback\":\"showList\"}");
+		page(main, "upload", "getLocalSongList", "{\"offset\":1,\"limit\":1,\"callback\":\"showList\"}");
 		assertEquals("javascript:showList({\"list\":[{\"id\":2,\"songID\":\"501\",\"songName\":\"Morning Lantern\","
 				+ "\"singer\":\"Lin Qiao\",\"avScore\":86,\"dataTime\":" + song.getCreateTime()
-				+ ",\"code\":\"10010100001\"}],\"count\":2})", last(AppHost.jsCalls(main)));
+				+ ",\"code\":\"10010100001\"}],\"count\":2})", AppHost.lastJsCall(main));
 
-		page(main, "upload/play", "{\"id\":2}");
+		page(main, "upload", "play", "{\"id\":2}");
 		RecordPlayActivity player = AppHost.screen(RecordPlayActivity.class);
 		assertEquals("正在播放:  Morning Lantern", text(player, R.id.record_currsongname));
 		assertEquals("86", text(player, R.id.txt_count));
@@ -63,7 +60,7 @@ public class RecordingsTest {
 		AppHost.run(4000);
 		assertTrue("the player closes at the end", player.isDestroyed());
 
-		page(main, "upload/upload", "{\"id\":2,\"phone\":\"13800000000\",\"callback\":\"uploaded\"}");
+		page(main, "upload", "upload", "{\"id\":2,\"phone\":\"13800000000\",\"callback\":\"uploaded\"}");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_confirm_share).performClick();
 		AppHost.settle();
@@ -77,9 +74,9 @@ public class RecordingsTest {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_see_share).getVisibility());
 		dialog.findViewById(R.id.btn_see_share).performClick();
 		assertFalse(dialog.isShowing());
-		assertEquals("javascript:uploaded()", last(AppHost.jsCalls(main)));
+		assertEquals("javascript:uploaded()", AppHost.lastJsCall(main));
 
-		page(main, "upload/playOnLine", "{\"score\":86,\"songName\":\"Morning Lantern\",\"url\":\"" + song.getFileName() + "\"}");
+		page(main, "upload", "playOnLine", "{\"score\":86,\"songName\":\"Morning Lantern\",\"url\":\"" + song.getFileName() + "\"}");
 		player = AppHost.screen(RecordPlayActivity.class);
 		assertEquals(PortalServer.BASE + "/upload/" + song.getFileName(), player.getIntent().getStringExtra("FilePath"));
 		assertEquals("0:03", text(player, R.id.time));
@@ -92,8 +89,8 @@ public class RecordingsTest {
 		saveRecording(main, "20030300003", "Rain on the Roof", "Chen Hai", 72, 2);
 		saveRecording(main, "10010100001", "Morning Lantern", "Lin Qiao", 86, 1);
 
-		page(main, "upload/delete", "{\"id\":1,\"callback\":\"deleted\"}");
-		assertEquals("javascript:deleted()", last(AppHost.jsCalls(main)));
+		page(main, "upload", "delete", "{\"id\":1,\"callback\":\"deleted\"}");
+		assertEquals("javascript:deleted()", AppHost.lastJsCall(main));
 		RecoredListActivity list = (RecoredListActivity) AppHost.start(new Intent(main, RecoredListActivity.class));
 
 		ListView items = list.findViewById(R.id.lv_recored);
@@ -110,7 +107,7 @@ public class RecordingsTest {
 		PortalServer.start().setRefuseUploads(true);
 		saveRecording(main, "10010100001", "Morning Lantern", "Lin Qiao", 86, 1);
 
-		page(main, "upload/upload", "{\"id\":1,\"phone\":\"13800000000\",\"callback\":\"uploaded\"}");
+		page(main, "upload", "upload", "{\"id\":1,\"phone\":\"13800000000\",\"callback\":\"uploaded\"}");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_confirm_share).performClick();
 		AppHost.settle();
@@ -118,7 +115,7 @@ public class RecordingsTest {
 		assertEquals("上传失败，请重试", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 		assertTrue(PortalServer.start().uploads().isEmpty());
-		page(main, "upload/upload", "{\"id\":1,\"phone\":\"13800000000\",\"callback\":\"uploaded\"}");
+		page(main, "upload", "upload", "{\"id\":1,\"phone\":\"13800000000\",\"callback\":\"uploaded\"}");
 		dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue("share and cancel, not the upload's spinner", dialog.findViewById(R.id.btn_confirm_share).isShown());
@@ -153,17 +150,13 @@ public class RecordingsTest {
 	}
 
 	/** The page goes to internal://js/<api>/<method>/<param>, its JSON param URL-encoded. */
-	private static void page(MainActivity main, String apiAndMethod, String json) throws Exception {
-		HostWebView.of(AppHost.portal(main)).follow("internal://js/" + apiAndMethod + "/" + URLEncoder.encode(json, "UTF-8"));
+	private static void page(MainActivity main, String api, String method, String json) {
+		HostWebView.of(AppHost.portal(main)).follow(AppHost.route(api, method, json));
 		AppHost.settle();
 	}
 
 	private static String text(Object screen, int id) {
 		View view = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((android.app.Activity) screen).findViewById(id);
 		return ((TextView) view).getText().toString();
-	}
-
-	private static String last(List<String> calls) {
-		return calls.get(calls.size() - 1);
 	}
 }
