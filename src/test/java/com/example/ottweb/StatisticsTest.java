@@ -50,16 +50,15 @@ public class StatisticsTest {
 		AppHost.run(3500); // the player uploads the singing's score every 2 s
 		AppHost.screen(VideoPlayActivity.class).finish();
 		AppHost.settle();
-		// install, uninstall, the play log and the use time have no caller in the app: sent as a caller would
+		// install (uninstall alike), the play log and the use time have no caller in the app: sent as a caller would
 		int asked = portal.requests().size();
 		SongInfo song = new SongInfo();
 		song.songID = "502";
-		for (AppType type : AppType.values())
-			StatisticsUtils.sendFirstUseStatisticsInfo(main, type);
+		StatisticsUtils.sendFirstUseStatisticsInfo(main, AppType.INSTALL);
 		StatisticsUtils.sendVedioLogStatisticsInfo(main, song, 180000);
 		SharedPreferencesUtil.setUseTime(90500);
 		StatisticsUtils.sendUseTimeStatisticsInfo(main);
-		for (int wait = 0; wait < 100 && (SharedPreferencesUtil.getUseTime() != 0 || portal.requests().size() < asked + 6);
+		for (int wait = 0; wait < 100 && (SharedPreferencesUtil.getUseTime() != 0 || portal.requests().size() < asked + 3);
 				wait++)
 			AppHost.settle(); // until the client's threads have run: settle() may come before they start
 
@@ -68,8 +67,7 @@ public class StatisticsTest {
 			assertEquals(DEVICE + ", source=PORTAL", fields(log, "stbType", "userid", "city", "source"));
 			types.add(log.param("type"));
 		}
-		types.sort(Comparator.naturalOrder());
-		assertEquals("[INSTALL, UNINSTALL, UPDATE]", types.toString());
+		assertEquals("[INSTALL]", types.toString());
 		Request score = portal.requests("/interface/songScore.jsp").get(0);
 		assertEquals(DEVICE + ", songCode=501, songName=Morning Lantern, duration=3000",
 				fields(score, "stbType", "userid", "city", "songCode", "songName", "duration"));

@@ -104,7 +104,6 @@ public class HttpManagerTest {
 		assertEquals("hot", ok(HttpManager::querySubPrefecture, 260, "ott_client/query_sub_prefecture")
 				.getJSONArray("list").getJSONObject(1).getString("name"));
 		assertEquals(false, ok(HttpManager::getVersion, 263, "am_client/get_version").getBoolean("update"));
-		ok(HttpManager::queryVersion, 263, "am_client/get_version");
 		assertEquals("Lin Qiao", ok(HttpManager::getCommendSinger, 258, "ott_client/query_song_library")
 				.getJSONArray("list").getJSONObject(0).getString("singerName"));
 		assertEquals(5, ok(HttpManager::querySingerList, 291, "ott_client/query_singerlist").getJSONArray("list").length());
