@@ -8,12 +8,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -1463,12 +1460,8 @@ final class KalaokApi {
 	}
 
 	private static JsonObject loadSeed() {
-		try (InputStream in = KalaokApi.class.getResourceAsStream("/kalaok/seed.json")) {
-			Reader r = in != null ? new InputStreamReader(in, StandardCharsets.UTF_8)
-					: Files.newBufferedReader(Paths.get("stubs/data/kalaok/seed.json"), StandardCharsets.UTF_8);
-			try (r) {
-				return JsonParser.parseReader(r).getAsJsonObject();
-			}
+		try (Reader r = new InputStreamReader(KalaokApi.class.getResourceAsStream("/kalaok/seed.json"), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(r).getAsJsonObject();
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException("kalaok/seed.json not found", e);
 		}
