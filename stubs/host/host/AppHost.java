@@ -60,9 +60,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -116,7 +116,8 @@ public final class AppHost {
 		for (ServiceController<? extends Service> service : sServices.values())
 			service.destroy();
 		sServices.clear();
-		PortalServer.start();
+		// the portal forgets the last test's requests, uploads and settings: this test's user has ordered nothing
+		PortalServer.start().clear();
 		ImusicApiServer.start();
 		sOperator = new OperatorService();
 		sMarket = new MarketService();
@@ -204,14 +205,11 @@ public final class AppHost {
 				return;
 			int samples = (int) ((SystemClock.uptimeMillis() - mStarted) * 8);
 			mStarted = -1;
-			ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-			wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-					.putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-					.put("data".getBytes()).putInt(samples * 2);
+			short[] pcm = new short[samples];
 			for (int i = 0; i < samples; i++)
-				wav.putShort(voice(i, 8000));
+				pcm[i] = voice(i, 8000);
 			try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-				out.write(wav.array());
+				out.write(PortalServer.wav(pcm));
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
@@ -226,10 +224,6 @@ public final class AppHost {
 	public static MarketService market() {
 		install();
 		return sMarket;
-	}
-
-	public static Micphone micphone() {
-		return MICPHONE;
 	}
 
 	/** Launches the app and runs it until it settles; returns the MainActivity it reached. */
@@ -297,6 +291,21 @@ public final class AppHost {
 	/** Every javascript: URL the app sent to the portal page, in order. */
 	public static List<String> jsCalls(MainActivity main) {
 		return HostWebView.of(portal(main)).javascriptCalls();
+	}
+
+	/** The last javascript: URL the app sent to the portal page. */
+	public static String lastJsCall(MainActivity main) {
+		List<String> calls = jsCalls(main);
+		return calls.get(calls.size() - 1);
+	}
+
+	/**
+	 * The URL a page goes to for the app's route internal://js/<api>/<method>/<param>: the JSON param (' for ")
+	 * URL-encoded; null for none.
+	 */
+	public static String route(String api, String method, String json) {
+		return "internal://js/" + api + "/" + method
+				+ (json == null ? "" : "/" + URLEncoder.encode(json.replace('\'', '"'), StandardCharsets.UTF_8));
 	}
 
 	/** What the page's script does: calls a method of a JavaScript object registered on the portal (String args). */

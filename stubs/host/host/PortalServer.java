@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -46,8 +47,14 @@ public class PortalServer {
 	public static final String BASE = "http://localhost:" + PORT + CONTEXT;
 
 	/** One request as received: path is relative to the context, params hold the query and form fields. */
-	public record Request(String method, String path, String query, Map<String, String> params,
-			Map<String, List<String>> headers) {
+	public record Request(String path, Map<String, String> params, Map<String, List<String>> headers) {
+		/** The request an exchange carries; its headers are found without regard to case. */
+		static Request of(HttpExchange ex, String path, Map<String, String> params) {
+			Map<String, List<String>> headers = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+			headers.putAll(ex.getRequestHeaders());
+			return new Request(path, params, headers);
+		}
+
 		public String param(String name) {
 			return params.get(name);
 		}
@@ -62,7 +69,8 @@ public class PortalServer {
 	public record Upload(Map<String, String> fields, Path file) {
 	}
 
-	private record Song(String code, String id, String name, String singer, String file) {
+	/** A song of the portal's catalogue (portal/songs.json), which the imusic API stand-in serves too. */
+	record Song(String code, String id, String name, String singer, String file) {
 	}
 
 	private static PortalServer instance;
@@ -92,21 +100,37 @@ public class PortalServer {
 	}
 
 	private PortalServer() throws IOException {
-		try (InputStream in = PortalServer.class.getResourceAsStream("/portal/songs.json")) {
-			List<Song> list = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-					new TypeToken<List<Song>>() {}.getType());
-			int n = 0;
-			for (Song song : list) {
-				songs.put(song.code(), song);
-				media.put(song.file(), wavTone(440 + 110 * n++, 3));
-			}
+		int n = 0;
+		for (Song song : catalogue()) {
+			songs.put(song.code(), song);
+			media.put(song.file(), wavTone(440 + 110 * n++, 3));
 		}
 		media.put("bgm.mp3", silentMp3(3));
 		uploadDir = Files.createTempDirectory("portal-uploads");
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		server.createContext(CONTEXT, this::handle);
+		listen(PORT, CONTEXT, this::handle, "portal-stand-in");
+	}
+
+	/** The songs of portal/songs.json, in catalogue order. */
+	static List<Song> catalogue() {
+		try (InputStream in = PortalServer.class.getResourceAsStream("/portal/songs.json")) {
+			return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+					new TypeToken<List<Song>>() {}.getType());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Serves a context on 127.0.0.1:port from daemon threads, which do not keep the JVM alive. */
+	static void listen(int port, String context, HttpHandler handler, String name) {
+		HttpServer server;
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		} catch (IOException e) {
+			throw new IllegalStateException(name + " could not start", e);
+		}
+		server.createContext(context, handler);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "portal-stand-in");
+			Thread t = new Thread(r, name);
 			t.setDaemon(true);
 			return t;
 		}));
@@ -195,9 +219,7 @@ public class PortalServer {
 			} else if (body.length > 0) {
 				parseForm(new String(body, StandardCharsets.UTF_8), params);
 			}
-			Map<String, List<String>> headers = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
-			headers.putAll(ex.getRequestHeaders());
-			requests.add(new Request(ex.getRequestMethod(), path, query, params, headers));
+			requests.add(Request.of(ex, path, params));
 			route(ex, path, params, files);
 		} catch (RuntimeException e) {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -312,31 +334,19 @@ public class PortalServer {
 			return;
 		}
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-		String range = ex.getRequestHeaders().getFirst("Range");
-		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
-		if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
+		int[] part = FileServer.range(ex.getRequestHeaders().getFirst("Range"), data.length);
+		if (part == null) {
 			send(ex, 200, type, data);
-			return;
-		}
-		long total = data.length;
-		long from, to;
-		if (m.group(1).isEmpty()) { // suffix: the last n bytes
-			from = Math.max(0, total - Long.parseLong(m.group(2)));
-			to = total - 1;
-		} else {
-			from = Long.parseLong(m.group(1));
-			to = m.group(2).isEmpty() ? total - 1 : Math.min(Long.parseLong(m.group(2)), total - 1);
-		}
-		if (from >= total || from > to) {
-			ex.getResponseHeaders().set("Content-Range", "bytes */" + total);
+		} else if (part.length == 0) {
+			ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
 			send(ex, 416, type, new byte[0]);
-			return;
+		} else {
+			ex.getResponseHeaders().set("Content-Range", "bytes " + part[0] + "-" + part[1] + "/" + data.length);
+			send(ex, 206, type, Arrays.copyOfRange(data, part[0], part[1] + 1));
 		}
-		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + total);
-		send(ex, 206, type, Arrays.copyOfRange(data, (int) from, (int) to + 1));
 	}
 
-	private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
+	static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		boolean head = ex.getRequestMethod().equals("HEAD");
 		if (head) {
@@ -352,7 +362,7 @@ public class PortalServer {
 
 	// ---- request bodies ----
 
-	private static void parseForm(String form, Map<String, String> into) {
+	static void parseForm(String form, Map<String, String> into) {
 		if (form == null || form.isEmpty()) {
 			return;
 		}
@@ -363,8 +373,11 @@ public class PortalServer {
 		}
 	}
 
-	/** multipart/form-data: text parts go to fields; file parts go to files, their file names to fields. */
-	private static void parseMultipart(byte[] body, String type, Map<String, String> fields,
+	/**
+	 * multipart/form-data: text parts go to fields; file parts go to files, their file names to fields. The kalaok backend
+	 * stand-in reads its uploads with it too.
+	 */
+	public static void parseMultipart(byte[] body, String type, Map<String, String> fields,
 			Map<String, byte[]> files) {
 		Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
 		if (!b.find()) {
@@ -417,18 +430,23 @@ public class PortalServer {
 
 	// ---- generated media ----
 
-	/** 8 kHz mono 16-bit PCM WAV with a sine tone. */
-	private static byte[] wavTone(int hz, int seconds) {
-		int rate = 8000;
-		int samples = rate * seconds;
-		ByteBuffer buf = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-		buf.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2);
-		buf.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1);
-		buf.putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
-		buf.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
-		for (int i = 0; i < samples; i++) {
-			buf.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / rate)));
+	/** 8 kHz mono 16-bit PCM WAV with a sine tone (the kalaok backend stand-in serves one too). */
+	public static byte[] wavTone(int hz, int seconds) {
+		short[] pcm = new short[8000 * seconds];
+		for (int i = 0; i < pcm.length; i++) {
+			pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * hz * i / 8000));
 		}
+		return wav(pcm);
+	}
+
+	/** 8 kHz mono 16-bit PCM WAV of these samples (also what the host's recorder writes). */
+	static byte[] wav(short[] pcm) {
+		ByteBuffer buf = ByteBuffer.allocate(44 + pcm.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+		buf.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + pcm.length * 2);
+		buf.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1);
+		buf.putInt(8000).putInt(8000 * 2).putShort((short) 2).putShort((short) 16);
+		buf.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(pcm.length * 2);
+		buf.asShortBuffer().put(pcm);
 		return buf.array();
 	}
 

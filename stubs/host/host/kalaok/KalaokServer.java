@@ -5,8 +5,6 @@
 // Commands are answered by KalaokApi from seed data (kalaok/seed.json) and what was posted.
 package host.kalaok;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,11 +25,11 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
-import javax.imageio.ImageIO;
+import host.FileServer;
+import host.ImageServer;
+import host.PortalServer;
 
 /**
  * The transport: a small HTTP/1.1 server on raw sockets. The JDK's com.sun.net.httpserver cannot be
@@ -53,8 +52,9 @@ public final class KalaokServer {
 	});
 	private final List<Request> recorded = new ArrayList<>();
 	private final KalaokApi api = new KalaokApi();
-	private final byte[] tone = wavTone();
-	private final byte[] png = png();
+	/** One second of a 440 Hz tone as WAV, served for every .mp3 nobody uploaded; a 16x16 blue PNG for every picture. */
+	private final byte[] tone = PortalServer.wavTone(440, 1);
+	private final byte[] png = ImageServer.png(16, 16, 0x2878C8);
 	private final Map<String, byte[]> dumps = new HashMap<>();
 
 	/** Starts the server once per JVM (class loader) and returns it; later calls return the same one. */
@@ -117,15 +117,13 @@ public final class KalaokServer {
 	/** One request as it arrived. */
 	public static final class Request {
 		public final int port;
-		public final String method;
 		/** Path without the leading slash and without the query, e.g. "user/login". */
 		public final String path;
 		public final Map<String, List<String>> headers;
 		public final byte[] body;
 
-		Request(int port, String method, String path, Map<String, List<String>> headers, byte[] body) {
+		Request(int port, String path, Map<String, List<String>> headers, byte[] body) {
 			this.port = port;
-			this.method = method;
 			this.path = path;
 			this.headers = headers;
 			this.body = body;
@@ -140,15 +138,6 @@ public final class KalaokServer {
 		public String text() {
 			return new String(body, StandardCharsets.UTF_8);
 		}
-
-		@Override
-		public String toString() {
-			return method + " :" + port + "/" + path + " " + text();
-		}
-	}
-
-	public synchronized List<Request> requests() {
-		return new ArrayList<>(recorded);
 	}
 
 	/** Requests to one path, e.g. requests("works/upload"). */
@@ -176,16 +165,6 @@ public final class KalaokServer {
 	/** Uploaded files (pictures, works, ring tones, files) by the resource path they are served at. */
 	public Map<String, byte[]> files() {
 		return api.files();
-	}
-
-	/** JSON text of a user record (as stored, password included) or null. */
-	public String user(String userId) {
-		return api.entity("user", userId);
-	}
-
-	/** JSON text of a work record or null. */
-	public String work(int worksId) {
-		return api.entity("work", String.valueOf(worksId));
 	}
 
 	/** Posted records of one kind: feedback, statistics, reports, search, signups, joins, shares, crbt. */
@@ -234,7 +213,7 @@ public final class KalaokServer {
 				String target = rl[1].replaceFirst("^https?://[^/]*", "");
 				int q = target.indexOf('?');
 				String path = (q < 0 ? target : target.substring(0, q)).replaceFirst("^/+", "");
-				Request req = new Request(port, rl[0], path, Collections.unmodifiableMap(h), body);
+				Request req = new Request(port, path, Collections.unmodifiableMap(h), body);
 				synchronized (this) {
 					recorded.add(req);
 				}
@@ -334,8 +313,10 @@ public final class KalaokServer {
 		String json;
 		if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
 			Map<String, String> fields = new LinkedHashMap<>();
-			Map<String, byte[]> files = new LinkedHashMap<>();
-			multipart(req.body, type, fields, files);
+			Map<String, byte[]> parts = new LinkedHashMap<>();
+			PortalServer.parseMultipart(req.body, type, fields, parts);
+			Map<String, byte[]> files = new LinkedHashMap<>(); // by "part name:file name"
+			parts.forEach((name, data) -> files.put(name + ":" + fields.get(name), data));
 			json = api.answer(req, fields.get("data"), files);
 		} else {
 			json = api.answer(req, new String(req.body, StandardCharsets.UTF_8), Collections.emptyMap());
@@ -375,114 +356,18 @@ public final class KalaokServer {
 
 	/** Answers "bytes=a-b", "bytes=a-" and "bytes=-n" with 206 and Content-Range, as the downloaders resume. */
 	static Reply range(String range, byte[] data, String type) {
-		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
-		if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
-			Reply r = new Reply(200, type, data);
-			r.headers.put("Accept-Ranges", "bytes");
-			return r;
-		}
-		long len = data.length;
-		long from;
-		long to;
-		if (m.group(1).isEmpty()) {
-			from = Math.max(0, len - Long.parseLong(m.group(2)));
-			to = len - 1;
-		} else {
-			from = Long.parseLong(m.group(1));
-			to = m.group(2).isEmpty() ? len - 1 : Math.min(len - 1, Long.parseLong(m.group(2)));
-		}
-		if (from >= len || from > to) {
+		int[] part = FileServer.range(range, data.length);
+		if (part != null && part.length == 0) {
 			Reply r = new Reply(416, type, new byte[0]);
-			r.headers.put("Content-Range", "bytes */" + len);
+			r.headers.put("Content-Range", "bytes */" + data.length);
 			return r;
 		}
-		byte[] part = new byte[(int) (to - from + 1)];
-		System.arraycopy(data, (int) from, part, 0, part.length);
-		Reply r = new Reply(206, type, part);
+		Reply r = part == null ? new Reply(200, type, data) : new Reply(206, type, Arrays.copyOfRange(data, part[0], part[1] + 1));
 		r.headers.put("Accept-Ranges", "bytes");
-		r.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + len);
+		if (part != null) {
+			r.headers.put("Content-Range", "bytes " + part[0] + "-" + part[1] + "/" + data.length);
+		}
 		return r;
-	}
-
-	/** Splits a multipart/form-data body into text fields and file parts (by part name). */
-	static void multipart(byte[] body, String contentType, Map<String, String> fields, Map<String, byte[]> files) {
-		Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
-		if (!bm.find()) {
-			return;
-		}
-		byte[] delim = ("--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-		byte[] next = ("\r\n--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-		int pos = indexOf(body, delim, 0);
-		while (pos >= 0) {
-			int start = pos + delim.length;
-			if (start + 2 > body.length || (body[start] == '-' && body[start + 1] == '-')) {
-				return;
-			}
-			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-			int end = headEnd < 0 ? -1 : indexOf(body, next, headEnd + 4);
-			if (end < 0) {
-				return;
-			}
-			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-			byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, end);
-			Matcher nm = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-			String name = nm.find() ? nm.group(1) : "";
-			Matcher fm = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-			if (fm.find()) {
-				files.put(name + ":" + fm.group(1), content);
-			} else {
-				fields.put(name, new String(content, StandardCharsets.UTF_8));
-			}
-			pos = end + 2;
-		}
-	}
-
-	private static int indexOf(byte[] a, byte[] b, int from) {
-		outer:
-		for (int i = Math.max(0, from); i <= a.length - b.length; i++) {
-			for (int j = 0; j < b.length; j++) {
-				if (a[i + j] != b[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
-	}
-
-	/** One second of a 440 Hz tone as 8 kHz 16-bit mono WAV, served for every .mp3 nobody uploaded. */
-	private static byte[] wavTone() {
-		int n = 8000;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		int[] header = {0x46464952, 36 + 2 * n, 0x45564157, 0x20746d66, 16, 0x00010001, 8000, 16000, 0x00100002, 0x61746164, 2 * n};
-		for (int v : header) {
-			b.write(v);
-			b.write(v >> 8);
-			b.write(v >> 16);
-			b.write(v >> 24);
-		}
-		for (int i = 0; i < n; i++) {
-			int v = (int) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000.0));
-			b.write(v);
-			b.write(v >> 8);
-		}
-		return b.toByteArray();
-	}
-
-	private static byte[] png() {
-		BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 16; x++) {
-			for (int y = 0; y < 16; y++) {
-				img.setRGB(x, y, new Color(40, 120, 200).getRGB());
-			}
-		}
-		try {
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", b);
-			return b.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static byte[] gzip(byte[] data) {
