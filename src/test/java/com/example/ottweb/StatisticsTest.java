@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.example.ottweb.activity.VideoPlayActivity;
 import com.example.ottweb.entity.SongInfo;
+import com.example.ottweb.utils.AndroidUtils;
 import com.example.ottweb.utils.SharedPreferencesUtil;
 import com.example.ottweb.utils.StatisticsUtils;
 import com.example.ottweb.utils.StatisticsUtils.AppType;
@@ -25,13 +26,16 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /** Job A16: the statistics to the portal, the statistics SDK, and the uninstall observer's feedback page. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 
-	private static final String DEVICE = "stbType=robolectric, userid=02:fc:00:00:00:01, city=320000";
+	/** The device fields every report carries: the model, this device's MAC and the province. */
+	private static final String DEVICE = "stbType=robolectric, userid="
+			+ AndroidUtils.getMacAddress() + ", city=320000";
 
 	private static String fields(Request request, String... names) {
 		List<String> values = new ArrayList<>();
@@ -90,6 +94,7 @@ public class StatisticsTest {
 		MainActivity main = AppHost.startApp();
 		Path amLog = Paths.get(System.getenv("AM_LOG"));
 		String feedback = "-a android.intent.action.VIEW -d " + PortalServer.BASE + "/feedback.jsp?";
+		Files.deleteIfExists(amLog); // what earlier runs' observers opened
 
 		try (Stream<Path> data = Files.walk(main.getFilesDir().getParentFile().toPath())) {
 			data.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
@@ -97,9 +102,9 @@ public class StatisticsTest {
 		for (int wait = 0; wait < 100 && !(Files.exists(amLog) && Files.readString(amLog).contains(feedback)); wait++)
 			Thread.sleep(50);
 
+		String mac = Pattern.quote(AndroidUtils.getMacAddress());
 		String opened = Files.readAllLines(amLog).stream().filter(line -> line.contains(feedback)).findFirst().get();
-		assertTrue(opened, opened.matches("start --user \\d+ " + java.util.regex.Pattern.quote(feedback)
-				+ "(stbType=robolectric|city=320000|userid=02:fc:00:00:00:01)(&(stbType=robolectric|city=320000"
-				+ "|userid=02:fc:00:00:00:01)){2}"));
+		assertTrue(opened, opened.matches("start --user \\d+ " + Pattern.quote(feedback)
+				+ "(stbType=robolectric|city=320000|userid=" + mac + ")(&(stbType=robolectric|city=320000|userid=" + mac + ")){2}"));
 	}
 }

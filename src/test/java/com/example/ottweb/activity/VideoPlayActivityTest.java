@@ -103,7 +103,7 @@ public class VideoPlayActivityTest {
 		WebView order = (WebView) player.findViewById(R.id.webview);
 		assertEquals(View.VISIBLE, order.getVisibility());
 		String userid = portal.requests("/interface/jiangsu/isGoOrder.jsp").get(0).param("userid");
-		assertEquals(PortalServer.BASE + "/order.jsp?market=jiangsu&userid=" + userid, order.getUrl());
+		assertEquals(PortalServer.BASE + "/order.jsp?market=jiangsu&userid=" + (userid == null ? "" : userid), order.getUrl());
 		((VideoPlayActivity.VideoOrderWebView) HostWebView.of(order).javascriptInterfaces().get("VideoOrderWebView")).back(1);
 		AppHost.settle();
 		assertTrue(player.isFinishing());
