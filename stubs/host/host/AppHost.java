@@ -483,11 +483,22 @@ public final class AppHost {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(pkg), name, binder);
 	}
 
-	/** True while one of the app's threads, or an HTTP client, is at work off the main thread. */
+	/**
+	 * True while one of the app's threads, or an HTTP client, is at work off the main thread: also a thread just
+	 * started that runs no code yet, and a worker of the HTTP client's pool that has a request but not begun it.
+	 */
 	private static boolean backgroundWork() {
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			if (thread.getKey() == Thread.currentThread())
 				continue;
+			String frames = Arrays.toString(thread.getValue());
+			ThreadGroup group = thread.getKey().getThreadGroup();
+			if (thread.getValue().length == 0 && thread.getKey().getState() == Thread.State.RUNNABLE
+					&& group != null && !"system".equals(group.getName()))
+				return true;
+			if (thread.getKey().getName().matches("pool-\\d+-thread-\\d+") && frames.contains(".runWorker(")
+					&& !frames.contains(".getTask("))
+				return true;
 			for (StackTraceElement frame : thread.getValue()) {
 				String name = frame.getClassName();
 				if (name.equals("android.media.AudioRecord"))
