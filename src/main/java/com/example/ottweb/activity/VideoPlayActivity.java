@@ -500,6 +500,9 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 	public void playMusicVideo(){
 		releaseMediaRecorder();
     	releasePlayer();
+    	mAvScore = 0;
+    	mScoreTotal = 0;
+    	mScoreCount = 0;
     	mVideoHandler.removeMessages(MSG_REFRESH_VIDEO);
         SongInfo song = PlayManager.getInstance().getPlayingSong();
         if (song == null) {

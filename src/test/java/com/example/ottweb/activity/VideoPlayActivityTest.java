@@ -147,6 +147,18 @@ public class VideoPlayActivityTest {
 				+ "\"songName\":\"Morning Lantern\",\"singer\":\"Lin Qiao\",\"avScore\":" + score + ","));
 	}
 
+	@Test
+	public void a7ASongAfterOneNotSavedScoresOnlyItsOwnSinging() {
+		AppHost.sing(12000);
+		VideoPlayActivity player = open("10010100001", "10020200002", "20030300003");
+		AppHost.run(3500); // the first song ends, sung loudly
+		int loud = endScore();
+		nextSung(0); // not saved; a silent song, as the mixer's last look at a song is counted at the next one's start
+		int soft = nextSung(100);
+		assertEquals(Integer.parseInt(text(player, R.id.txt_cur_score)), soft); // its one sample, not the songs' before
+		assertTrue(soft + " after " + loud, soft < loud);
+	}
+
 	/** A player left open keeps its microphone thread, which spins once Robolectric's own microphone is back. */
 	@After
 	public void closePlayer() {
@@ -181,6 +193,18 @@ public class VideoPlayActivityTest {
 		assertNotNull(end.getContentView().findViewById(R.id.btn_final_next));
 		assertTrue(end.isShowing());
 		return end;
+	}
+
+	/** Goes on from the end dialog without saving, sings the next song to its end, and gives its score. */
+	private static int nextSung(int amplitude) {
+		endDialog().getContentView().findViewById(R.id.btn_final_next).performClick();
+		AppHost.sing(amplitude);
+		AppHost.run(4500);
+		return endScore();
+	}
+
+	private static int endScore() {
+		return Integer.parseInt(((TextView) endDialog().getContentView().findViewById(R.id.count_title)).getText().toString());
 	}
 
 	private static void click(VideoPlayActivity player, int id) {
