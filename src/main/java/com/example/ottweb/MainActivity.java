@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
 					} else {
 						mSurfaceView.setLayoutParams(lp);
 					}
-					if (width >= 30) {
+					if (width >= 30 && !mCodeList.isEmpty()) {
 						mIsMainPlay = true;
 						playSmallVideo();
 					}
@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity {
 
 				if (urlArr[0].equals("js")) {
 					if (urlArr.length > 4) {
-						urlArr[3] = url.substring(url.indexOf(urlArr[2]) + urlArr[2].length() + 1);
+						urlArr[3] = url.substring(urlArr[0].length() + urlArr[1].length() + urlArr[2].length() + 3);
 					}
 					if ("main".equals(urlArr[1]) && "click".equals(urlArr[2])) {
 						if (mCodeList != null && mCodeList.size() > mPlaySmallIndex) {
@@ -1041,7 +1041,7 @@ public class MainActivity extends BaseActivity {
 									mIsOtherEnter = false;
 									mFirctCount = 10;
 								}
-							}, time);
+							}, SHOW_TIME - time);
 
 						}
 					}
@@ -1063,7 +1063,7 @@ public class MainActivity extends BaseActivity {
 										Log.e(TAG, "delayed");
 										startMain();
 									}
-								}, time);
+								}, SHOW_TIME - time);
 							}
 						}
 					}, 1000);
@@ -1625,7 +1625,7 @@ public class MainActivity extends BaseActivity {
 
 							if (mErrorUrl.containsKey(playUrl)) {
 								if (mErrorUrl.get(playUrl) > 5) {
-									while (mPlaySmallIndex < mCodeList.size()) {
+									while (mPlaySmallIndex + 1 < mCodeList.size()) {
 										mPlaySmallIndex++;
 										String code = mCodeList.get(mPlaySmallIndex);
 										String codeUrl = mSmallVideoUrl.get(code);

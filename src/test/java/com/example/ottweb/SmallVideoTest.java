@@ -52,6 +52,15 @@ public class SmallVideoTest {
 	}
 
 	@Test
+	public void aWindowWithAnEmptyListPlaysNothing() {
+		MainActivity main = AppHost.startApp();
+		AppHost.js(main, "video", "playInWindow", WINDOW.replaceAll("\\[.*]", "[]"));
+		AppHost.run(500);
+		assertFalse(((VideoView) main.findViewById(R.id.videoView)).isPlaying());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
 	public void outsideTheShippedDeploymentTheFilesAreCachedPlayedFromTheCacheNextRunAndStaleOnesRemoved()
 			throws IOException {
 		AppHost.config("{\"mainUrl\":\"" + PortalServer.BASE + "\",\"provinceCode\":110000,\"authentication\":false,"
