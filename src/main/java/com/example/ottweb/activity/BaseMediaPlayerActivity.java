@@ -22,7 +22,7 @@ public class BaseMediaPlayerActivity extends BaseActivity {
 		@JavascriptInterface
 		public String getDuration() {
 			String duration = "0";
-			if (!MusicPlayUtils.getInstance().getMediaPlayer().isPlaying() ||  MusicPlayUtils.getInstance().getMediaPlayer().getDuration() <=0) {
+			if (MusicPlayUtils.getInstance().getMediaPlayer().getDuration() <=0) {
 				duration = "0";
 			} else{
 				duration = String.valueOf(Math.ceil(MusicPlayUtils.getInstance().getMediaPlayer().getDuration()/1000.0));
