@@ -109,7 +109,9 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
                     }
                     break;
                 case MSG_HIDE_PANEL:
-                    toggleMenu();
+                    if (mIsMenuShow) {
+                        toggleMenu();
+                    }
                     break;
                 default:
                     break;
@@ -621,16 +623,21 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
          */
         @JavascriptInterface
         public void moveForward() {
-            if(mVideoView != null) {
-                mVideoView.pause();
-                int currentPostion = mVideoView.getCurrentPosition();
-                int totalPosition = mVideoView.getDuration();
-                if (currentPostion + 5000 >= totalPosition) {
-                    goHomePage();
-                } else {
-                    mVideoView.seekTo(currentPostion + 5000);
+            MediaAndVideoPlayerActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(mVideoView != null) {
+                        mVideoView.pause();
+                        int currentPostion = mVideoView.getCurrentPosition();
+                        int totalPosition = mVideoView.getDuration();
+                        if (currentPostion + 5000 >= totalPosition) {
+                            goHomePage();
+                        } else {
+                            mVideoView.seekTo(currentPostion + 5000);
+                        }
+                    }
                 }
-            }
+            });
         }
 
         int currentPostion = 0;
@@ -659,7 +666,9 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
          */
         @JavascriptInterface
         public void resumeVideo() {
-            playOrPause();
+            if (!mVideoView.isPlaying()) {
+                playOrPause();
+            }
         }
 
         /**
@@ -667,7 +676,9 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
          */
         @JavascriptInterface
         public void pauseVideo() {
-            playOrPause();
+            if (mVideoView.isPlaying()) {
+                playOrPause();
+            }
         }
 
         /**
@@ -675,7 +686,12 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
          */
         @JavascriptInterface
         public void goMainPage() {
-            goHomePage();
+            MediaAndVideoPlayerActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    goHomePage();
+                }
+            });
         }
 
         /**
@@ -780,6 +796,8 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(mCustomRunnable);
+        mVideoHandler.removeCallbacksAndMessages(null);
         if (mWebView != null) {
             ViewGroup parent = (ViewGroup) mWebView.getParent();
             if (parent != null) {
@@ -805,6 +823,11 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
         MediaAndVideoPlayerActivity.this.startActivity(intent);
         MediaAndVideoPlayerActivity.this.finish();
     }
+
+    private void onVideoInfoFailed() {
+        mRlProgressLoading.setVisibility(View.GONE);
+        getSongStateMV(-1);
+    }
     /**
      * 查询歌曲信息
      */
@@ -819,6 +842,7 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
                         public void onSuccess(int statusCode, Header[] headers,
                                               JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
+                            mVideoUrl = null;
                             boolean isSuccess = response.optBoolean("success");
                             if (isSuccess) {
                                 try {
@@ -831,13 +855,31 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
                                     e.printStackTrace();
                                 }
                             }
-                            if (mVideoUrl == null) {
+                            if (TextUtils.isEmpty(mVideoUrl)) {
                                 getSongStateMV(-1); // 没有歌曲信息，告诉前端播放失败
                             } else {
                                 mVideoView.setVideoURI(Uri
                                         .parse(mVideoUrl));
                             }
                             updateMenuBar();
+                        }
+
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers,
+                                              String responseString) {
+                            onVideoInfoFailed();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers,
+                                              Throwable throwable, JSONObject errorResponse) {
+                            onVideoInfoFailed();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers,
+                                              String responseString, Throwable throwable) {
+                            onVideoInfoFailed();
                         }
                     });
         } catch (Throwable e) {
