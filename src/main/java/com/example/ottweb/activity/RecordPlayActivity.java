@@ -133,12 +133,13 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
 				drawables[i] = new BitmapDrawable(bmp);
 			}
 
+			mHand.removeMessages(1);
 			mHand.sendEmptyMessageDelayed(1, 3000);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (isReady && (mediaPlayer != null) & !mediaPlayer.isPlaying()) {
+		if (isReady && (mediaPlayer != null) && !mediaPlayer.isPlaying()) {
 			mediaPlayer.start();
 		}
 
@@ -168,10 +169,10 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnStartOrPause:
-			if ((mediaPlayer != null) & mediaPlayer.isPlaying()) {
+			if ((mediaPlayer != null) && mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
 				btnStartOrPause.setBackgroundResource(R.drawable.selector_icon_play);
-			} else if ((mediaPlayer != null) & !mediaPlayer.isPlaying()) {
+			} else if ((mediaPlayer != null) && !mediaPlayer.isPlaying()) {
 				mediaPlayer.start();
 				btnStartOrPause.setBackgroundResource(R.drawable.play_mp3_pause_pressed);
 			}
