@@ -500,6 +500,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 	public void playMusicVideo(){
 		releaseMediaRecorder();
     	releasePlayer();
+    	mIsShowError = false;
     	mAvScore = 0;
     	mScoreTotal = 0;
     	mScoreCount = 0;
@@ -817,11 +818,11 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		if (mMediarecorder != null) {
 			try {
 				mMediarecorder.stop();
-				mMediarecorder.release();
-				mMediarecorder = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			mMediarecorder.release();
+			mMediarecorder = null;
 		}
 		mScoreHandler.removeMessages(MSG_GET_SCORE);
 		mScoreHandler.removeMessages(MSG_REFRESH_SCORE);
@@ -1580,7 +1581,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 					String[] urlArr = url.split("/");
 					if (urlArr[0].equals("js")) {
 						if (urlArr.length > 4) {
-							urlArr[3] = url.substring(url.indexOf(urlArr[2]) + urlArr[2].length() + 1);
+							urlArr[3] = url.substring(urlArr[0].length() + urlArr[1].length() + urlArr[2].length() + 3);
 						}
 						if (urlArr.length > 3) {
 							mWebApiManager.optMether(urlArr[1], urlArr[2], urlArr[3]);
@@ -1640,7 +1641,12 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 			if (isKalaok == 1) {
 				finish();
 			} else {
-				mWebView.loadUrl("javascript:moveDir('back')");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:moveDir('back')");
+					}
+				});
 			}
 		}
 	}
@@ -1750,17 +1756,26 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 
 		@JavascriptInterface
 		public void resumeVideo() {
-			playOrPause();
+			if (!(isEnableVidowViewPlayMusic ? mVideoView.isPlaying() : mMediaPlayer != null && mMediaPlayer.isPlaying())) {
+				playOrPause();
+			}
 		}
 
 		@JavascriptInterface
 		public void pauseVideo() {
-			playOrPause();
+			if (isEnableVidowViewPlayMusic ? mVideoView.isPlaying() : mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+				playOrPause();
+			}
 		}
 
 		@JavascriptInterface
 		public void goMainPage() {
-			goHomePage();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					goHomePage();
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -1965,7 +1980,9 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
                 }			
 				break;
 			case MSG_HIDE_PANEL:
-				toggleMenu();
+				if (mIsMenuShow) {
+					toggleMenu();
+				}
 				break;
 			case MSG_REPLAY_VIDEO:
 				mIsErrorForDie = true;
@@ -2059,6 +2076,13 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
         try {
             mp.setDataSource(mCurSong.fileUrl);
             mp.setScreenOnWhilePlaying(true);
+            mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					mp.release();
+					return true;
+				}
+			});
             mp.prepareAsync();
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				
@@ -2076,12 +2100,16 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 			});
         } catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			mp.release();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			mp.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mp.release();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mp.release();
 		}
 	}
 	

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,6 +91,23 @@ public class VideoPlayActivityTest {
 		endDialog().getContentView().findViewById(R.id.btn_final_next).performClick();
 		AppHost.run(1000);
 		assertEquals("Kite in Spring", text(player, R.id.txt_song_name));
+	}
+
+	@Test
+	public void a6EachSongThatCannotPlayShowsTheErrorWhoseOkGoesOn() {
+		for (String code : new String[] { "20030300003", "30050500005" }) {
+			MediaInfo broken = new MediaInfo(2, 0);
+			broken.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(portal.mediaUrl(code + ".wav")), broken);
+		}
+		VideoPlayActivity player = open("20030300003", "30050500005", "10010100001");
+		for (String next : new String[] { "Kite in Spring", "Morning Lantern" }) {
+			AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(error.isShowing());
+			error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppHost.run(1000);
+			assertEquals(next, text(player, R.id.txt_song_name));
+		}
 	}
 
 	@Test
