@@ -193,7 +193,7 @@ public class WebPopupWindow extends PopupWindow {
 				if (keycode == KeyEvent.KEYCODE_DPAD_UP) {
 					Log.v("setOnKeyListener",
 							"setOnKeyListener is : KEYCODE_DPAD_UP");
-					mWebView.loadUrl("javascript:alert('hah')");
+					mWebView.loadUrl("javascript:moveDir('up')");
 					return true;
 				} else if (keycode == KeyEvent.KEYCODE_DPAD_DOWN) {
 					Log.v("setOnKeyListener",
@@ -245,7 +245,7 @@ public class WebPopupWindow extends PopupWindow {
 				{
 					if(u_all.length>4)
 					{
-						u_all[3]=url.substring(url.indexOf(u_all[2])+u_all[2].length()+1);
+						u_all[3]=url.substring(u_all[0].length()+u_all[1].length()+u_all[2].length()+3);
 					}
 					if(u_all.length>3){
 						mWebManager.optMether(u_all[1], u_all[2], u_all[3]);
