@@ -166,6 +166,7 @@ public class SoundDialog extends BaseDialog
         // scale.
         mSoundSeekBar.setMax(mMaxSound); // 拖动条最大值
         mSoundSeekBar.setProgress(mCurrentSound); // 设置当前值
+        isInit = false;
 
     }
 }
