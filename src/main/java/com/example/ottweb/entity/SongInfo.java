@@ -43,6 +43,12 @@ public class SongInfo
         
         return result;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return code != null ? code.hashCode() : 0;
+    }
     
 
 	@Override
