@@ -66,6 +66,7 @@ public class PlayManager {
     public void clearPlayingList() {
         synchronized (mLock) {
             mSongList.clear();
+            mRandomIndex = -1;
         }
     }
     
@@ -84,6 +85,7 @@ public class PlayManager {
             } else {
                 mSongList.clear();
             }
+            mRandomIndex = -1;
         }
     }
         
@@ -92,6 +94,7 @@ public class PlayManager {
      * as present.
      */
     public boolean containsCode(String code) {
+        synchronized (mLock) {
         if (TextUtils.isEmpty(code) || mSongList == null || mSongList.isEmpty()) {
             return false;
         }
@@ -103,6 +106,7 @@ public class PlayManager {
         }
         
         return false;
+        }
     }
     
     
@@ -163,8 +167,14 @@ public class PlayManager {
     
     public void removePlaySong(SongInfo songInfo) {
         synchronized (mLock) {
-            mSongList.remove(songInfo);
+            removeKeepingRandom(songInfo);
         }
+    }
+
+    private void removeKeepingRandom(SongInfo songInfo) {
+        SongInfo randomSong = mRandomIndex != -1 ? mSongList.get(mRandomIndex) : null;
+        mSongList.remove(songInfo);
+        mRandomIndex = randomSong != null ? mSongList.indexOf(randomSong) : -1;
     }
     
     
@@ -250,7 +260,7 @@ public class PlayManager {
        
     public void delSong(SongInfo songInfo) {
         synchronized (mLock) {
-            mSongList.remove(songInfo);
+            removeKeepingRandom(songInfo);
         }
     }
 
@@ -265,10 +275,10 @@ public class PlayManager {
                 if (playingSong.equals(song)) {
                     Toast.makeText(OttApplication.getContext(), "该歌曲正在播放，不能删除", Toast.LENGTH_LONG).show();
                 } else {
-                    mSongList.remove(song);
+                    removeKeepingRandom(song);
                 }
             } else {
-                mSongList.remove(song);
+                removeKeepingRandom(song);
             }
         }
     }
