@@ -40,6 +40,7 @@ public class Mp3PlayerService extends Service {
 	private MediaPlayer mMediaPlayer = null;
 	private OnAudioFocusChangeListener mAudioFocusChangeListener = null;
 	private AudioManager mAudioManager = null;
+	private boolean mPausedByFocusLoss = false;
 
 	public Mp3PlayerService() {
 
@@ -60,6 +61,7 @@ public class Mp3PlayerService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (mAudioFocusChangeListener == null) {
 		mAudioFocusChangeListener = new OnAudioFocusChangeListener() {
 
 			@Override
@@ -68,14 +70,17 @@ public class Mp3PlayerService extends Service {
 					if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 						Log.d(TAG, "其他应用在播放音频，暂停播放。");
 						mMediaPlayer.pause();
+						mPausedByFocusLoss = true;
 					}
 				} else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-					if (mMediaPlayer != null) {
+					if (mMediaPlayer != null && mPausedByFocusLoss) {
 						mMediaPlayer.start();
 					}
+					mPausedByFocusLoss = false;
 				}
 			}
 		};
+		}
 
 		requestAudioFocus();
 
@@ -85,6 +90,7 @@ public class Mp3PlayerService extends Service {
 	public void play(String url) {
 		try {
 			releaseMediaResource();
+			mPausedByFocusLoss = false;
 			if (mMediaPlayer == null) {
 				mMediaPlayer = new MediaPlayer();
 
@@ -127,6 +133,7 @@ public class Mp3PlayerService extends Service {
 		}else if(content instanceof EventBusStringTagEntry){
 			EventBusStringTagEntry eventBusStringTagEntry = (EventBusStringTagEntry) content;
 			if("stop_music".equals(eventBusStringTagEntry.getTag())){
+				mPausedByFocusLoss = false;
 				if (mMediaPlayer != null) {
 					mMediaPlayer.stop();
 				}
