@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -81,8 +83,11 @@ public class AppFileDownUtils extends Thread {
 				 int downFileSize = 0;	     //  下载文件当前大小
 				 int fileSize = conn.getContentLength(); // 文件总大小
 				int tempProgress = -1;
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = mContext.openFileOutput(mFileName, Context.MODE_PRIVATE);
+				InputStream is = null;
+				FileOutputStream fos = null;
+				try {
+				is = conn.getInputStream();
+				fos = mContext.openFileOutput(mFileName, Context.MODE_PRIVATE);
 				byte[] buffer = new byte[1024];
 				int progress;
 				int readCount;
@@ -90,7 +95,7 @@ public class AppFileDownUtils extends Thread {
 					downFileSize += readCount; 
 					progress = (int) (downFileSize*100.0/fileSize);
 					fos.write(buffer, 0, readCount);
-					if (tempProgress != progress) {
+					if (fileSize > 0 && tempProgress != progress) {
 						mMessage = new Message();
 						mMessage.what = MSG_DOWNING;
 						mMessage.arg1 = progress;
@@ -103,6 +108,11 @@ public class AppFileDownUtils extends Thread {
 				fos.close();
 				is.close();
 				return true;
+				} finally {
+					closeQuietly(fos);
+					closeQuietly(is);
+					conn.disconnect();
+				}
 			}
 
 		} catch (Exception e) {
@@ -112,7 +122,7 @@ public class AppFileDownUtils extends Thread {
 	}
 
 	protected int updateProgress(int tempProgress, int progress) {
-		if (tempProgress != progress && tempProgress - progress >= 1 || progress == 100) {
+		if (tempProgress != progress && progress - tempProgress >= 1 || progress == 100) {
 			tempProgress = progress;
 
 			mMessage = new Message();
@@ -121,5 +131,15 @@ public class AppFileDownUtils extends Thread {
 			mHandler.sendMessage(mMessage);
 		}
 		return tempProgress;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 }
