@@ -95,7 +95,12 @@ public class DeviceUtils {
      */
     public static String getUserId(Context mContext) {
         String mac = StatisticsInfoUtils.getMacAddress(mContext);
-        String dID = getDevideId(mContext);
+        String dID = null;
+        try {
+            dID = getDevideId(mContext);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         String serialNo = DeviceInfoUtils.getSerialNo();
 
         Log.e(DeviceUtils.class.getSimpleName() + " : ", "userid" + " : dID = " + dID + ", serialNo = " + serialNo
