@@ -3,6 +3,7 @@ package com.example.ottweb.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.example.ottweb.OttApplication;
 
@@ -62,6 +63,8 @@ public class MarketConfigUtils {
 	
 	private static final String CHANNEL = "CHANNEL";
 
+	private static final Bundle sMetaDataOverrides = new Bundle();
+
     /**
      * Falls back to "standard" when the CHANNEL meta-data is absent or the package cannot be
      * found.
@@ -75,6 +78,9 @@ public class MarketConfigUtils {
     }
     
     private static String getMetaData(Context context, String name) {
+        if (sMetaDataOverrides.containsKey(name)) {
+            return sMetaDataOverrides.getString(name);
+        }
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Object objValue = appInfo.metaData.get(name);
@@ -91,12 +97,13 @@ public class MarketConfigUtils {
     }
     
     /**
-     * Writes only into the ApplicationInfo instance fetched here. Nothing is written back to the
-     * manifest.
+     * Records the value in a process-wide override that getMetaData reads first. Nothing is
+     * written back to the manifest.
      */
     private static void setMetaData(Context context, String name, String value) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            sMetaDataOverrides.putString(name, value);
             appInfo.metaData.putString(name, value);
         } catch (PackageManager.NameNotFoundException e) {
         	e.printStackTrace();
