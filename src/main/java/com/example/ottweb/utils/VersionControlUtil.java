@@ -50,7 +50,7 @@ public class VersionControlUtil {
 			Log.i(TAG, "无版本控制说明");
 			return;
 		}
-		if (infos.get(0) == null || infos.get(1) == null)
+		if (infos.size() < 2 || infos.get(0) == null || infos.get(1) == null)
 			msg += "版本信息不全";
 		else 
 			msg += (infos.get(0) + "-" + infos.get(1));
