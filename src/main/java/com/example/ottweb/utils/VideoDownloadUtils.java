@@ -91,6 +91,9 @@ public class VideoDownloadUtils extends Thread {
 	public boolean downloadFile(String downloadUrl, File saveFilePath) {
 		// Starts at -1 so the first chunk always posts an update, even at 0%.
 		int tempProgress = -1;
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 
 		try {
 			int downFileSize = 0;
@@ -98,7 +101,7 @@ public class VideoDownloadUtils extends Thread {
 
 			URL url = new URL(downloadUrl);
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			if(conn == null){
 				return false;
 			}
@@ -117,8 +120,8 @@ public class VideoDownloadUtils extends Thread {
 
 			byte[] buffer = new byte[1024];
 
-			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(saveFilePath);
+			is = conn.getInputStream();
+			fos = new FileOutputStream(saveFilePath);
 
 			int len = 0;
 			while ((len = is.read(buffer)) != -1) {
@@ -126,7 +129,9 @@ public class VideoDownloadUtils extends Thread {
 
 				// Multiplying by 100.0 keeps the math in double so large byte counts don't
 				// overflow int. For example, 512 of 2048 bytes gives 25.
-				progress = (int) (downFileSize * 100.0 / fileSize);
+				if (fileSize > 0) {
+					progress = (int) (downFileSize * 100.0 / fileSize);
+				}
 				fos.write(buffer, 0, len);
 
 				// Posts only when the whole percent changes, so a file of known length sends at
@@ -148,6 +153,24 @@ public class VideoDownloadUtils extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return true;
 	}
