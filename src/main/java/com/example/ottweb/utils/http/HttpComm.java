@@ -178,11 +178,11 @@ public class HttpComm {
         private String mPath = null;
         private Cookie mCookie = null;
         private List<NameValuePair> paramsList = null;
-        private OnHttpPostListener listener = null;
+        private volatile OnHttpPostListener listener = null;
         private String paramsContent = null;
         private boolean isPost = POST; // 默认使用POST
         private HttpGet mHttpGet = null;
-        private HttpPost mHttpPost = null;
+        private volatile HttpPost mHttpPost = null;
 
         public HttpThread(boolean bPost, int command, String url, Cookie cookie,
                           String strContent, OnHttpPostListener l) {
@@ -327,18 +327,25 @@ public class HttpComm {
 
         protected void excutePostForXC() {
             BufferedReader reader = null;
+            HttpClient httpClient = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
 
                 String courseListUrl = mPath;
 
                 HttpPost httpPost = new HttpPost();
+                mHttpPost = httpPost;
                 httpPost.setURI(new URI(courseListUrl));
 
                 System.out.println("请求地址：" + mPath);
                 System.out.println("请求参数：" + paramsList);
 
-                UrlEncodedFormEntity uef = new UrlEncodedFormEntity(paramsList);
+                HttpEntity uef = null;
+                if (paramsList != null) {
+                    uef = new UrlEncodedFormEntity(paramsList, HTTP.UTF_8);
+                } else if (paramsContent != null) {
+                    uef = new StringEntity(paramsContent, HTTP.UTF_8);
+                }
                 // 设置设备信息和认证信息
                 httpPost.setHeader("deviceid",DEVICEID);
 
@@ -387,6 +394,9 @@ public class HttpComm {
                         e.printStackTrace();
                     }
                 }
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
         }
 
@@ -406,6 +416,9 @@ public class HttpComm {
                     sbParams.append(param);
                 }
             }
+            if (sbParams.length() == 0 && paramsContent != null) {
+                sbParams.append(paramsContent);
+            }
             String strUrlHeader = mPath;
             String path = null;
             if (sbParams.length() == 0) {
@@ -421,6 +434,8 @@ public class HttpComm {
 
                 URL url = new URL(path);
                 connection = (HttpURLConnection) url.openConnection();
+                connection.setConnectTimeout(SQL_TIME_OUT);
+                connection.setReadTimeout(SQL_TIME_OUT);
 
                 connection.setRequestProperty("deviceid", DEVICEID);
                 connection.setRequestProperty("apk_version", DeviceUtils.getVersion(OttApplication.getContext()));
