@@ -89,9 +89,14 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
             httpPost.setEntity(multipartContent);
             // Making server call
             HttpResponse response = httpClient.execute(httpPost, httpContext);
-            serverResponse = EntityUtils.toString(response.getEntity());
+            int status = response.getStatusLine().getStatusCode();
+            if (status >= 200 && status < 300) {
+                serverResponse = EntityUtils.toString(response.getEntity());
+            }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return serverResponse;
     }
