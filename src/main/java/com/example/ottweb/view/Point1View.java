@@ -256,10 +256,9 @@ public class Point1View extends View {
 						LyricScore.ScoreEntity score = mShowList.get(i);
 						Point p = mShowPoints.get(i);
 
-						// Only an exact x match counts as arriving, so the path from mWidth to
-						// mCenterWidth must be a multiple of mPerWidth. For example, (1260 - 60) /
-						// 6 = 200 steps.
-						if (p.x == mCenterWidth) { // 数据正好为到达
+						// A note arrives on the tick its x steps onto or past mCenterWidth, so the
+						// path from mWidth to mCenterWidth need not be a multiple of mPerWidth.
+						if (p.x <= mCenterWidth && p.x + mPerWidth > mCenterWidth) { // 数据正好为到达
 							mArrivePoint = p;
 							mArriveSocre = score;
 							// An exact score match spawns six burst points at x from 4/5 of a note
