@@ -201,10 +201,30 @@ public class PointView extends View {
 					mDefaultX.add(mWidth);
 				}
 			}
-			// The loop re-queues itself on every tick, because nothing here clears mIsRun.
+			// The loop re-queues itself on every tick until the view is detached.
 			mRefreshHandler.sendEmptyMessageDelayed(1, REFRESH_TIME);
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		synchronized (mLock) {
+			if (!mIsRun && (!mScoreList.isEmpty() || !mDefaultX.isEmpty())) {
+				mRefreshHandler.sendEmptyMessage(1);
+				mIsRun = true;
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		synchronized (mLock) {
+			mRefreshHandler.removeMessages(1);
+			mIsRun = false;
+		}
+		super.onDetachedFromWindow();
+	}
 
 	private int getPointColorRes(int point) {
 		if (point > 70) {
