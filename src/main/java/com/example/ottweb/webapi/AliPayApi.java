@@ -110,13 +110,13 @@ public class AliPayApi extends BaseApi implements Listeners.IPayListener {
 
             Log.i(TAG, " ----> 解析页面的支付参数生成的实体类 : " + payEntry);
             EventBusUtil.postShowLoadingDialog();
+            setDisableEnterKeyEvent(true);
 
             if (OttApplication.mALiPayInit){
                 checkAuthAndPay();
             }else{
                 initTvSDK(OttApplication.getContext());
             }
-            setDisableEnterKeyEvent(true);
         }catch(Exception e){
             EventBusUtil.postDismissLoadingDialog();
             setDisableEnterKeyEvent(false);
@@ -139,13 +139,13 @@ public class AliPayApi extends BaseApi implements Listeners.IPayListener {
             Log.i(TAG, " ----> 解析页面的支付参数生成的实体类 : " + rePayEntry);
 
             EventBusUtil.postShowLoadingDialog();
+            setDisableEnterKeyEvent(true);
 
             if (OttApplication.mALiPayInit) {
                 checkAuthAndPay();
             } else {
                 initTvSDK(OttApplication.getContext());
             }
-            setDisableEnterKeyEvent(true);
         }catch(Exception e){
             EventBusUtil.postDismissLoadingDialog();
             setDisableEnterKeyEvent(false);
@@ -198,6 +198,8 @@ public class AliPayApi extends BaseApi implements Listeners.IPayListener {
             doPay(aliPayEntry.getTitle(), aliPayEntry.getAmount(), aliPayEntry.getOrderId(), aliPayEntry.getNotifyUrl(), aliPayEntry.getSubjectId(), this);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            EventBusUtil.postShowToast("支付错误：" + throwable.getMessage());
+            setDisableEnterKeyEvent(false);
         }
     }
 
@@ -209,6 +211,8 @@ public class AliPayApi extends BaseApi implements Listeners.IPayListener {
                     aliRePayEntry.getTitle(), aliRePayEntry.getNotifyUrl(), aliRePayEntry.getSubjectId(), this);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            EventBusUtil.postShowToast("支付错误：" + throwable.getMessage());
+            setDisableEnterKeyEvent(false);
         }
     }
 
@@ -254,6 +258,7 @@ public class AliPayApi extends BaseApi implements Listeners.IPayListener {
     public void onSuccess(String s, int i) {
         EventBusUtil.postShowToast("用户支付成功");
         Log.e(TAG, " AliPay onSuccess s = " + s + ", i = " + i);
+        setDisableEnterKeyEvent(false);
 
         if (isPay) {
             if (payEntry != null && !TextUtils.isEmpty(payEntry.getReturnUrl())) {
