@@ -61,6 +61,10 @@ public class FavouritesTest {
 		page.follow(route("fav", "getFavOrderSong", "{'limit':1,'callback':'queued'}"));
 		assertEquals("javascript:queued({\"count\":2,\"list\":[{\"songID\":\"505\",\"id\":3,\"singer\":\"Lin Qiao\","
 				+ "\"code\":\"30050500005\",\"songName\":\"Kite in Spring\"}]})", lastJsCall(main));
+		page.follow(route("fav", "getFavOrderSong", "{'callback':'queued'}")); // no limit: all of them
+		assertEquals("javascript:queued({\"count\":2,\"list\":[{\"songID\":\"505\",\"id\":3,\"singer\":\"Lin Qiao\","
+				+ "\"code\":\"30050500005\",\"songName\":\"Kite in Spring\"},{\"songID\":\"502\",\"id\":2,"
+				+ "\"singer\":\"Zhou Min\",\"code\":\"10020200002\",\"songName\":\"River Song\"}]})", lastJsCall(main));
 		page.follow(route("fav", "removeSongList", "{'list':['30050500005']}"));
 		page.follow(route("fav", "isFavList", "{'list':['30050500005','10020200002'],'callback':'marks'}"));
 		assertEquals("javascript:marks({\"list\":[{\"30050500005\":false},{\"10020200002\":true}]})", lastJsCall(main));

@@ -231,7 +231,9 @@ public class FavApi extends BaseApi {
             singer.setSingerID(singerID);
             singer.setSingerName(singerName);
             singer.setSingerUrl(singerUrl);
-            singer.save();
+            if(DataSupport.where("singerID=?",singerID).count(SingerDBEntity.class) <= 0) {
+                singer.save();
+            }
             loadJs(mWebView,callback);
         } catch (JSONException e) {
 
@@ -386,7 +388,7 @@ public class FavApi extends BaseApi {
                 obj.put("code",songFavDBEntity.getCode());
                 obj.put("songName",songFavDBEntity.getSongName());
                 array.put(obj);
-                if(++usrLimit >= limit) {
+                if(limit > 0 && ++usrLimit >= limit) {
                     break;
                 }
             } catch (JSONException e) {
