@@ -149,7 +149,7 @@ public class WebApiManager {
 					
 		        } catch (Exception localException) {
 		        	
-		 
+		        	Log.e("DD", "eee", localException);
 		        }
 		}else {
 			
