@@ -255,8 +255,14 @@ public class HttpComm {
 		Cursor c = context.getContentResolver().query(preferApnUri, null, null,
 				null, null);
 		// Only the first row of the query is read.
-		c.moveToFirst();
+		if (c == null || !c.moveToFirst()) {
+			if (c != null) {
+				c.close();
+			}
+			return apntype;
+		}
 		String user = c.getString(c.getColumnIndex("user"));
+		c.close();
 		if (user != null) {
 			if (user.startsWith("ctwap") || user.startsWith("CTWAP")) {
 				apntype = "ctwap";
@@ -696,6 +702,8 @@ public class HttpComm {
 				if (paramsList != null) {
 					postRequest.setEntity(new UrlEncodedFormEntity(paramsList,
 							HTTP.UTF_8)); // post参数
+					postRequest.setHeader("Content-Type",
+							"application/x-www-form-urlencoded;charset=UTF-8");
 				} else if (contentString != null && contentString.length() > 0) {
 					postRequest.setEntity(new StringEntity(contentString,
 							HTTP.UTF_8)); // post内容
@@ -1147,10 +1155,12 @@ public class HttpComm {
 			// Process-wide setting. It affects every HttpURLConnection in the app, not just this
 			// one.
 			System.setProperty("http.keepAlive", "false");
-			// Returns silently with no notification, and uploadFailed is not set.
+			// Returns with no notification and sets uploadFailed, which ends the block loop.
 			if (file == null || uploadParams == null) {
+				uploadFailed = true;
 				return;
 			}
+			RandomAccessFile is = null;
 			try {
 				String LINE = "\r\n";
 				String MULTIPART_FORM_DATA = "multipart/form-data";
@@ -1281,7 +1291,7 @@ public class HttpComm {
 				outputStream.write(sb1.toString().getBytes());
 
 				// 写文件内容
-				RandomAccessFile is = new RandomAccessFile(file, "r");
+				is = new RandomAccessFile(file, "r");
 				// Resumes at the server-confirmed offset, or at the end of the previous block.
 				is.seek(uploadedLength);
 
@@ -1369,6 +1379,14 @@ public class HttpComm {
 				uploadFailed = true;
 				notifyException(e);
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
@@ -1379,6 +1397,7 @@ public class HttpComm {
 		 */
 		private void uploadMultipart() {
 			String BOUNDARY = UUID.randomUUID().toString();
+			InputStream is = null;
 			try {
 				String PREFIX = "--";
 				String LINE = "\r\n";
@@ -1396,8 +1415,6 @@ public class HttpComm {
 							.openConnection();
 				}
 
-				m_httpConnectionection = (HttpURLConnection) urlc
-						.openConnection();
 				m_httpConnectionection.setReadTimeout(SQL_TIME_OUT);
 
 				m_httpConnectionection.setDoInput(true);
@@ -1458,8 +1475,8 @@ public class HttpComm {
 						sb1.append(LINE);
 
 						if (file.getValue().exists()) {
-							// Counts characters, which equals bytes only when the header is ASCII.
-							file_head_size = sb1.length(); // 文件头长度
+							// Counts the bytes of the header as written below.
+							file_head_size = sb1.toString().getBytes().length; // 文件头长度
 							file_size += file_head_size; // 逐渐叠加文件头长度
 							file_size += file.getValue().length(); // 叠加文件长度
 							file_size += LINE.getBytes().length;
@@ -1503,7 +1520,7 @@ public class HttpComm {
 						outputStream.write(sb1.toString().getBytes());
 
 						// 开始写文件
-						InputStream is = new FileInputStream(file.getValue());
+						is = new FileInputStream(file.getValue());
 						int total = 0;
 						total = (int) file.getValue().length();
 
@@ -1600,6 +1617,14 @@ public class HttpComm {
 				notifyContent(nStatusCode, strContent);
 			} catch (IOException e) {
 				notifyException(e);
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			if (isRunning()) {
@@ -1633,7 +1658,12 @@ public class HttpComm {
 				strUrl = String.format("%s?%s", url, sbParams.toString());
 			}
 
-			getRequest = new HttpGet(strUrl);
+			try {
+				getRequest = new HttpGet(strUrl);
+			} catch (IllegalArgumentException e) {
+				notifyException(e);
+				return;
+			}
 
 			getRequest.setHeader("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
@@ -1748,13 +1778,14 @@ public class HttpComm {
 							}
 						}
 					}
-					// Offset, lastBlock and uploadFailed are fields of this worker, so they carry
-					// over from one file entry to the next.
+					// Offset and uploadFailed are fields of this worker, so they carry over from
+					// one file entry to the next. lastBlock is reset for each file.
 					if (uploadParams != null) {
 						for (Map.Entry<String, File> file : uploadFiles
 								.entrySet()) {
 							if (queryFileLength(path)) {
 								totalLength = file.getValue().length();
+								lastBlock = false;
 								// Example: 409600 bytes, offset 0. Two full blocks leave 0, which
 								// is less than 204800, so a third call sends 0 bytes with
 								// if_finish set. A file of 500000 bytes instead ends on its third
@@ -1818,10 +1849,10 @@ public class HttpComm {
 									}
 								}
 
-								if (isRunning()) {
-									stopConnect(url);
-								}
 							}
+						}
+						if (isRunning()) {
+							stopConnect(url);
 						}
 					}
 				} else {
