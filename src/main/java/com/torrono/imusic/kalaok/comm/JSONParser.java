@@ -648,7 +648,7 @@ public class JSONParser {
                     comment.m_page_response.m_page_count = jObj.optInt(FIELD_PAGE_COUNT);
                     comment.m_comment_list = new ArrayList<CommentInfo>();
                     JSONArray arrayComments = jObj.optJSONArray(FIELD_COMMENT_LIST);
-                    for (int i = 0; i < arrayComments.length(); i++) {
+                    for (int i = 0; arrayComments != null && i < arrayComments.length(); i++) {
                         JSONObject JComment = arrayComments.optJSONObject(i);
 
                         CommentInfo info = new CommentInfo();
@@ -2088,12 +2088,14 @@ public class JSONParser {
             if (result == ERR_SUCCESS) {
                 {
                     jsonObject = jsonObject.optJSONObject("works_activity_info");
-                    info.works_id = jsonObject.optInt("works_id");
-                    info.activity_code = jsonObject.optString("activity_code");
-                    info.zone_code = jsonObject.optString("zone_code");
-                    info.activity_make =jsonObject.optString("activity_make");
-                    info.vote_count = jsonObject.optInt("vote_count");
-                    info.activity_name = jsonObject.optString("activity_name");
+                    if (jsonObject != null) {
+                        info.works_id = jsonObject.optInt("works_id");
+                        info.activity_code = jsonObject.optString("activity_code");
+                        info.zone_code = jsonObject.optString("zone_code");
+                        info.activity_make =jsonObject.optString("activity_make");
+                        info.vote_count = jsonObject.optInt("vote_count");
+                        info.activity_name = jsonObject.optString("activity_name");
+                    }
                 }
                 param = ERR_SUCCESS;
             }
