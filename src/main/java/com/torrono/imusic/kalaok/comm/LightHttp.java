@@ -16,6 +16,7 @@ import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -54,10 +55,10 @@ public class LightHttp {
 		HttpThread runable = null;
 		synchronized (threadMap) {
 			
-			 runable = threadMap.get(buildParams);
+			 runable = threadMap.get(command);
 			if (runable != null) {
 				
-				threadMap.remove(runable);
+				threadMap.remove(command);
 				runable.termiate();
 			}
 			
@@ -95,7 +96,16 @@ public class LightHttp {
 		if (threadMap != null) {
 			synchronized (threadMap) {
 
-				HttpThread runable = threadMap.remove(buildParams);
+				HttpThread runable = null;
+				Iterator<Map.Entry<Integer, HttpThread>> iterator = threadMap.entrySet().iterator();
+				while (iterator.hasNext()) {
+					HttpThread item = iterator.next().getValue();
+					if (item != null && buildParams != null && buildParams.equals(item.m_url)) {
+						iterator.remove();
+						runable = item;
+						break;
+					}
+				}
 				if (runable != null) {
 					runable.termiate();
 				}
@@ -139,7 +149,7 @@ public class LightHttp {
 
 		protected boolean isRunning() {
 			
-			synchronized (running) {
+			synchronized (this) {
 				return this.running;
 			}
 
@@ -147,7 +157,7 @@ public class LightHttp {
 
 		public void setRunning(boolean bRunning) {
 			
-			synchronized (running) {
+			synchronized (this) {
 				this.running = bRunning;
 			}
 
@@ -155,14 +165,14 @@ public class LightHttp {
 		
 		protected void notifyException( Exception e ){
 			
-			if (listener != null && this.running) {
+			if (listener != null && isRunning()) {
 				listener.onException(command,e,m_tag);
 			}
 		}
 		
 		protected void notifyResponse( int code ,String content, Header[] headers ){
 			
-			if (listener != null &&  this.running) {
+			if (listener != null &&  isRunning()) {
 				listener.onHttpRespondContent(command,code,content, headers,m_tag);
 			}
 		}
@@ -172,14 +182,15 @@ public class LightHttp {
 			if(m_url != null && !"".equals(m_url)){
 				
 				String content = "";
-				httpPost = new HttpPost(m_url);
-				httpPost.setHeader("Content-Type","application/json;charset=UTF-8");
-				httpPost.getParams().setBooleanParameter("http.protocol.expect-continue",false);
-				httpPost.setHeader("Connection", "close");
+				HttpPost post = new HttpPost(m_url);
+				httpPost = post;
+				post.setHeader("Content-Type","application/json;charset=UTF-8");
+				post.getParams().setBooleanParameter("http.protocol.expect-continue",false);
+				post.setHeader("Connection", "close");
 
 				try {
 					if (m_content != null && m_content.length() > 0)
-						httpPost.setEntity(new StringEntity(m_content,"UTF-8"));
+						post.setEntity(new StringEntity(m_content,"UTF-8"));
 				} catch (Exception e1) {
 	
 					e1.printStackTrace();
@@ -196,7 +207,7 @@ public class LightHttp {
 				httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, SQL_TIME_OUT);
 				try {
 					
-					HttpResponse httpResponse = httpClient.execute(httpPost);
+					HttpResponse httpResponse = httpClient.execute(post);
 					int status_code = httpResponse.getStatusLine().getStatusCode();
 					Header[] headers = new Header[] { new BasicHeader("Command-Timestamp",
 							"[[1,1],[2,1],[3,1],[4,1],[5,1]]") };
@@ -212,6 +223,7 @@ public class LightHttp {
 
 						StringBuffer sBuffer = new StringBuffer();
 						InputStream in_stream = httpEntity.getContent();
+						try {
 						if ("gzip".equalsIgnoreCase(encoding_value)) {
 							in_stream = new GZIPInputStream(in_stream);
 						}
@@ -233,6 +245,9 @@ public class LightHttp {
 						content = sBuffer.toString();
 						in_stream.close();
 						reader.close();
+						} finally {
+							in_stream.close();
+						}
 						System.gc();
 
 					} else {
@@ -320,7 +335,7 @@ public class LightHttp {
 		                    if (!inetAddress.isLoopbackAddress()) {  
 		                        if(inetAddress.isReachable(100))
 		                        {
-		                        	ipaddress = InetAddress.getLocalHost().getHostAddress().toString(); 
+		                        	ipaddress = inetAddress.getHostAddress(); 
 		                        	return ipaddress;
 		                        }
 		                    }  
