@@ -88,7 +88,9 @@ public class ActVoterDB {
 				mCursor.moveToFirst();
 				result = mCursor.getLong(mCursor.getColumnIndex(COLUMN_LAST_TIME));
 			}
+			mCursor.close();
 		}
+		closeDatabase(db);
 		return result;
 	}
 
@@ -123,7 +125,9 @@ public class ActVoterDB {
 				mCursor.moveToFirst();
 				result = mCursor.getLong(mCursor.getColumnIndex(COLUMN_LAST_TIME));
 			}
+			mCursor.close();
 		}
+		closeDatabase(db);
 		return result;
 	}
 	
