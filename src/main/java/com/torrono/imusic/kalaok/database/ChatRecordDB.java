@@ -468,6 +468,7 @@ public class ChatRecordDB {
 				cursor = db.query(letterTableName, null, USER_ID_FOREIGN
 						+ "=?", new String[] { usrId }, null, null, null);
 				int sumCount = cursor.getCount();
+				cursor.close();
 				// Paging counts back from the end. With 25 messages, from 0 and count 10 give
 				// offset 15 and limit 10, which are rows 15 to 24. From 20 and count 10 give -5,
 				// so offset 0 and limit 5, which are rows 0 to 4.
@@ -481,7 +482,7 @@ public class ChatRecordDB {
 					bound_0 = sumCount;
 					bound_1 = 0;
 				} else if (bound_0 < 0) {
-					bound_1 = bound_0 + count;
+					bound_1 = Math.max(bound_0 + count, 0);
 					bound_0 = 0;
 				} else {
 					bound_1 = count;
@@ -649,10 +650,11 @@ public class ChatRecordDB {
 			return 0;
 		int row_count = 0;
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = getDatabase(1);
 			if (db != null) {
-				Cursor cursor = db.query(userTableName,
+				cursor = db.query(userTableName,
 						new String[] { NOT_READ }, USER_ID + "=?",
 						new String[] { usrId }, null, null, null);
 				if (cursor.moveToNext()) {
@@ -665,7 +667,7 @@ public class ChatRecordDB {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			releaseResources(db, null);
+			releaseResources(db, cursor);
 		}
 		return row_count;
 	}
@@ -750,6 +752,7 @@ public class ChatRecordDB {
 						uInfo.setmLastMsgId(mInfo.getmMsgId());
 						uInfo.setmResponseValue(mInfo.getmResponseValue());
 						uInfo.setmServerId(mInfo.getmServerId());
+						uInfo.setmNotReadNum(0);
 						addUsrRecord(uInfo);
 					}
 				}

@@ -52,6 +52,7 @@ public class ChatAndVoterDBTest {
 		// deleting the last message makes the one before it the last
 		assertTrue(chat.delOneMsgById("u2", second));
 		assertEquals("hi", chat.queryLastMsg("u2").getmLastMsgContent());
+		assertEquals(5, chat.queryNotReadCount("u2"));
 		assertEquals(1, chat.queryAllLastMsg().size());
 		assertEquals(1, chat.delAllMsgById("u2"));
 		assertNull(chat.queryLastMsg("u2"));
