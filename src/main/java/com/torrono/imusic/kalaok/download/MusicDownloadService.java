@@ -112,14 +112,21 @@ public class MusicDownloadService extends Service {
 			receiver = null;
 		}
 		
+		HashMap<String, LocalSongInfo> map = downloadMap;
+		if(map != null){
+			synchronized(map){
+				if(database != null){
+					database.closeDatabase();
+					database = null;
+				}
+				map.clear();
+				downloadMap = null;
+			}
+		}
+		
 		if(database != null){
 			database.closeDatabase();
 			database = null;
-		}
-		
-		if(downloadMap != null){
-			downloadMap.clear();
-			downloadMap = null;
 		}
 		
 		System.gc();
@@ -334,12 +341,13 @@ public class MusicDownloadService extends Service {
 					break;
 				}
 				
-				if(currentSong == null || currentSong.m_status >= 7){		// no current song, or the current one has finished
+				LocalSongInfo song = currentSong;
+				if(song == null || song.m_status >= 7){		// no current song, or the current one has finished
 					
 					// A finished song gets one last "fresh" broadcast before it is dropped, so the
 					// UI sees its final status.
-					if(currentSong != null){
-						broadcastSongInfo("fresh", currentSong);
+					if(song != null){
+						broadcastSongInfo("fresh", song);
 						
 						currentSong = null;
 					}
@@ -354,16 +362,17 @@ public class MusicDownloadService extends Service {
 						downloaderQrc = null;
 					}
 					
-					currentSong = findPendingSong();
-					if(currentSong == null){
+					song = findPendingSong();
+					currentSong = song;
+					if(song == null){
 						continue;
 					}
 					
-					ArrayList<DownloadFileInfo> lst = currentSong.m_array_file_info;
+					ArrayList<DownloadFileInfo> lst = song.m_array_file_info;
 					if(lst == null || lst.size() < 1){		// can not get the down file info
 						// A song with no file list is marked failed (64), so findPendingSong will
 						// not return it again.
-						updateStatus(currentSong.m_media_code, 64);
+						updateStatus(song.m_media_code, 64);
 						currentSong = null;
 						continue;
 					}
@@ -386,9 +395,17 @@ public class MusicDownloadService extends Service {
 				}
 					
 				// The active song is broadcast on every pass, about twice a second.
-				if(currentSong != null){
-					broadcastSongInfo("fresh", currentSong);
+				song = currentSong;
+				if(song != null){
+					broadcastSongInfo("fresh", song);
 				}
+			}
+			
+			if(downloaderSingle != null){
+				downloaderSingle.terminate();
+			}
+			if(downloaderQrc != null){
+				downloaderQrc.terminate();
 			}
 			
 			System.gc();
