@@ -88,7 +88,7 @@ public class RemoteDownloadDatabase {
 				cursor.moveToNext();
 			}
 		}
-		cursor.close();
+		if (cursor != null) cursor.close();
 		
 		return lst_song;
 	}
@@ -171,7 +171,7 @@ public class RemoteDownloadDatabase {
 			song.m_total_size = cursor.getInt(i++);
 			song.m_status = cursor.getInt(i++);
 		}
-		cursor.close();
+		if (cursor != null) cursor.close();
 		return song;
 	}
 }
