@@ -167,11 +167,17 @@ public class RemoteDownloadLoader {
 		{
 			// Preallocate the file to full size so each thread can write at its own offset.
 			RandomAccessFile random_file = new RandomAccessFile(m_local_url, "rwd");
-			if(random_file.length() != total_length)
+			try
 			{
-				random_file.setLength(total_length);
+				if(random_file.length() != total_length)
+				{
+					random_file.setLength(total_length);
+				}
 			}
-			random_file.close();
+			finally
+			{
+				random_file.close();
+			}
 			
 			// Only 1 or 2 are kept as given. Otherwise one thread per 300 KB, clamped to 1..2: 500
 			// KB gives 1, 1 MB gives 2.
@@ -184,7 +190,7 @@ public class RemoteDownloadLoader {
 			long block_size = total_length / thread_num;
 			// Round block_size up so thread_num blocks cover the whole file. Example: 1000 bytes,
 			// 3 threads gives 333 remainder 1, so block_size 335 and ranges 0-334, 335-669,
-			// 670-1000, the last capped at total_length.
+			// 670-999, the last capped at total_length - 1.
 			if( 0 < (total_length % thread_num)) block_size += (thread_num - (total_length % thread_num)); // 保证尾部也下载
 			
 			// Unit ids start at the current time and increase by one; they key threadDoneLengths
@@ -193,7 +199,7 @@ public class RemoteDownloadLoader {
 			for (int i = 0; i < thread_num; i++) 
 			{				
 				long range_from = i * block_size;
-				long range_to = Math.min((i + 1) * block_size - 1, total_length);				
+				long range_to = Math.min((i + 1) * block_size - 1, total_length - 1);				
 				RemoteDownloadStorageUnit unit = new RemoteDownloadStorageUnit(new_unit_id++, m_remote_url, m_local_url, range_from, range_to, 0);
 				lst_unit.add(unit);
 			}
@@ -318,6 +324,7 @@ public class RemoteDownloadLoader {
 	void updateStatus()
 	{
 		//该状态将会在尽可能大的时间段内保持STATUS_ACTIVE
+		RemoteDownloadThread threads[] = this.threads;
 		if(threads == null) return;
 
 		synchronized(threads) 
