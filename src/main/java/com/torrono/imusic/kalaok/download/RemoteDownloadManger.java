@@ -81,7 +81,7 @@ public class RemoteDownloadManger {
 				down_info.m_mp3_loader = null;
 				down_info.m_ksc_loader = null;
 				downloadInfos.put(index, down_info);
-			} else if (song.m_status == DOWN_DOING) {
+			} else if (song.m_status == DOWN_DOING && !downloadInfos.containsKey(index)) {
 				RemoteDownloadInfo down_info = new RemoteDownloadInfo();
 				down_info.songInfo = song;
 				down_info.m_mp3_loader = new RemoteDownloadLoader(context);
@@ -103,6 +103,7 @@ public class RemoteDownloadManger {
 			return null;
 		}
 
+		synchronized (downloadInfos) {
 		for (LocalSongInfo song : lst_song) {
 			String index = song.m_media_code;
 			if (song.m_status == DOWN_DONE) {
@@ -117,7 +118,7 @@ public class RemoteDownloadManger {
 				down_info.m_mp3_loader = null;
 				down_info.m_ksc_loader = null;
 				downloadInfos.put(index, down_info);
-			} else if (song.m_status == DOWN_DOING) {
+			} else if (song.m_status == DOWN_DOING && !downloadInfos.containsKey(index)) {
 				RemoteDownloadInfo down_info = new RemoteDownloadInfo();
 				down_info.songInfo = song;
 				down_info.m_mp3_loader = new RemoteDownloadLoader(context);
@@ -125,6 +126,7 @@ public class RemoteDownloadManger {
 				downloadInfos.put(song.m_media_code, down_info);
 				startDownload(down_info);
 			}
+		}
 		}
 
 		return lst_song;
@@ -178,9 +180,11 @@ public class RemoteDownloadManger {
 						down_info.songInfo.m_status,
 						down_info.songInfo.m_down_size,
 						down_info.songInfo.m_total_size);
-				if (progressStatus != null) {
-					progressStatus.put(down_info.songInfo.m_media_code,
-							progress);
+				synchronized (downloadInfos) {
+					if (progressStatus != null) {
+						progressStatus.put(down_info.songInfo.m_media_code,
+								progress);
+					}
 				}
 			}
 		});
