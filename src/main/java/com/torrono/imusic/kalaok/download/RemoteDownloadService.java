@@ -18,12 +18,15 @@ public class RemoteDownloadService extends Service {
 	}
 
 	public RemoteDownloadManger getManger() {
+		if (manager == null && binder != null) {
+			initialize();
+		}
 		return manager;
 	}
 
 	/**
-	 * Safe to call more than once. It runs from onCreate, onBind and onRebind, so a manager
-	 * dropped by onLowMemory is rebuilt on the next bind.
+	 * Safe to call more than once. It runs from onCreate, onBind, onRebind and getManger, so a
+	 * manager dropped by onLowMemory is rebuilt on the next bind or the next getManger call.
 	 */
 	void initialize() {
 		if (binder == null) {
@@ -71,8 +74,8 @@ public class RemoteDownloadService extends Service {
 	}
 
 	/**
-	 * Drops the manager but keeps the binder, so getManger returns null until initialize runs
-	 * again.
+	 * Drops the manager but keeps the binder, so getManger rebuilds the manager on its next
+	 * call.
 	 */
 	@Override
 	public void onLowMemory() {
