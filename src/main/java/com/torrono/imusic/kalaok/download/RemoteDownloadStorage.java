@@ -73,21 +73,25 @@ public class RemoteDownloadStorage {
 			return result;
 		}
 
-		if (!cursor.moveToFirst()) {
-			return result;
-		}
+		try {
+			if (!cursor.moveToFirst()) {
+				return result;
+			}
 
-		while (!cursor.isAfterLast()) {
-			int idx = 0;
-			RemoteDownloadStorageUnit info = new RemoteDownloadStorageUnit();
-			info.m_id = cursor.getLong(idx++);
-			info.m_remote_url = cursor.getString(idx++);
-			info.m_local_url = cursor.getString(idx++);
-			info.m_range_from = cursor.getLong(idx++);
-			info.m_range_to = cursor.getLong(idx++);
-			info.m_done = cursor.getLong(idx++);
-			result.add(info);
-			cursor.moveToNext();
+			while (!cursor.isAfterLast()) {
+				int idx = 0;
+				RemoteDownloadStorageUnit info = new RemoteDownloadStorageUnit();
+				info.m_id = cursor.getLong(idx++);
+				info.m_remote_url = cursor.getString(idx++);
+				info.m_local_url = cursor.getString(idx++);
+				info.m_range_from = cursor.getLong(idx++);
+				info.m_range_to = cursor.getLong(idx++);
+				info.m_done = cursor.getLong(idx++);
+				result.add(info);
+				cursor.moveToNext();
+			}
+		} finally {
+			cursor.close();
 		}
 
 		return result;
