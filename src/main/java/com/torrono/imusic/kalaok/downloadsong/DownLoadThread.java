@@ -35,8 +35,8 @@ public class DownLoadThread extends Thread {
 	private long downloadLength;
 	long totalLength, unusedLength, rangeFrom;
 	String remoteUrl, localPath;
-	boolean running = true;
-	HttpURLConnection connection;
+	volatile boolean running = true;
+	volatile HttpURLConnection connection;
 	
 	public DownLoadThread(String mediaCode, String remoteUrl , String localUrl, long startID, int type) {
 		m_mediaCode = mediaCode;
@@ -188,6 +188,7 @@ public class DownLoadThread extends Thread {
 						exitThread( STATUS_EXCEPTION);
 						
 						logInfo("\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd");
+						return;
 					}
 					
 					logInfo("\ufffd\ufffd\u02bc\u0434\ufffd\ufffd\ufffd\u013c\ufffd");
@@ -195,13 +196,18 @@ public class DownLoadThread extends Thread {
 					setThreadState(STATUS_DOING);
 					
 					RandomAccessFile acc = new RandomAccessFile(localPath, "rwd");
-					InputStream inputStream = connection.getInputStream();
+					InputStream inputStream = null;
+					try {
+					inputStream = connection.getInputStream();
 					byte[] buffer = new byte[4096];
 					int bufLen1 = buffer.length;
 					int offset1 = 0;
 					int lastPercent1 = -1;
 					// Seek first so new bytes land after the rangeFrom bytes already on disk.
 					// downloadLength starts at rangeFrom so percentages cover the whole file.
+					if (code == HttpURLConnection.HTTP_OK) {
+						rangeFrom = 0;
+					}
 					acc.seek(rangeFrom);
 					downloadLength = rangeFrom;
 					
@@ -223,18 +229,22 @@ public class DownLoadThread extends Thread {
 						}
 					}
 					logInfo("\ufffd\u0631\ufffd\ufffd\ufffd\ufffd\ufffd");
+					} finally {
 					if (acc != null) {
 						acc.close();
 					}
 					if (inputStream != null) {
 						inputStream.close();
 					}
+					}
 				} else {
 					// With rangeFrom of 0 any existing file is truncated and the download starts
 					// over.
 					FileOutputStream fos = new FileOutputStream(localPath);
 					DataOutputStream dos = new DataOutputStream(fos);
-					BufferedInputStream reader = new BufferedInputStream(
+					BufferedInputStream reader = null;
+					try {
+					reader = new BufferedInputStream(
 							connection.getInputStream());
 					byte[] buffer = new byte[4096];
 					int offset = 0;
@@ -250,6 +260,7 @@ public class DownLoadThread extends Thread {
 							notifyUpdate();
 						}
 					}
+					} finally {
 					if (reader != null) {
 						reader.close();
 					}
@@ -258,6 +269,7 @@ public class DownLoadThread extends Thread {
 					}
 					if (fos != null) {
 						fos.close();
+					}
 					}
 				}
 
@@ -286,9 +298,10 @@ public class DownLoadThread extends Thread {
 	public void terminate() {
 		// The copy loops check running, so they stop after the current read returns.
 		running = false;
-		if (connection != null) {
-			connection.disconnect();
-			connection = null;
+		HttpURLConnection conn = connection;
+		connection = null;
+		if (conn != null) {
+			conn.disconnect();
 		}
 	}
 	private void logInfo(String info){
