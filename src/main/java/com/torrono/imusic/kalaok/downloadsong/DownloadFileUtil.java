@@ -54,7 +54,7 @@ public class DownloadFileUtil {
 
 	private static DownloadFileUtil instance = null;
 
-	public static DownloadFileUtil getInstance() {
+	public static synchronized DownloadFileUtil getInstance() {
 		if (instance == null) {
 			instance = new DownloadFileUtil();
 		}
@@ -190,8 +190,11 @@ public class DownloadFileUtil {
 	public void writeFileContent(String path, String content) throws IOException {
 		if (content != null) {
 			BufferedWriter out = new BufferedWriter(new FileWriter(path));  
-			out.write(content);        
-			out.close();      
+			try {
+				out.write(content);        
+			} finally {
+				out.close();      
+			}
 		}
 	}
 
@@ -208,11 +211,13 @@ public class DownloadFileUtil {
 			StringBuffer buffer = new StringBuffer();
 			String temp = null;
 
-			while ((temp = bfReader.readLine()) != null) {
-				buffer.append(temp);
+			try {
+				while ((temp = bfReader.readLine()) != null) {
+					buffer.append(temp);
+				}
+			} finally {
+				bfReader.close();
 			}
-
-			bfReader.close();
 
 			content = buffer.toString();
 		}
@@ -304,7 +309,7 @@ public class DownloadFileUtil {
 					// For example, lyric 2,000 of 4,000 and audio 48,000 of 96,000 give (50,000 *
 					// 100) / 100,000 = 50. The percent stays 0 until the audio total is known and
 					// is capped at 100.
-					calPercent = ((downKscSize + downMp3Size) * 100) / (media.m_mp3TotalSize + media.m_kscTotalSize);
+					calPercent = (int) ((((long) downKscSize + downMp3Size) * 100) / ((long) media.m_mp3TotalSize + media.m_kscTotalSize));
 					if (calPercent > 100) {
 						calPercent = 100;
 					}
@@ -334,7 +339,9 @@ public class DownloadFileUtil {
 		SongMediaInfo media = null;
 
 		if (mediaCode != null && downloadInfos != null) {
-			media = downloadInfos.get(mediaCode);
+			synchronized (downloadInfos) {
+				media = downloadInfos.get(mediaCode);
+			}
 		}
 
 		return media;
