@@ -46,6 +46,9 @@ public class DownloadService extends Service {
 		super.onLowMemory();
 	}
 	public DownLoadManager getManger(){
+		if (downloadManager == null) {
+			downloadManager = DownLoadManager.getInstance(this);
+		}
 		return downloadManager;
 	}
 	public DownloadService getInstance(){
