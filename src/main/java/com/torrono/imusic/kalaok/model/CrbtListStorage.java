@@ -62,12 +62,12 @@ public class CrbtListStorage
 	
 	public void deleteCrbt(long local_works_id)
 	{
-		// If nothing has been loaded yet, nothing is removed, and saveData writes nothing because
-		// the table is null.
-		if(crbtUnits != null)
+		// Loads from the file only the first time; later calls reuse the in-memory table.
+		if(crbtUnits == null)
 		{
-			crbtUnits.remove(local_works_id);
+			loadData();
 		}
+		crbtUnits.remove(local_works_id);
 		saveData();
 	}
 	
