@@ -126,14 +126,14 @@ public class MusicSongList implements Serializable
 		}
 
 		// In ORDER and LOOP modes modeIDs is the same list as musicIDs, so the insert above has
-		// already shifted it. position must index an existing entry here.
-		String curMusicID = modeIDs.get(position);
+		// already shifted it. position may lie outside modeIDs here, and then no current song is read.
+		String curMusicID = (position >= 0 && position < modeIDs.size()) ? modeIDs.get(position) : null;
 		if (!musicID.equals(curMusicID))
 		{
 			modeIDs.remove(musicID);
 			// Inserting at position makes the new song current and pushes the old current song one
 			// place later.
-			modeIDs.add(position, musicID);
+			modeIDs.add(Math.min(Math.max(position, 0), modeIDs.size()), musicID);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class MusicSongList implements Serializable
 			// [a,b,c] with position 1 and b removed gives [a,c] with position 0, so the next song
 			// is c. Removing at index 0 leaves position at -1, which the next-song methods treat
 			// as a restart at 0.
-			String curMusicID = modeIDs.get(position);
+			String curMusicID = (position >= 0 && position < modeIDs.size()) ? modeIDs.get(position) : null;
 			// 仅删除当前ID
 			if (musicID.equals(curMusicID))
 			{
@@ -491,9 +491,12 @@ public class MusicSongList implements Serializable
 	{
 		if (musicIDs != null && musicIDs.size() > 0)
 		{
-			if (modeIDs == null)
+			if (modeIDs == null || modeIDs == musicIDs)
 			{
 				modeIDs = new ArrayList<String>();
+			} else
+			{
+				modeIDs.clear();
 			}
 
 			String temp;
@@ -501,12 +504,13 @@ public class MusicSongList implements Serializable
 			// 随机播放列表中必须包含当前播放音乐
 			String curMusicID = musicIDs.get(position);
 			int size = musicIDs.size();
+			ArrayList<String> pool = new ArrayList<String>(musicIDs);
 			for(int i = 0; i < size; ++i)
 			{
-				// Draws from the size-i entries still left; each remove drains musicIDs, which
-				// ends up empty.
+				// Draws from the size-i entries still left; each remove drains a copy, so
+				// musicIDs keeps its entries.
 				int index = ran.nextInt(size - i);
-				temp = musicIDs.remove(index);
+				temp = pool.remove(index);
 				
 				// Copies of the current song are skipped here, then it is put first so the
 				// shuffled order starts with it.
