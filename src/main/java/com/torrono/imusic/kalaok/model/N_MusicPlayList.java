@@ -100,6 +100,13 @@ public class N_MusicPlayList implements Serializable {
 			{
 				this.randomHistory.remove(index);
 			}
+			for (int i = 0; i < this.randomHistory.size(); i++)
+			{
+				if (this.randomHistory.get(i) > index)
+				{
+					this.randomHistory.set(i, this.randomHistory.get(i) - 1);
+				}
+			}
 			// Dropping the last entry keeps positions equal to 0..size-1.
 			int temp = positions.size() - 1;
 			this.positions.remove(temp);
@@ -191,6 +198,10 @@ public class N_MusicPlayList implements Serializable {
 		}
 		else
 		{
+			for (int i = 0; i < this.randomHistory.size(); i++)
+			{
+				this.randomHistory.set(i, this.randomHistory.get(i) + 1);
+			}
 			this.songs.add(0, song);
 			// positions lists indices only, so the new one is size-1 whatever song sits there.
 			this.positions.add(this.songs.size() - 1);
@@ -216,7 +227,7 @@ public class N_MusicPlayList implements Serializable {
 		}
 		else
 		{
-			this.curPosition = 0;
+			this.curPosition = this.songs.isEmpty() ? -1 : 0;
 		}
 
 	}
