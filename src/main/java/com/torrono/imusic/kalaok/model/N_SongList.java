@@ -110,6 +110,7 @@ public class N_SongList implements Serializable {
 			{
 				this.randomHistory.remove(index);
 			}
+			shiftHistory(index + 1, -1);
 			// Removing the last entry keeps positions equal to 0..size-1.
 			int temp = positions.size() - 1;
 			this.positions.remove(temp);
@@ -206,6 +207,7 @@ public class N_SongList implements Serializable {
 		else
 		{
 			this.songs.add(0, song);
+			shiftHistory(0, 1);
 			this.positions.add(this.songs.size() - 1);
 			this.workIds.add(0, song.mWorkId);
 			this.curPosition = 0;
@@ -213,6 +215,15 @@ public class N_SongList implements Serializable {
 		}
 	}
 	
+	private void shiftHistory(int from, int delta)
+	{
+		for (int i = 0; i < this.randomHistory.size(); i++)
+		{
+			int p = this.randomHistory.get(i);
+			if (p >= from) this.randomHistory.set(i, p + delta);
+		}
+	}
+
 	/**
 	 * 添加一首歌曲
 	 * 
@@ -243,9 +254,9 @@ public class N_SongList implements Serializable {
 		}
 		else
 		{
-			// An unknown song selects index 0, even on an empty list. getCurSong then returns
+			// An unknown song selects index 0, or -1 on an empty list. getCurSong then returns
 			// null.
-			this.curPosition = 0;
+			this.curPosition = this.songs.isEmpty() ? -1 : 0;
 		}
 
 	}
@@ -266,7 +277,7 @@ public class N_SongList implements Serializable {
 		}
 		else
 		{
-			this.curPosition = 0;
+			this.curPosition = this.songs.isEmpty() ? -1 : 0;
 		}
 
 	}
