@@ -65,6 +65,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback
 	  public void surfaceDestroyed(SurfaceHolder holder)
 	  {
 	    this.camera.stopPreview();
+	    this.camera.release();
 	    // Clearing the reference makes takePicture a no-op until the surface is created again.
 	    this.camera = null;
 	  }
@@ -96,9 +97,15 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback
 	      try
 	      {
 	        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(captureFile));
-	        Preview.this.bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
-	        outputStream.flush();
-	        outputStream.close();
+	        try
+	        {
+	          Preview.this.bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+	          outputStream.flush();
+	        }
+	        finally
+	        {
+	          outputStream.close();
+	        }
 	        // Draw the captured frame at the top-left so it stays on screen.
 	        Canvas canvas = Preview.this.surfaceHolder.lockCanvas();
 	        canvas.drawBitmap(Preview.this.bitmap, 0.0F, 0.0F, null);
@@ -107,7 +114,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback
 	      }
 	      catch (Exception e)
 	      {
-	        e.getStackTrace();
+	        e.printStackTrace();
 	      }
 	    }
 	  }
