@@ -36,6 +36,7 @@ public class ProvincesPackageList
 						ProvincesPackage pg = null;
 						for (int i = 0; i < mProAndCitys.length; i++)
 						{
+							pg = null;
 							JSONObject proAndCitys = provinceArray
 									.optJSONObject(i);
 							if (proAndCitys != null)
