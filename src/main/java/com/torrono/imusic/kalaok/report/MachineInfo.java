@@ -254,8 +254,9 @@ public class MachineInfo {
 			} else {	//String or other
                 sb.append('"');
 				sb.append(pairs.getValue().toString());
-                sb.append("\"}");
+                sb.append('"');
 			}
+			sb.append('}');
 		}
         sb.insert(0, '[');
         sb.append(']');
