@@ -263,19 +263,25 @@ public class ReportService extends Service {
 				InputStream in_stream = null;
 				InputStreamReader in_reader = null;
 
-				in_stream = response.getEntity().getContent();
-				in_reader = new InputStreamReader(in_stream);
-				StringBuffer sBuffer = new StringBuffer();
-				char[] chBuf = new char[1024 * 4];
+				try {
+					in_stream = response.getEntity().getContent();
+					in_reader = new InputStreamReader(in_stream);
+					StringBuffer sBuffer = new StringBuffer();
+					char[] chBuf = new char[1024 * 4];
 
-				int iBufLen = 0;
-				while ((iBufLen = in_reader.read(chBuf)) > 0) {
-					sBuffer.append(chBuf, 0, iBufLen);
+					int iBufLen = 0;
+					while ((iBufLen = in_reader.read(chBuf)) > 0) {
+						sBuffer.append(chBuf, 0, iBufLen);
+					}
+					String strTemp =  sBuffer.toString();
+				} finally {
+					if (in_stream != null) {
+						in_stream.close();
+					}
+					if (in_reader != null) {
+						in_reader.close();
+					}
 				}
-				String strTemp =  sBuffer.toString();
-
-				in_stream.close();
-				in_reader.close();
 			} else {
 				String strErroInfo = response.getStatusLine()
 						.getReasonPhrase();
@@ -285,6 +291,8 @@ public class ReportService extends Service {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return rc;
 	}
