@@ -13,8 +13,13 @@ import org.json.JSONObject;
 public class VodRecorder {
 	ArrayList<VodUnit> units;
 	public void record(VodUnit obj) {
-		if ((this.units == null)||(obj == null)) {
-			this.units = new ArrayList<VodUnit>();
+		if (obj == null) {
+			return;
+		}
+		synchronized (this) {
+			if (this.units == null) {
+				this.units = new ArrayList<VodUnit>();
+			}
 		}
 		
 		synchronized(units) {
@@ -66,6 +71,9 @@ public class VodRecorder {
 		synchronized (units) {
 			for (int i = 0; i< units.size(); i++) {
 				VodUnit obj = units.get(i);
+				if (i > 0) {
+					result.append(',');
+				}
 				result.append("{\"order_type\":\"");
 				result.append(obj.m_order_type);
 				result.append("\",");
@@ -92,6 +100,11 @@ public class VodRecorder {
 	}
 	
 	public void clear() {
-		this.units.clear();
+		if (this.units == null) {
+			return;
+		}
+		synchronized (units) {
+			this.units.clear();
+		}
 	}
 }
