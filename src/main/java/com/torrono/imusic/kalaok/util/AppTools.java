@@ -323,12 +323,13 @@ public class AppTools {
 			BufferedReader bufReader = new BufferedReader(inputReader);
 	        
 			result = bufReader.readLine();
+			bufReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}          
 		
 		if(result != null){
-			result.trim();
+			result = result.trim();
 		}
 		
 		return result;
@@ -537,7 +538,11 @@ public class AppTools {
 			result = format.parse(date);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
-			result = new Date(Long.parseLong(date));
+			try {
+				result = new Date(Long.parseLong(date));
+			} catch (NumberFormatException e2) {
+				return date;
+			}
 		}  
 		return sdf.format(result);
 	}
@@ -729,15 +734,20 @@ public class AppTools {
 				File file = new File(fullname);
 				if(!file.exists()){
 					String extname = CommonTools.getURLExtname(url);
+					FileOutputStream fos = null;
 					try {
 						if(extname.equalsIgnoreCase(".jpg")){
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(fullname)));
+							fos = new FileOutputStream(new File(fullname));
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 						}
 						else if(extname.equalsIgnoreCase(".png")){
-							bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(fullname)));
+							fos = new FileOutputStream(new File(fullname));
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} finally {
+						closeOutStream(fos);
 					}
 				}
 			}
@@ -934,8 +944,10 @@ public class AppTools {
 		String value = "";
 		
 		ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		value = cmb.getText().toString();
-		value = value.trim();
+		CharSequence text = cmb.getText();
+		if(text != null){
+			value = text.toString().trim();
+		}
 		
 		return value;
 	}
@@ -1040,9 +1052,9 @@ public class AppTools {
 		if(handler != null){
 			if(isEmpty){
 				if(delayMillis > 0){
-					handler.sendEmptyMessageDelayed(0, delayMillis);
+					handler.sendEmptyMessageDelayed(what, delayMillis);
 				}else{
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(what);
 				}
 			}else{
 				Message msg = Message.obtain();
