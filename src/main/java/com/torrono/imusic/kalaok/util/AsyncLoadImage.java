@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -63,13 +64,15 @@ public class AsyncLoadImage {
 	 */
 	public void clear() {
 		if (bitmapCache != null) {
-			for (WeakReference<Bitmap> w_bitmap : bitmapCache.values()) {
-				if (w_bitmap != null) {
-					w_bitmap.clear();
+			synchronized (bitmapCache) {
+				for (WeakReference<Bitmap> w_bitmap : bitmapCache.values()) {
+					if (w_bitmap != null) {
+						w_bitmap.clear();
+					}
 				}
-			}
 
-			bitmapCache.clear();
+				bitmapCache.clear();
+			}
 		}
 		System.gc();
 	}
@@ -100,17 +103,19 @@ public class AsyncLoadImage {
 	 */
 	public void release() {
 		if (bitmapCache != null) {
-			for (WeakReference<Bitmap> w_bitmap : bitmapCache.values()) {
-				if (w_bitmap != null) {
-					Bitmap bitmap = w_bitmap.get();
+			synchronized (bitmapCache) {
+				for (WeakReference<Bitmap> w_bitmap : bitmapCache.values()) {
+					if (w_bitmap != null) {
+						Bitmap bitmap = w_bitmap.get();
 
-					if (bitmap != null && !bitmap.isRecycled()) {
-						bitmap.recycle();
+						if (bitmap != null && !bitmap.isRecycled()) {
+							bitmap.recycle();
+						}
 					}
 				}
-			}
 
-			bitmapCache.clear();
+				bitmapCache.clear();
+			}
 			bitmapCache = null;
 		}
 
@@ -142,10 +147,12 @@ public class AsyncLoadImage {
 		boolean result = false;
 
 		if (url != null && !"".equals(url) && save_file_name != null && !"".equals(save_file_name)) {
+			InputStream is = null;
+			FileOutputStream os = null;
 			try {
 				URL urlConnect = new URL(url);
-				InputStream is = (InputStream) urlConnect.getContent();
-				FileOutputStream os = new FileOutputStream(new File(save_file_name));
+				is = (InputStream) urlConnect.getContent();
+				os = new FileOutputStream(new File(save_file_name));
 				byte[] buf = new byte[1024];
 				int read_len;
 
@@ -168,6 +175,12 @@ public class AsyncLoadImage {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(os);
+				closeQuietly(is);
+				if (!result && os != null) {
+					new File(save_file_name).delete();
+				}
 			}
 		}
 
@@ -252,14 +265,19 @@ public class AsyncLoadImage {
 					if (!file.exists()) {
 						String extname = CommonTools.getURLExtname(url);
 
+						FileOutputStream os = null;
 						try {
 							if (extname.equalsIgnoreCase(".jpg")) {
-								bitmap.compress(CompressFormat.JPEG, 100, new FileOutputStream(new File(fullname)));
+								os = new FileOutputStream(new File(fullname));
+								bitmap.compress(CompressFormat.JPEG, 100, os);
 							} else if (extname.equalsIgnoreCase(".png")) {
-								bitmap.compress(CompressFormat.PNG, 100, new FileOutputStream(new File(fullname)));
+								os = new FileOutputStream(new File(fullname));
+								bitmap.compress(CompressFormat.PNG, 100, os);
 							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+						} finally {
+							closeQuietly(os);
 						}
 					}
 				}
@@ -520,16 +538,19 @@ public class AsyncLoadImage {
 								String extname = CommonTools
 										.getURLExtname(url);
 
+								FileOutputStream os = null;
 								try {
 									if (extname.equalsIgnoreCase(".jpg")) {
-										bitmap.compress(CompressFormat.JPEG, 100,
-												new FileOutputStream(new File(fullname)));
+										os = new FileOutputStream(new File(fullname));
+										bitmap.compress(CompressFormat.JPEG, 100, os);
 									} else if (extname.equalsIgnoreCase(".png")) {
-										bitmap.compress(CompressFormat.PNG, 100,
-												new FileOutputStream(new File(fullname)));
+										os = new FileOutputStream(new File(fullname));
+										bitmap.compress(CompressFormat.PNG, 100, os);
 									}
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
+								} finally {
+									closeQuietly(os);
 								}
 							}
 						}
@@ -548,18 +569,31 @@ public class AsyncLoadImage {
 	 */
 	public static Bitmap loadBitmap(String url) {
 		Bitmap result = null;
+		InputStream is = null;
 		try {
 			URL urlConnect = new URL(url);
-			InputStream is = (InputStream) urlConnect.getContent();
+			is = (InputStream) urlConnect.getContent();
 
 			result = BitmapFactory.decodeStream(is);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
