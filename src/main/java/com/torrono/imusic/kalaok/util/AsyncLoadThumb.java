@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -167,14 +168,25 @@ public class AsyncLoadThumb {
 							if(!file.exists()){
 								
 								String extname =CommonTools.getURLExtname(fullname);
+								FileOutputStream fos = null;
 								try{
 									if(extname.equalsIgnoreCase(".jpg")){
-										bitmap.compress(CompressFormat.JPEG, 100, new FileOutputStream(new File(fullname)));
+										fos = new FileOutputStream(new File(fullname));
+										bitmap.compress(CompressFormat.JPEG, 100, fos);
 									}else if(extname.equalsIgnoreCase(".png")){
-										bitmap.compress(CompressFormat.PNG, 100, new FileOutputStream(new File(fullname)));
+										fos = new FileOutputStream(new File(fullname));
+										bitmap.compress(CompressFormat.PNG, 100, fos);
 									}
 								}catch(FileNotFoundException e){
 									e.printStackTrace();
+								}finally{
+									if(fos != null){
+										try{
+											fos.close();
+										}catch(IOException e){
+											e.printStackTrace();
+										}
+									}
 								}
 								
 							}
