@@ -62,6 +62,7 @@ public class AutoCrbtTransformService extends Service {
 		
 		sourceFile = bundle.getString(KEY_CRBT_SOURCE_FILE);
 		saveFile = bundle.getString(KEY_CRBT_SAVE_FILE);
+		m_percent = 0;
 		(new Thread(new TransfromRunnable())).start();
 	}
 	
