@@ -26,6 +26,7 @@ public class AutoTransformService extends Service {
 	private String m_single_filename;
 	private String saveFile;
 	private boolean transforming;
+	private boolean transformFailed;
 	private LameCoder encoder;
 	private int duration;
 	/**
@@ -121,6 +122,7 @@ public class AutoTransformService extends Service {
 	private class transfromRunnable implements Runnable {
 		public void run() {
 			encoder = new LameCoder();
+			transformFailed = false;
 			String wavfile = HomeConstant.getRecordTmpfilename();
 			String meragefile = HomeConstant.getMergeTempfilename();
 			String reverbfile = HomeConstant.getReverbTempfilename();
@@ -174,7 +176,9 @@ public class AutoTransformService extends Service {
 					encodeWav(saveFile, reverbfile);
 				}
 
-				onTransformCompleted();
+				if (!transformFailed) {
+					onTransformCompleted();
+				}
 			}
 
 		}
@@ -185,8 +189,9 @@ public class AutoTransformService extends Service {
 		int bytesRead = 0;
 		int percent = -1; // 记录百分比
 		byte[] buffer = new byte[32768];// 设置一个接收文件传输过来的数据的缓冲区
+		FileInputStream instream = null;
 		try {
-			FileInputStream instream = new FileInputStream(wavfilename);
+			instream = new FileInputStream(wavfilename);
 			long total = instream.available();
 			// Counts the skipped 44-byte header toward total, matching available() on the whole
 			// file.
@@ -210,6 +215,14 @@ public class AutoTransformService extends Service {
 		}  catch (IOException e) {
 			onTransformError();
 			e.printStackTrace();
+		} finally {
+			if (instream != null) {
+				try {
+					instream.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
+			}
 		}
 		encoder.release();
 	}
@@ -244,6 +257,7 @@ public class AutoTransformService extends Service {
 	}
 
 	private void onTransformError() {
+		transformFailed = true;
 		if (listener != null) {
 			listener.onTransformError();
 		}
