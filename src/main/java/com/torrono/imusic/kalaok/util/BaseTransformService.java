@@ -21,6 +21,7 @@ public class BaseTransformService extends Service {
 	LameCoder encoder = null;
 	public static int percent;
 	private String saveFile;
+	private boolean encodeFailed;
 	
 	TransformBroadcast transformReceiver;
 
@@ -69,12 +70,17 @@ public class BaseTransformService extends Service {
 				stopSelf();
 			} else {
 				encodeWav(saveFile, wavfile);
-				percent = 100;
+				if (encodeFailed) {
+					stopSelf();
+				} else {
+					percent = 100;
+				}
 			}
 		}
 	}
 
 	protected void encodeWav(String mp3filename, String wavfilename) {
+		encodeFailed = false;
 		encoder.init(22050, 1, mp3filename);
 		int bytesRead, times = 0;
 		byte[] buffer = new byte[32768];// 设置一个接收文件传输过来的数据的缓冲区
@@ -99,8 +105,10 @@ public class BaseTransformService extends Service {
 			}
 			instream.close();
 		} catch (FileNotFoundException e1) {
+			encodeFailed = true;
 			e1.printStackTrace();
 		} catch (IOException e) {
+			encodeFailed = true;
 			e.printStackTrace();
 		}
 		encoder.release();
