@@ -95,7 +95,7 @@ public class CacheDatabase {
 		if (cur != null && cur.moveToFirst()) {
 			val = cur.getLong(0);
 		}
-		cur.close();
+		if( cur != null ) cur.close();
 		return val;
 	}
 	
@@ -352,7 +352,9 @@ public class CacheDatabase {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			db.endTransaction();
+			if( db.isOpen() ) {
+				db.endTransaction();
+			}
 
 		}
 		db.close();
