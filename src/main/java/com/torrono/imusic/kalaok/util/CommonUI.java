@@ -250,7 +250,11 @@ public class CommonUI {
 		Pattern p = Pattern.compile("^-?\\d+");
 		Matcher m = p.matcher(text);
 		if (m.find()) {
-			result = Integer.parseInt(m.group());
+			try {
+				result = Integer.parseInt(m.group());
+			} catch (NumberFormatException e) {
+				result = 0;
+			}
 		}
 		return result;
 	}
@@ -261,7 +265,12 @@ public class CommonUI {
 
 		Pattern p = Pattern.compile("^-?\\d+");
 		Matcher m = p.matcher(text);
-		return m.find() ? Integer.parseInt(m.group()) : 0;
+		if (!m.find()) return 0;
+		try {
+			return Integer.parseInt(m.group());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}	
 
 	public static void setEditTextString(Activity aActivity, int res, String aContent) {
@@ -596,7 +605,7 @@ public class CommonUI {
 	public static Bitmap loadAssertBitmap(Context context, String filename) {
 		if (context == null) return null;
 
-		InputStream istr;
+		InputStream istr = null;
 		Bitmap bmp = null;
 
 		try {
@@ -607,6 +616,14 @@ public class CommonUI {
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			bmp = null;
+		} finally {
+			if (istr != null) {
+				try {
+					istr.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return bmp;
