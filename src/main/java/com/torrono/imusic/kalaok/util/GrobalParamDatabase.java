@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -82,10 +83,10 @@ public class GrobalParamDatabase {
 	            Object obj = bundle.get(key);
 	        	if( obj != null ) {
 		            String value = obj.toString();
-		            // Quotes in values are removed rather than escaped, so "it's" is stored as
-		            // "its".
+		            // Quotes in values are doubled so the SQL literal stays intact, e.g. "it's"
+		            // becomes 'it''s'.
 		            if( value.contains("\'") == true ) {
-		            	value = value.replaceAll("\'", "");
+		            	value = value.replace("'", "''");
 		            }
 		            String sql =  String.format("insert into %s(class_name, key, type, value) values('%s', '%s', '%s', '%s')", tableName, class_name.replace("'", "''"),  key.replace("'", "''"),  obj.getClass().getName(), value  );
 		            databaseHelper.executeSQL(sql);
@@ -142,6 +143,19 @@ public class GrobalParamDatabase {
         return value;
     }
     
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null) return;
+        try
+        {
+            c.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
     public String getDatabasePath(Context context)
     {
     	if(databaseHelper == null)
@@ -175,10 +189,12 @@ public class GrobalParamDatabase {
             	file.delete();
     		}
     		
+            InputStream is = null;
+            OutputStream ou = null;
             try 
             {
-            	InputStream is = new FileInputStream(new File(source_filename));
-            	OutputStream ou = new FileOutputStream( file );
+            	is = new FileInputStream(new File(source_filename));
+            	ou = new FileOutputStream( file );
             	int len = 0;
     			byte[] buf = new byte[1024];
             	
@@ -200,6 +216,11 @@ public class GrobalParamDatabase {
             {
             	e.printStackTrace();
     		}
+            finally
+            {
+            	closeQuietly(is);
+            	closeQuietly(ou);
+            }
     	}
     }
 

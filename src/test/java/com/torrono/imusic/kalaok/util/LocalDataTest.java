@@ -93,7 +93,7 @@ public class LocalDataTest {
 		bundle.putInt("volume", 7);
 		params.write("Player", bundle);
 		Bundle read = params.read("Player");
-		assertEquals("its", read.getString("name"));
+		assertEquals("it's", read.getString("name"));
 		assertEquals(7, read.getInt("volume"));
 		File export = new File(context.getCacheDir(), "export");
 		params.copy(context, export.getPath());
