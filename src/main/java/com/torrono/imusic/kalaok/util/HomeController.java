@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.DisplayMetrics;
+import android.util.SparseIntArray;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -17,11 +18,17 @@ public class HomeController {
      * Only one stream at a time. Starting a new sound while one is playing stops the earlier one.
      */
     SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+    private final SparseIntArray soundIds = new SparseIntArray();
 
     public void playSound(Context context, int id) {
-        // Loading is asynchronous, and playback happens only in the completion callback. Each call
-        // loads the resource again and reinstalls the listener.
-        soundPool.load(context, id, 2);
+        // Loading is asynchronous, and playback happens only in the completion callback. A resource
+        // is loaded once; later calls play the already loaded sample.
+        int sampleId = soundIds.get(id, 0);
+        if (sampleId != 0) {
+            soundPool.play(sampleId, 1f, 1f, 0, 0, 1.0f);
+            return;
+        }
+        soundIds.put(id, soundPool.load(context, id, 2));
         soundPool.setOnLoadCompleteListener(new OnSoundPoolLoadCompleteListener());
     }
 
@@ -58,10 +65,11 @@ public class HomeController {
             // Width and height are scaled separately, so the aspect ratio can change. For example,
             // on 720x1280 at density 2.0, width is 720*1.5/(480*2) = 1.125 and height is
             // 1280*1.5/(800*2) = 1.2.
+            boolean landscape = dm.widthPixels > dm.heightPixels;
             float scaleWidth = (float) (dm.widthPixels * HomeConstant.DISP_BASE_DENSITY)
-                    / ((float) HomeConstant.DISP_BASE_WIDTH * dm.density);
+                    / ((float) (landscape ? HomeConstant.DISP_BASE_HEIGHT : HomeConstant.DISP_BASE_WIDTH) * dm.density);
             float scaleHeight = (float) (dm.heightPixels * HomeConstant.DISP_BASE_DENSITY)
-                    / ((float) HomeConstant.DISP_BASE_HEIGHT * dm.density);
+                    / ((float) (landscape ? HomeConstant.DISP_BASE_WIDTH : HomeConstant.DISP_BASE_HEIGHT) * dm.density);
             // The casts truncate. A factor small enough to bring a side to 0 makes
             // createScaledBitmap throw IllegalArgumentException.
             return Bitmap.createScaledBitmap(b,
