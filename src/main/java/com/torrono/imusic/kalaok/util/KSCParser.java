@@ -175,7 +175,7 @@ public class KSCParser {
         int position = 0;
 
         do {
-            if (m_lstContent == null) {
+            if ((m_lstContent == null) || (itemCount == 0)) {
                 break;
             }
 
@@ -323,13 +323,13 @@ public class KSCParser {
 
             if ((msec <= item.getFrom())) {
                 KSCParserItem temp = null;
-                // Only the previous line is examined. If msec is at or before its end, that line
-                // is chosen. Otherwise msec is in the gap before Index, and Index is kept.
+                // Walks back while msec is at or before each line's end. At the first line that
+                // ended before msec, the line after it is chosen; otherwise line 0 is chosen.
                 for (int iSearch = Index - 1; iSearch >= 0; iSearch--) {
                     temp = m_lstContent.get(iSearch);
                     if (msec <= temp.getTo()) {
                         nRet = iSearch;
-                        break;
+                        continue;
                     }
 
                     if (msec > temp.getTo()) {

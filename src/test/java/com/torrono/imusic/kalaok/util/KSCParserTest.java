@@ -47,5 +47,7 @@ public class KSCParserTest {
 		}
 		// between two lines nothing is sung
 		assertNull(parser.getItem(3500));
+		// a file without lines has nothing to sing
+		assertNull(new KSCParser("karaoke.songname := 'Empty';\n").getItem(1000));
 	}
 }
