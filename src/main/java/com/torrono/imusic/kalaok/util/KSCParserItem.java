@@ -134,9 +134,9 @@ public class KSCParserItem {
     protected String[] splitWords(String source) {
         String[] Ret = null;
 
-        // matches() needs the whole string to be one character in this range. Only then is the
+        // matches() needs the whole string to be characters in this range. Only then is the
         // per-character branch taken; anything else is split on spaces.
-        Pattern ptn_cn = Pattern.compile("[\u4e00-\u9fa5]");
+        Pattern ptn_cn = Pattern.compile("[\u4e00-\u9fa5]+");
         Matcher mtn_cn = ptn_cn.matcher(source);
 
         do {
