@@ -206,7 +206,7 @@ public class MusicPlayer implements OnBufferingUpdateListener,
 	}
 	
 	/**
-	 * Returns the fraction played, or -1 when nothing was playing. For example, 30000 of 120000 ms
+	 * Returns the fraction played, 0 when the duration is unknown, or -1 when nothing was playing. For example, 30000 of 120000 ms
 	 * gives 0.25.
 	 */
 	public float pause(){
@@ -215,7 +215,7 @@ public class MusicPlayer implements OnBufferingUpdateListener,
 			player.pause();
 			int position = player.getCurrentPosition();
 			int duration = player.getDuration();
-			retInt = (float) (position*1.0/duration);
+			retInt = duration > 0 ? (float) (position*1.0/duration) : 0;
 			status = STATUS_PAUSE;
 			sendMessage(STATUS_PAUSE, 0, 0, null);
 		}
@@ -233,6 +233,9 @@ public class MusicPlayer implements OnBufferingUpdateListener,
 			}
 			status = STATUS_STOP;
 			sendMessage(STATUS_STOP, 0, 0, null);
+		} else {
+			// A preparation still running must not start playback in onPrepared.
+			needStop = true;
 		}
 	}
 	
