@@ -81,9 +81,9 @@ public class OptionsAnimations {
 			ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 			Animation animation;
 			if(i < 3)
-				animation = OptionsAnimations.getOptionsShowAnimation(marginLp.rightMargin-horizontalOffset, 0f, marginLp.bottomMargin+verticalOffset, 0f, 300, i*20);
+				animation = OptionsAnimations.getOptionsHideAnimation(marginLp.rightMargin-horizontalOffset, 0f, marginLp.bottomMargin+verticalOffset, 0f, 300, i*20);
 			else
-				animation = OptionsAnimations.getOptionsShowAnimation(marginLp.leftMargin-horizontalOffset, 0f, marginLp.bottomMargin+verticalOffset, 0f, 300, i*20);
+				animation = OptionsAnimations.getOptionsHideAnimation(marginLp.leftMargin-horizontalOffset, 0f, marginLp.bottomMargin+verticalOffset, 0f, 300, i*20);
 			animation.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
