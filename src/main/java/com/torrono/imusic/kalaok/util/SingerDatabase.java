@@ -45,6 +45,7 @@ public class SingerDatabase {
 					result = true;
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
