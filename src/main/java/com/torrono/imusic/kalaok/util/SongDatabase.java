@@ -50,6 +50,7 @@ public class SongDatabase {
 					result = true;
 				}
 				}
+				cursor.close();
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -74,6 +75,9 @@ public class SongDatabase {
 					result = true;
 				break;
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return result;
 	}
