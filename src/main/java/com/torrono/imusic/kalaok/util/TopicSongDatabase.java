@@ -45,6 +45,7 @@ public class TopicSongDatabase {
 					result = true;
 				}
 				}
+				cursor.close();
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -66,6 +67,9 @@ public class TopicSongDatabase {
 					result = true;
 				break;
 			}
+		}
+		if(cursor!=null){
+			cursor.close();
 		}
 		return result;
 	}
