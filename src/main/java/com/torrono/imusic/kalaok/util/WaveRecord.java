@@ -182,6 +182,7 @@ public class WaveRecord {
 	 */
 	class CWriteRunnable implements Runnable{
 		volatile boolean running = false;
+		private final String outFilename = m_file_name; // 启动时的输出文件名
 		public CWriteRunnable() {
 			
 		}
@@ -219,6 +220,7 @@ public class WaveRecord {
 								try {
 									fos.write(buffer, 0, r); // 将 buffer 写入到文件之中
 								} catch (IOException e) {
+									error = true;
 									e.printStackTrace();
 								}
 							}
@@ -235,7 +237,7 @@ public class WaveRecord {
 				}
 				
 				// Runs after the stream is closed, so the measured raw size is final.
-				convertRawToWav(HomeConstant.getRecordDir() + "/" + "tmp_raw.raw", m_file_name);
+				convertRawToWav(HomeConstant.getRecordDir() + "/" + "tmp_raw.raw", outFilename);
 			}else {
 				error = true;
 			}
@@ -386,8 +388,8 @@ public class WaveRecord {
 	}
 
 	private void convertRawToWav(String inFilename, String outFilename) {
-		FileInputStream in;
-		FileOutputStream out;
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		long totalAudioLen = 0; // 音频文件总字节数
 		// 36 is the 44-byte header minus the 8 bytes of "RIFF" and the size field.
 		long totalDataLen = totalAudioLen + 36; // 整个文件的大小减去8
@@ -414,6 +416,17 @@ public class WaveRecord {
 		} catch (IOException e) {
 			error = true;
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
