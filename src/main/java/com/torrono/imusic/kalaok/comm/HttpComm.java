@@ -611,7 +611,7 @@ public class HttpComm {
 
 		protected boolean isRunning() {
 			boolean bRet = false;
-			synchronized (running) {
+			synchronized (this) {
 				bRet = running;
 			}
 
@@ -619,7 +619,7 @@ public class HttpComm {
 		}
 
 		public void setRunning(boolean bRunning) {
-			synchronized (running) {
+			synchronized (this) {
 				running = bRunning;
 			}
 		}

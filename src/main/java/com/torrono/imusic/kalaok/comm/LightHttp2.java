@@ -224,14 +224,14 @@ public class LightHttp2 {
         }
 
         private boolean isRunning() {
-            synchronized (running) {
+            synchronized (this) {
                 boolean result = running;
                 return result;
             }
         }
 
         public void setRunning(boolean bRunning) {
-            synchronized (running) {
+            synchronized (this) {
                 running = bRunning;
             }
         }
