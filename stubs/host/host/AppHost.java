@@ -485,7 +485,8 @@ public final class AppHost {
 
 	/**
 	 * True while one of the app's threads, or an HTTP client, is at work off the main thread: also a thread just
-	 * started that runs no code yet, and a worker of the HTTP client's pool that has a request but not begun it.
+	 * started that has not yet entered its Runnable, and a worker of the HTTP client's pool that has a request but not
+	 * begun it.
 	 */
 	private static boolean backgroundWork() {
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
@@ -493,7 +494,8 @@ public final class AppHost {
 				continue;
 			String frames = Arrays.toString(thread.getValue());
 			ThreadGroup group = thread.getKey().getThreadGroup();
-			if (thread.getValue().length == 0 && thread.getKey().getState() == Thread.State.RUNNABLE
+			if (Arrays.stream(thread.getValue()).allMatch(frame -> frame.getClassName().equals("java.lang.Thread"))
+					&& thread.getKey().getState() == Thread.State.RUNNABLE
 					&& group != null && !"system".equals(group.getName()))
 				return true;
 			if (thread.getKey().getName().matches("pool-\\d+-thread-\\d+") && frames.contains(".runWorker(")
