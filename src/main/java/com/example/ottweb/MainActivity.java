@@ -87,6 +87,7 @@ import com.example.ottweb.utils.StatisticsUtils;
 import com.example.ottweb.utils.VideoDownloadUtils;
 import com.example.ottweb.utils.http.HttpComm;
 import com.example.ottweb.utils.http.HttpContains;
+import com.example.ottweb.utils.http.HttpProtocol;
 import com.example.ottweb.utils.http.OnHttpPostListener;
 import com.example.ottweb.webapi.ErrorApi;
 import com.example.ottweb.webapi.VideoApi;
@@ -360,7 +361,7 @@ public class MainActivity extends BaseActivity {
 			bindService();
 		}
 		feedbackUrl = StatisticsUtils.getUninstallFeedbackUrl(this);
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mObserverProcessPid = init(feedbackUrl, null);
 		} else {
 			mObserverProcessPid = init(feedbackUrl, getUserSerial());
@@ -488,7 +489,7 @@ public class MainActivity extends BaseActivity {
 			mVideoSmall.setVisibility(View.GONE);
 			mSurfaceView.setVisibility(View.VISIBLE);
 		}
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 		}
 		if ("BesTV_R1229".equals(Build.MODEL)) {
@@ -715,18 +716,18 @@ public class MainActivity extends BaseActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		int mDensity = metrics.densityDpi;
-		Log.d("devuser", "densityDpi = " + mDensity);
+		int densityDpi = metrics.densityDpi;
+		Log.d("devuser", "densityDpi = " + densityDpi);
 
-		if (mDensity == 240) {
+		if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (mDensity == 160) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		} else if (mDensity == 120) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-		} else if (mDensity == 320) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (mDensity == 213) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_TV) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		}else {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -1225,7 +1226,7 @@ public class MainActivity extends BaseActivity {
 						if (mVideoViewFullScreen.getVisibility() == View.GONE) {
 							mVideoViewFullScreen.setVisibility(View.VISIBLE);
 						}
-						mWebView.setBackgroundColor(0x00000000);
+						mWebView.setBackgroundColor(Color.TRANSPARENT);
 						mWebView.getBackground().setAlpha(2);
 						if (mVideoViewWidth != 0 && mVideoViewHeight != 0) {
 							RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -1601,7 +1602,7 @@ public class MainActivity extends BaseActivity {
 			Log.e(TAG, "视频未缓存");
 			List<NameValuePair> form = new ArrayList<NameValuePair>();
 			form.add(new BasicNameValuePair("songCode", videoCode));
-			new HttpComm().postHttp(279, HttpContains.GET_SONG_DETAIL, null, form, new OnHttpPostListener() {
+			new HttpComm().postHttp(HttpProtocol.CMD_QUERY_SONGINFO, HttpContains.GET_SONG_DETAIL, null, form, new OnHttpPostListener() {
 
 				@Override
 				public void onHttpRespondContent(int requestCode, int what, String content) {
@@ -2040,13 +2041,13 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:// 下载进度
+			case AppFileDownUtils.MSG_DOWNING:// 下载进度
 				int value = msg.arg1;
 				if (value != 0) {
 					onProgressChange(value);
 				}
 				break;
-			case 2:// 下载完成
+			case AppFileDownUtils.MSG_FINISH:// 下载完成
 				String fname = msg.obj.toString();
 				if (fname == null || "".equals(fname)) {
 					hideProgress();
@@ -2066,7 +2067,7 @@ public class MainActivity extends BaseActivity {
 					CommonUI.showMessage(MainActivity.this, "更新失败,请退出重试...");
 				}
 				break;
-			case 3:
+			case AppFileDownUtils.MSG_FAILURE:
 				hideProgress();
 				break;
 			default:
@@ -2079,9 +2080,9 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case VideoDownloadUtils.MSG_DOWNING:
 				break;
-			case 2:// 下载完成，记录本地缓存路径
+			case VideoDownloadUtils.MSG_FINISH:// 下载完成，记录本地缓存路径
 				String fname = msg.obj.toString();
 				Log.e(TAG,"download success -----> filePath = " + fname);
 				String videoName = fname.substring(fname.lastIndexOf(File.separator) + 1);

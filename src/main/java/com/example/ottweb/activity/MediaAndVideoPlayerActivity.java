@@ -324,17 +324,17 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
         WebSettings webSettings = mWebView.getSettings();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int mDensity = dm.densityDpi;
-        Log.d(TAG, "densityDpi = " + mDensity);
-        if (mDensity == 240) {
+        int densityDpi = dm.densityDpi;
+        Log.d(TAG, "densityDpi = " + densityDpi);
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(ZoomDensity.FAR);// ZoomDensity：设置Webview缩放密度
-        } else if (mDensity == 160) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(ZoomDensity.CLOSE);
-        } else if (mDensity == 320) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             webSettings.setDefaultZoom(ZoomDensity.FAR);
-        } else if (mDensity == 213) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_TV) {
             webSettings.setDefaultZoom(ZoomDensity.FAR);
         } else {
             webSettings.setDefaultZoom(ZoomDensity.MEDIUM);
@@ -517,7 +517,7 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
                 || keyCode == KeyEvent.KEYCODE_ENTER) {
             Log.v(TAG, "OnKeyUp key code is : KEYCODE_DPAD_CENTER");
             mWebView.loadUrl("javascript:moveDir('enter')");
-        } else if (keyCode == 123) {
+        } else if (keyCode == KeyEvent.KEYCODE_MOVE_END) {
             Log.v(TAG, "OnKeyUp key code is : KEYCODE_MOVE_END");
             mWebView.loadUrl("javascript:moveDir('enter')");
         } else {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
@@ -74,6 +75,7 @@ import com.example.ottweb.utils.StorageUtils;
 import com.example.ottweb.utils.http.AsyncHttpUtils;
 import com.example.ottweb.utils.http.HttpComm;
 import com.example.ottweb.utils.http.HttpContains;
+import com.example.ottweb.utils.http.HttpProtocol;
 import com.example.ottweb.utils.http.OnHttpPostListener;
 import com.example.ottweb.view.PointView;
 import com.example.ottweb.webapi.VideoApi;
@@ -287,9 +289,9 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		
 		@Override
 		public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-			if (what == 701) {
+			if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 				pauseVideo(true);
-			}else if (what == 702) {
+			}else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 				resumeVideo();
 			}
 			return false;
@@ -727,9 +729,9 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
  						
  						@Override
  						public boolean onInfo(MediaPlayer mp, int what, int extra) {
- 							if (what == 701) {
+ 							if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
  								pauseVideo(true);
- 							}else if (what == 702) {
+ 							}else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
  								resumeVideo();
  							}
  							return false;
@@ -917,7 +919,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 			List<NameValuePair> nameValuepairs = new ArrayList<NameValuePair>();
 	        nameValuepairs.add(new BasicNameValuePair("songCode", song.code));
 			new HttpComm().postHttp(
-					279, //Http请求码
+					HttpProtocol.CMD_QUERY_SONGINFO, //Http请求码
 					HttpContains.GET_SONG_DETAIL, // 请求地址
 					null, // 请求头
 					nameValuepairs, // 请求参数
@@ -932,7 +934,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		closeProgress();
 		Log.e(TAG, "result=" + content);
 		switch (requestCode) {
-		case 279:
+		case HttpProtocol.CMD_QUERY_SONGINFO:
 			// 查询歌曲地址返回
 			SongInfo s = new SongInfo();
 			try {
@@ -1519,10 +1521,10 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setSupportZoom(true);
 		webSettings.setLoadWithOverviewMode(true);
-		if (Build.VERSION.SDK_INT >= 17){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			webSettings.setMediaPlaybackRequiresUserGesture(false);
 		}			
-		mWebView.setBackgroundColor(0); // 透明背景
+		mWebView.setBackgroundColor(Color.TRANSPARENT); // 透明背景
 		mWebView.addJavascriptInterface(new VideoOrderWebView(), "VideoOrderWebView");
 		mWebView.addJavascriptInterface(new VolumeUtils(), "VolumeUtils");
 		mWebView.addJavascriptInterface(new MediaAndVideoPlayerToJs(), "MediaAndVideoPlayer");
@@ -1544,17 +1546,17 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		WebSettings webSettings = mWebView.getSettings();
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int mDensity = metrics.densityDpi;
-		Log.d(TAG, "densityDpi = " + mDensity);
-		if (mDensity == 240) {        // 240
+		int densityDpi = metrics.densityDpi;
+		Log.d(TAG, "densityDpi = " + densityDpi);
+		if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (mDensity == 160) { // 160
+		} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		}else if (mDensity == 120) {
+		}else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-		}else if (mDensity == 320) {
+		}else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		}else if (mDensity == 213) {
+		}else if (densityDpi == DisplayMetrics.DENSITY_TV) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		} else {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -1996,15 +1998,15 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case VideoApi.CLOSE_DIALOG:
 				if (mWebPopupWindow != null && mWebPopupWindow.isShowing()) {
 					mWebPopupWindow.dismiss();
 				}
 				break;
-			case 2:
+			case VideoApi.PLAY_NEXT:
 				playNext();
 				break;
-			case 3:
+			case VideoApi.REPLAY:
 				rePlay();		
 				break;
 			default:

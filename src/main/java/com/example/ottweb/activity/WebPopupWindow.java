@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -24,7 +25,7 @@ import android.widget.ProgressBar;
 import com.example.ottweb.R;
 import com.example.ottweb.webapi.WebApiManager;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class WebPopupWindow extends PopupWindow {
 	private Activity mContext;
 	private ProgressBar mPb;
@@ -51,7 +52,7 @@ public class WebPopupWindow extends PopupWindow {
 		setHeight(LayoutParams.MATCH_PARENT);
 		setFocusable(true);
 		setAnimationStyle(R.style.AnimBottom);
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 
 		configWeb();
@@ -122,7 +123,7 @@ public class WebPopupWindow extends PopupWindow {
 		mWebView.setOnKeyListener(new WebViewOnKeyListener());
 		mWebView.setWebViewClient(new MyWebViewClient());
 		mWebView.setWebChromeClient(new WebChromeClient());
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void setWebManager(WebApiManager webManager) {
@@ -164,17 +165,17 @@ public class WebPopupWindow extends PopupWindow {
 		webSettings.setLoadWithOverviewMode(true);
 		DisplayMetrics metrics = new DisplayMetrics();
 		mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int mDensity = metrics.densityDpi;
-		Log.d("maomao", "densityDpi = " + mDensity);
-		if (mDensity == 240) {
+		int densityDpi = metrics.densityDpi;
+		Log.d("maomao", "densityDpi = " + densityDpi);
+		if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (mDensity == 160) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		} else if (mDensity == 120) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-		} else if (mDensity == 320) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (mDensity == 213) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_TV) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		} else {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);

@@ -77,36 +77,36 @@ public class HttpManager {
      */
     public static int FormGetHomeRecommand(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(257, HttpProtocol.getCommandURL(257), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_HOME, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_HOME), null, mapConvertList(params), l);
     }
     
     public static int FormGetHomeClassify(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(290, HttpProtocol.getCommandURL(290), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_CLASSIFY, HttpProtocol.getCommandURL(HttpProtocol.CMD_CLASSIFY), null, mapConvertList(params), l);
     }
     
     public static int FormGetHomeList(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(281, HttpProtocol.getCommandURL(281), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_LIST_INFO, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_LIST_INFO), null, mapConvertList(params), l);
     }
 
     /**
-     * Sends request 263, the same id and URL that getVersion below uses.
+     * Sends CMD_UPDATE_VERSION, the same id and URL that getVersion below uses.
      */
     public static int queryVersion(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(263, HttpProtocol.getCommandURL(263), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_UPDATE_VERSION, HttpProtocol.getCommandURL(HttpProtocol.CMD_UPDATE_VERSION), null, mapConvertList(params), l);
     }
     
     public static int querySubPrefecture(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(260, HttpProtocol.getCommandURL(260), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_ALL_TOPIC, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_ALL_TOPIC), null, mapConvertList(params), l);
     }
    
     
     public static int getVersion(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(263, HttpProtocol.getCommandURL(263), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_UPDATE_VERSION, HttpProtocol.getCommandURL(HttpProtocol.CMD_UPDATE_VERSION), null, mapConvertList(params), l);
     }
     
     /**
@@ -115,52 +115,52 @@ public class HttpManager {
      */
     public static int login(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().postHttp(264, HttpProtocol.getCommandURL(264), null, mapConvertList(params), l);
+        return new HttpComm().postHttp(HttpProtocol.CMD_USER_LOGIN, HttpProtocol.getCommandURL(HttpProtocol.CMD_USER_LOGIN), null, mapConvertList(params), l);
     }
 
     public static int getCommendSinger(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(258, HttpProtocol.getCommandURL(258), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_GET_RECOMMAND_SINGER, HttpProtocol.getCommandURL(HttpProtocol.CMD_GET_RECOMMAND_SINGER), null, mapConvertList(params), l);
     }
 
     public static int getIntelligentBillboard(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(259, HttpProtocol.getCommandURL(259), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_COMMAND_RAN, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_COMMAND_RAN), null, mapConvertList(params), l);
     }
 
     public static int getSingerSong(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(262, HttpProtocol.getCommandURL(262), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_SINGER_SONG, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_SINGER_SONG), null, mapConvertList(params), l);
     }
 
     public static int queryFavorite(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(275, HttpProtocol.getCommandURL(275), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_COLLECT_FAV, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_COLLECT_FAV), null, mapConvertList(params), l);
     }
 
     public static int querySongFromSingerID(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(278, HttpProtocol.getCommandURL(278), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_SONG_BI_SINGERID, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_SONG_BI_SINGERID), null, mapConvertList(params), l);
     }
 
     public static int querySongImformation(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(279, HttpProtocol.getCommandURL(279), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_SONGINFO, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_SONGINFO), null, mapConvertList(params), l);
     }
 
     public static int searchMusic(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(280, HttpProtocol.getCommandURL(280), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_SEARCH_SONG, HttpProtocol.getCommandURL(HttpProtocol.CMD_SEARCH_SONG), null, mapConvertList(params), l);
     }
 
     public static int queryBillboardById(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(288, HttpProtocol.getCommandURL(288), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_BILLBOARD_BY_ID, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_BILLBOARD_BY_ID), null, mapConvertList(params), l);
     }
 
     public static int queryLrcSource(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(289, HttpProtocol.getCommandURL(289), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_LRC_SOURCE, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_LRC_SOURCE), null, mapConvertList(params), l);
     }
 
     /**
@@ -168,52 +168,52 @@ public class HttpManager {
      */
     public static int saveVodRecord(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(272, HttpProtocol.getCommandURL(272), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_SAVE_MY_RECORD, HttpProtocol.getCommandURL(HttpProtocol.CMD_SAVE_MY_RECORD), null, mapConvertList(params), l);
     }
 
     public static int savePlayHistory(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().postHttp(276, HttpProtocol.getCommandURL(276), null, mapConvertList(params), l);
+        return new HttpComm().postHttp(HttpProtocol.CMD_ADD_PLAY_HISTORY, HttpProtocol.getCommandURL(HttpProtocol.CMD_ADD_PLAY_HISTORY), null, mapConvertList(params), l);
     }
 
     public static int queryBillboard(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(261, HttpProtocol.getCommandURL(261), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_BILLBORD_BYID, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_BILLBORD_BYID), null, mapConvertList(params), l);
     }
 
     public static int queryPlayHistory(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(277, HttpProtocol.getCommandURL(277), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_PLAY_HISTORY, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_PLAY_HISTORY), null, mapConvertList(params), l);
     }
 
     public static int querySingerList(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(291, HttpProtocol.getCommandURL(291), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_SINGER_LIST, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_SINGER_LIST), null, mapConvertList(params), l);
     }
 
     public static int userLogin(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().postHttp(292, HttpProtocol.getCommandURL(292), null, mapConvertList(params), l);
+        return new HttpComm().postHttp(HttpProtocol.CMD_USER_LOGIN_MOBILE, HttpProtocol.getCommandURL(HttpProtocol.CMD_USER_LOGIN_MOBILE), null, mapConvertList(params), l);
     }
 
     public static int userRegister(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().postHttp(293, HttpProtocol.getCommandURL(293), null, mapConvertList(params), l);
+        return new HttpComm().postHttp(HttpProtocol.CMD_USER_REGISTER, HttpProtocol.getCommandURL(HttpProtocol.CMD_USER_REGISTER), null, mapConvertList(params), l);
     }
 
     public static int sendVerifCode(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().postHttp(297, HttpProtocol.getCommandURL(297), null, mapConvertList(params), l);
+        return new HttpComm().postHttp(HttpProtocol.CMD_SEND_TEMPLATE_SMS, HttpProtocol.getCommandURL(HttpProtocol.CMD_SEND_TEMPLATE_SMS), null, mapConvertList(params), l);
     }
 
     public static int resetPassword(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().postHttp(294, HttpProtocol.getCommandURL(294), null, mapConvertList(params), l);
+        return new HttpComm().postHttp(HttpProtocol.CMD_RESET_PASSWORD, HttpProtocol.getCommandURL(HttpProtocol.CMD_RESET_PASSWORD), null, mapConvertList(params), l);
     }
 
     public static int queryRanking(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().getHttp(296, HttpProtocol.getCommandURL(296), null, mapConvertList(params), l);
+        return new HttpComm().getHttp(HttpProtocol.CMD_QUERY_RANKING, HttpProtocol.getCommandURL(HttpProtocol.CMD_QUERY_RANKING), null, mapConvertList(params), l);
     }
 
     /**
@@ -222,6 +222,6 @@ public class HttpManager {
      */
     public static int uploadFile(Map<String, String> params, OnHttpPostListener l)
     {
-        return new HttpComm().postHttp(295, HttpProtocol.getCommandURL(295), null, mapConvertList(params), l);
+        return new HttpComm().postHttp(HttpProtocol.CMD_SAVE_FILE, HttpProtocol.getCommandURL(HttpProtocol.CMD_SAVE_FILE), null, mapConvertList(params), l);
     }
 }

@@ -37,7 +37,7 @@ public class MusicPlayUtils {
 			Log.e(TAG, " onError what = " + what + ", arg2 = " + arg2);
 
 			// 媒体服务器死掉了，此时程序应该释放MediaPlayer 然后重新创建一个 MediaPlayer；
-			if (what == 100) {
+			if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 				// After the release the field is set to null, so the next getMediaPlayer call
 				// builds a fresh player with its listeners attached.
 				MusicPlayUtils.getInstance().getMediaPlayer().release();
