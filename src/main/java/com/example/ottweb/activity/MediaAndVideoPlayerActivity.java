@@ -366,7 +366,7 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
     public static String mp3FomatTime(double longTime) {
         int allSecond = (int) Math.ceil(longTime / 1000);
         int minutes = allSecond / 60;
-        int second = (int) Math.ceil((allSecond % 60));
+        int second = allSecond % 60;
 
         return fomatMinute(minutes, second);
     }

@@ -342,7 +342,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 			case R.id.btn_final_save:
 				if(mHasCMCC){
 					save();
-					mAvScore =(int) 0;
+					mAvScore = 0;
 					mScoreTotal = 0;
 					mScoreCount = 0;
 				}else{
@@ -1013,7 +1013,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		int s = 1;
 		int avCount = 0;
 		if (mScoreCount > 0){
-			avCount = (int)mAvScore;
+			avCount = mAvScore;
 			mTxtTotalTitle.setText("" + mAvScore);
 		}
 		List<Mp3RecordDBEntity> mp3List = DataSupport.where("avScore>?", "" + avCount).find(Mp3RecordDBEntity.class);
@@ -1375,7 +1375,6 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		mVideoHandler.removeMessages(MSG_HIDE_PANEL);
 		mVideoHandler.sendEmptyMessageDelayed(MSG_HIDE_PANEL, HIDE_PANEL_TIME);
-		boolean handle = false;
 		if (keyCode == KeyEvent.KEYCODE_MENU){
 			if (!mIsMenuShow) {
 				toggleMenu();		
@@ -1420,9 +1419,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 			}
 		}
 		
-		handle = super.onKeyDown(keyCode, event);
-		
-		return handle;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -1864,7 +1861,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		mMP3EntityDb.setFilePath(mRecoredPath);
 		mMP3EntityDb.setSize(new File(mRecoredPath).length());
 		if (mScoreCount > 0){
-			mMP3EntityDb.setAvScore((int)(mScoreTotal/mScoreCount));
+			mMP3EntityDb.setAvScore(mScoreTotal/mScoreCount);
 		}
 		File file = new File(mMP3EntityDb.getFilePath());
 		if (file.exists() && file.length() > 0){
@@ -1883,7 +1880,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 			switch (msg.what) {
 			case MSG_REFRESH_SCORE: //刷新平均分
 				if(mScoreCount != 0){
-				    mAvScore = (int)(mScoreTotal/mScoreCount);	
+				    mAvScore = mScoreTotal/mScoreCount;	
 				    StatisticsUtils.sendMediaPlayScoreStatisticsInfo(VideoPlayActivity.this,mAvScore,mCurSong,mMediaPlayer.getDuration());
 				}
 				mTxtAvScore.setText("" + mAvScore);
@@ -1893,7 +1890,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 			case MSG_GET_SCORE: //根据采样的声音大小计算当前得分
 				int tempScore = 0;
 				if (avaCount > 0){
-					tempScore = (int)(avaScore/avaCount);
+					tempScore = avaScore/avaCount;
 					avaScore = 0;
 		            avaCount = 0;
 				}

@@ -57,10 +57,8 @@ public class HttpManager {
             Iterator<String>i =tempkeyset.iterator();
             while (i.hasNext())
             {
-                // The key is handled as Object, cast back to String for the pair, and used
-                // unchanged for the lookup.
-                Object obj =i.next();
-                nameValuepairs.add(new BasicNameValuePair((String) obj, params.get(obj)));
+                String key = i.next();
+                nameValuepairs.add(new BasicNameValuePair(key, params.get(key)));
             }
         }
         

@@ -331,11 +331,9 @@ public class HttpComm {
             try {
                 httpClient = new DefaultHttpClient();
 
-                String courseListUrl = mPath;
-
                 HttpPost httpPost = new HttpPost();
                 mHttpPost = httpPost;
-                httpPost.setURI(new URI(courseListUrl));
+                httpPost.setURI(new URI(mPath));
 
                 System.out.println("请求地址：" + mPath);
                 System.out.println("请求参数：" + paramsList);
