@@ -161,7 +161,7 @@ public class HomeInterface {
                 e.printStackTrace();
             }
             String strCommand = info.toString();
-            result = postLightHttp(2011, strCommand, null, responseListener);
+            result = postLightHttp(KalaOKProtocol.CMD_APP_MULT_CMD, strCommand, null, responseListener);
         }
         return result;
     }
@@ -182,7 +182,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(1, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_USER_REGISTE, strCommand, null, responseListener);
     }
 
     public int login(LoginRequestPackage requestPackage, final OnHttpResponseListener responseListener) {
@@ -196,7 +196,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(2, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_USER_LOGIN, strCommand, null, responseListener);
     }
 
     public int queryUserInfo(Context context, String user_id, final OnHttpResponseListener responseListener) {
@@ -208,7 +208,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(3, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_USER_INFO, strCommand, null, responseListener);
     }
 
     /**
@@ -237,7 +237,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(221, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_CHILDREN_MV_VOTE_PHONE, strCommand, null, responseListener);
     }
 
     public int modifyUserInfo(Context context, ModifyUserRequestPackage requestPackage, final OnHttpResponseListener responseListener) {
@@ -274,7 +274,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(4, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MODIFY_USER_INFO, strCommand, null, responseListener);
     }
 
     public int queryPlayerInfo(Context context, String user_id, final OnHttpResponseListener responseListener) {
@@ -286,7 +286,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(5, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_PLAYER_INFO, strCommand, null, responseListener);
     }
 
     public int queryAchievement(Context context, String user_id, final OnHttpResponseListener responseListener) {
@@ -298,7 +298,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(6, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_ACHIEVEMENT, strCommand, null, responseListener);
     }
 
     /**
@@ -315,7 +315,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(7, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_FOLLOW_USER, strCommand, null, responseListener);
     }
 
     public int queryFollowList(Context context, String user_id, PageRequest page_request, final OnHttpResponseListener responseListener) {
@@ -332,7 +332,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(8, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_FOLLOW_LIST, strCommand, null, responseListener);
     }
 
     /**
@@ -349,7 +349,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(236, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_HOT_TOP_LIST, strCommand, null, responseListener);
     }
 
     public int queryFansList(Context context, String user_id, PageRequest page_request, final OnHttpResponseListener responseListener) {
@@ -363,7 +363,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(9, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_FANS_LIST, strCommand, null, responseListener);
     }
 
     public int findPerson(Context context, String user_id, String nick_name, PageRequest page_request, final OnHttpResponseListener responseListener) {
@@ -378,7 +378,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(39, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_FIND_PERSON, strCommand, null, responseListener);
     }
 
     public int uploadPicture(Context context, String user_id, String type, String filename, final OnHttpPostListener postListener) {
@@ -402,10 +402,10 @@ public class HomeInterface {
         // add file
         mapFile.put(file.getName(), file);
 
-        String commandURL = KalaOKProtocol.getCommandURL(10);
+        String commandURL = KalaOKProtocol.getCommandURL(KalaOKProtocol.CMD_UPLOAD_PICTURE);
         // Goes through httpComm, so stopConnect cancels it and stopLightConect does not. Here the
         // flag is false and no progress listener is passed.
-        return httpComm.postHttp(context, 10, commandURL, null, mapParam, mapFile, false, null, postListener);
+        return httpComm.postHttp(context, KalaOKProtocol.CMD_UPLOAD_PICTURE, commandURL, null, mapParam, mapFile, false, null, postListener);
 
     }
 
@@ -420,7 +420,7 @@ public class HomeInterface {
         String strCommand = info.toString();
 
         // picture_id goes along as the request tag as well as in the body.
-        return postLightHttp(11, strCommand, picture_id, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_DELETE_PICTURE, strCommand, picture_id, responseListener);
 
     }
 
@@ -435,7 +435,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(12, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_PICTURE_LIST, strCommand, null, responseListener);
 
     }
 
@@ -449,7 +449,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(235, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_ZONE_BG_CHANGED, strCommand, null, responseListener);
     }
 
     public int queryTopicClass(Context context, String user_id, String format, final OnHttpResponseListener responseListener) {
@@ -462,7 +462,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(13, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_TOPIC_CLASS, strCommand, null, responseListener);
     }
 
     public int queryTopicList(Context context, String user_id, String topic_class, PageRequest pageReq, final OnHttpResponseListener responseListener) {
@@ -477,7 +477,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(14, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_TOPIC, strCommand, null, responseListener);
     }
 
     public int querySongList(Context context, QuerySongListRequestPackage requestPackage, final OnHttpResponseListener responseListener) {
@@ -497,7 +497,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(15, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_SONG_LIST, strCommand, null, responseListener);
     }
 
     /**
@@ -519,7 +519,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(15, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_SONG_LIST, strCommand, null, responseListener);
     }
 
     public int querySongList(LightHttp2 lightHttp, QuerySongListRequestPackage requestPackage, final OnHttpResponseListener responseListener) {
@@ -539,7 +539,7 @@ public class HomeInterface {
         // Posts through the caller's LightHttp2, not this object's field. There is no null check
         // here, so a null lightHttp throws NullPointerException. stopLightConect does not cancel
         // this request unless the caller passed this object's own client. Always returns 1.
-        lightHttp.post(15, KalaOKProtocol.getCommandURL(15), strCommand, responseListener, null);
+        lightHttp.post(KalaOKProtocol.CMD_QUERY_SONG_LIST, KalaOKProtocol.getCommandURL(KalaOKProtocol.CMD_QUERY_SONG_LIST), strCommand, responseListener, null);
         return 1;
     }
 
@@ -556,7 +556,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(17, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_SPELL_SEARCH, strCommand, null, responseListener);
     }
 
     public int querySingerSongList(Context context, QuerySingerSongListRequestPackage requestPackage, final OnHttpResponseListener responseListener) {
@@ -572,7 +572,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(20, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_SONG_FROM_SINGER, strCommand, null, responseListener);
     }
 
     public int querySingerList(Context context, QuerySingerListRequestPackage requestPackage, final OnHttpResponseListener responseListener) {
@@ -590,7 +590,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(18, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_SEARCH_SINGER, strCommand, null, responseListener);
     }
 
     public int queryAllTopic(String user_id, String format, final OnHttpResponseListener responseListener) {
@@ -603,7 +603,7 @@ public class HomeInterface {
         }
         String strCommand = json.toString();
 
-        return postLightHttp(36, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_ALL_TOPIC, strCommand, null, responseListener);
     }
 
     public int queryAllTopic(LightHttp2 lightHttp, String user_id, String format, final OnHttpResponseListener responseListener) {
@@ -618,7 +618,7 @@ public class HomeInterface {
 
         // Caller-supplied client: a null argument throws instead of falling back to postLightHttp.
         // stopLightConect only cancels it if it is this object's own client.
-        lightHttp.post(36, KalaOKProtocol.getCommandURL(36), strCommand,
+        lightHttp.post(KalaOKProtocol.CMD_QUERY_ALL_TOPIC, KalaOKProtocol.getCommandURL(KalaOKProtocol.CMD_QUERY_ALL_TOPIC), strCommand,
                 responseListener, null);
         return 1;
     }
@@ -639,7 +639,7 @@ public class HomeInterface {
         String strCommand = info.toString();
 
         // The request tag is the media code, while most calls here pass null as the tag.
-        return postLightHttp(16, strCommand, requestPackage.m_media_code, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_SONG_INFO, strCommand, requestPackage.m_media_code, responseListener);
     }
 
     public int querySongListFromType(Context context, QuerySongListFromTypeRequestPackage requestPackage, final OnHttpResponseListener responseListener) {
@@ -656,7 +656,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(19, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_SEARCH_SONG, strCommand, null, responseListener);
     }
 
     public int uploadMyWorks(Context context, UploadWorksRequestPackage requestPackage, HttpComm.OnProgressListener onProgressListener, ArrayList<PopularizeUploadInfo> actList,
@@ -727,11 +727,11 @@ public class HomeInterface {
         // add file
         mapFile.put(file.getName(), file);
 
-        String commandURL = KalaOKProtocol.getCommandURL(21);
+        String commandURL = KalaOKProtocol.getCommandURL(KalaOKProtocol.CMD_UPLOAD_WORKS);
         // Multipart post: "data" carries the JSON and the file is keyed by its own name. Unlike
         // uploadPicture, this passes true and a progress listener to postHttp. The return value is
         // postHttp's own.
-        return httpComm.postHttp(context, 21, commandURL, null, mapParam, mapFile, true, onProgressListener, postListener);
+        return httpComm.postHttp(context, KalaOKProtocol.CMD_UPLOAD_WORKS, commandURL, null, mapParam, mapFile, true, onProgressListener, postListener);
     }
 
     public int queryWorksInfo(Context context, String user_id, String works_id, final OnHttpResponseListener responseListener) {
@@ -745,7 +745,7 @@ public class HomeInterface {
         String strCommand = info.toString();
 
         // works_id is passed as the request tag as well as in the body.
-        return postLightHttp(22, strCommand, works_id, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_WORKS_INFO, strCommand, works_id, responseListener);
     }
 
     public int queryAuthorWorks(Context context, String user_id, String author_id, String author_nick_name, PageRequest m_page_request,
@@ -762,7 +762,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(23, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_WORKS_LIST, strCommand, null, responseListener);
     }
 
     public int deleteWorks(String user_id, String works_id, final OnHttpResponseListener responseListener) {
@@ -775,7 +775,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(24, strCommand, works_id, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_DELETE_WORKS, strCommand, works_id, responseListener);
     }
 
     /**
@@ -791,7 +791,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(24, strCommand, worksId, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_DELETE_WORKS, strCommand, worksId, responseListener);
     }
 
     public int commentWorks(Context context, UserInfo userInfo, String user_id, String works_id, String comment_text, final OnHttpResponseListener responseListener) {
@@ -834,7 +834,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(25, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_COMMENT_WORKS, strCommand, null, responseListener);
     }
 
     public int replyComment(Context context, UserInfo userInfo, String user_id, String comment_id, String reply_text, String reply_nick_name, int reply_id,
@@ -878,7 +878,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(26, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_COMMENT_REPLY, strCommand, null, responseListener);
     }
 
     public int queryWorksCommentList(Context context, String user_id, String works_id, PageRequest page_request, final OnHttpResponseListener responseListener) {
@@ -893,7 +893,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(27, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_WORKS_COMMENT, strCommand, null, responseListener);
     }
 
     public int queryCommentReplyList(Context context, String user_id, String comment_id, PageRequest page_request, final OnHttpResponseListener responseListener) {
@@ -908,7 +908,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(28, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_COMMENT_REPLY, strCommand, null, responseListener);
     }
 
     public int encourageWorks(Context context, String user_id, String works_id, int encourage_type, final OnHttpResponseListener responseListener) {
@@ -922,7 +922,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(29, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_ENCOURAGE_WORKS, strCommand, null, responseListener);
     }
 
     public int queryHotWorksList(Context context, String user_id, String type, final OnHttpResponseListener responseListener) {
@@ -935,7 +935,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(37, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_HOT_WORKS, strCommand, null, responseListener);
     }
 
     public int queryDailyStar(Context context, String user_id, String query_type, int page_code, int page_row, final OnHttpResponseListener responseListener) {
@@ -950,7 +950,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(204, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_DAILY_STAR, strCommand, null, responseListener);
     }
 
     public int queryHotAuthorList(Context context, String user_id, final OnHttpResponseListener responseListener) {
@@ -962,7 +962,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(38, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_HOT_AUTHOR, strCommand, null, responseListener);
     }
 
     /**
@@ -983,7 +983,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(40, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_WORKS_DETAIL_LIST, strCommand, null, responseListener);
     }
 
     public int listenWorks(Context context, String user_id, String works_id, final OnHttpResponseListener responseListener) {
@@ -997,7 +997,7 @@ public class HomeInterface {
         String strCommand = info.toString();
 
         // works_id is also the request tag, like queryWorksInfo and deleteWorks.
-        return postLightHttp(43, strCommand, works_id, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_LISTEN_WORKS, strCommand, works_id, responseListener);
     }
 
     public int setWorksShare(Context context, String user_id, String works_id, String md5, final OnHttpResponseListener responseListener) {
@@ -1011,7 +1011,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(44, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_SET_WORKS_SHARE, strCommand, null, responseListener);
     }
 
     public int sharePostcard(Context context, String user_id, String works_id, String md5, String shareWords, int bgID, final OnHttpResponseListener responseListener) {
@@ -1028,7 +1028,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(230, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_CHRISTMAS_SHARE, strCommand, null, responseListener);
     }
 
     public int setMVWorksShare(Context context, String user_id, String works_id, String md5, final OnHttpResponseListener responseListener) {
@@ -1045,7 +1045,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(112, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_SET_WORKS_SHARE, strCommand, null, responseListener);
     }
 
     public int getRecommend(Context context, String type, final OnHttpResponseListener responseListener) {
@@ -1059,7 +1059,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(45, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_GET_RECOMMEND, strCommand, null, responseListener);
 
     }
 
@@ -1077,7 +1077,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(30, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_CHALLENGE_LAUNCH, strCommand, null, responseListener);
     }
 
     public int queryChallengeInfo(Context context, String user_id, String challenge_id, final OnHttpResponseListener responseListener) {
@@ -1090,7 +1090,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(31, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_CHALLENGE, strCommand, null, responseListener);
     }
 
     public int queryCurrentChallengeList(Context context, String user_id, String author_id, PageRequest page_request, final OnHttpResponseListener responseListener) {
@@ -1105,7 +1105,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(32, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_CHALLENGE_LIST, strCommand, null, responseListener);
     }
 
     /**
@@ -1123,7 +1123,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(33, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_HIS_CHALLENGE_LIST, strCommand, null, responseListener);
     }
 
     /**
@@ -1143,7 +1143,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(53, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_CHALLENGE_ALL_LIST, strCommand, null, responseListener);
     }
 
     public int voteChallenge(Context context, String user_id, String challenge_id, String works_id, final OnHttpResponseListener responseListener) {
@@ -1157,7 +1157,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(34, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_CHALLENGE_VOTE, strCommand, null, responseListener);
     }
 
     public int bindAccount(Context context, String uu_id, String request_token, String account_type, String user_name, final OnHttpResponseListener responseListener) {
@@ -1172,7 +1172,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(35, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_BIND_ACCOUNT, strCommand, null, responseListener);
     }
 
     /**
@@ -1190,7 +1190,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(35, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_BIND_ACCOUNT, strCommand, null, responseListener);
     }
 
     public int findOpponentWorks(Context context, String user_id, String find_key, PageRequest page_request, final OnHttpResponseListener responseListener) {
@@ -1205,7 +1205,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(42, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_FIND_OPPONENT_WORKS, strCommand, null, responseListener);
     }
 
     public int upSuggestion(String user_id, String version_code, String strContext, String platform, final OnHttpResponseListener responseListener) {
@@ -1221,7 +1221,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(49, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MESSAGE_SUGGESTION, strCommand, null, responseListener);
     }
 
     public int getSuggestionResponse(Context context, String user_id, final OnHttpResponseListener responseListener) {
@@ -1232,7 +1232,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(54, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_GET_RESPONSE_MESSAGE, strCommand, null, responseListener);
     }
 
     public int queryNewest(Context context, String user_id, String position, final OnHttpResponseListener responseListener) {
@@ -1245,7 +1245,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(41, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_NEWEST, strCommand, null, responseListener);
     }
 
     public int queryRingID(Context context, String song_name, String singer_name, final OnHttpResponseListener responseListener) {
@@ -1257,7 +1257,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(46, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_FIND_RINGID, strCommand, null, responseListener);
     }
 
     public int queryPhoneNumber(Context context, String imsi, final OnHttpResponseListener responseListener) {
@@ -1270,7 +1270,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(47, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_FIND_PHONE_NUMBER, strCommand, null, responseListener);
     }
 
     public int queryVersion(Context context, String version_code, String storecode, final OnHttpResponseListener responseListener) {
@@ -1284,7 +1284,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(48, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_UPDATE_VERSION, strCommand, null, responseListener);
     }
 
     public int mv_match_SignUp(Context context, String user_id, String name, int age, String tel, String address, String province, final OnHttpResponseListener responseListener) {
@@ -1301,7 +1301,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(101, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_SIGN_UP, strCommand, null, responseListener);
     }
 
     /**
@@ -1324,7 +1324,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(103, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_QUERY_AUTHOR_LIST, strCommand, null, responseListener);
     }
 
     public int mv_match_Vote(Context context, String user_id, String works_id, String vote_type, final OnHttpResponseListener responseListener) {
@@ -1340,7 +1340,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(104, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_VOTE, strCommand, null, responseListener);
     }
 
     public int mv_match_Delete(Context context, String user_id, String works_id, final OnHttpResponseListener responseListener) {
@@ -1355,7 +1355,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(105, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_DELETE, strCommand, null, responseListener);
     }
 
     public int mv_match_CommentWorks(Context context, String user_id, String works_id, String comment_text, final OnHttpResponseListener responseListener) {
@@ -1370,7 +1370,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(106, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_COMMENT_WORKS, strCommand, null, responseListener);
     }
 
     public int mv_match_CommentReply(Context context, String user_id, String comment_id, String reply_text, final OnHttpResponseListener responseListener) {
@@ -1386,7 +1386,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(107, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_COMMENT_REPLY, strCommand, null, responseListener);
     }
 
     public int mv_match_QueryWorksComment(Context context, String user_id, String works_id, Integer page_code, Integer page_row,
@@ -1404,7 +1404,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(108, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_QUERY_WORKS_COMMENT, strCommand, null, responseListener);
     }
 
     public int mv_match_QueryCommentReply(Context context, String user_id, String comment_id, Integer page_code, Integer page_row,
@@ -1421,7 +1421,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(109, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_QUERY_COMMENT_REPLY, strCommand, null, responseListener);
     }
 
     public int mv_match_ModifySignUp(Context context, String user_id, String name, Integer age, String tel, String address, String province,
@@ -1441,7 +1441,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(110, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_MODIFY_SIGN_UP, strCommand, null, responseListener);
     }
 
     public int mv_match_QuerySignUp(Context context, String user_id, String address, final OnHttpResponseListener responseListener) {
@@ -1453,7 +1453,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(111, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_QUERY_SIGN_UP, strCommand, null, responseListener);
     }
 
     public int mv_match_QueryRecommendWorks(Context context, String user_id, Integer page_code, Integer page_row, final OnHttpResponseListener responseListener) {
@@ -1467,7 +1467,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(113, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_QUERY_RECOMMEND_WORKS, strCommand, null, responseListener);
     }
 
     public int mv_match_QueryGameingWorks(Context context, String user_id, final OnHttpResponseListener responseListener) {
@@ -1479,7 +1479,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(114, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_QUERY_GAMEING_WORKS, strCommand, null, responseListener);
     }
 
     public int mv_match_Manager_Login(Context context, String user_id, String login_name, String user_pwd, final OnHttpResponseListener responseListener) {
@@ -1493,7 +1493,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(115, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_MV_MATCH_MANAGER_LOGIN, strCommand, null, responseListener);
     }
 
     public int queryMainBoard(Context context, String board_type, int page_code, int page_row, final OnHttpResponseListener responseListener) {
@@ -1507,7 +1507,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(60, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_MAIN_BOARD, strCommand, null, responseListener);
     }
 
     public int queryHomeNew(Context context, String board_type, int page_code, int page_row, final OnHttpResponseListener responseListener) {
@@ -1521,7 +1521,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(87, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_NEW_HOME, strCommand, null, responseListener);
     }
 
     public int queryHomeHot(Context context, String board_type, int page_code, int page_row, final OnHttpResponseListener responseListener) {
@@ -1535,7 +1535,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(89, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_HOT_HOME, strCommand, null, responseListener);
     }
 
     public int searchHome(Context context, String condition, int page_code, int page_row, final OnHttpResponseListener responseListener) {
@@ -1549,7 +1549,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(86, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_SEARCH_HOME, strCommand, null, responseListener);
     }
 
     public int querySubject(Context context, int special_id, String special_type, int page_code, int page_row, final OnHttpResponseListener responseListener) {
@@ -1564,7 +1564,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(93, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_SUBJECT, strCommand, null, responseListener);
     }
 
     public int queryActMakeStarted(Context context, FindSoundStartedRequest request, final OnHttpResponseListener responseListener){
@@ -1583,7 +1583,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(206, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_ACTIVITY_MAKE, strCommand, null, responseListener);
     }
     
     public int statisticsPage(Context context, ArrayList<StatisticsPageInfo> list, String userId, String devId,String storeCode,String termType,final OnHttpResponseListener responseListener){
@@ -1611,7 +1611,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
         
-        return postLightHttp(242, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_STATISTICS_PAGE, strCommand, null, responseListener);
     }
     
     public int statisticsAction(Context context, ArrayList<StatisticsActionInfo> list, String userId, String devId,String storeCode,String termType,final OnHttpResponseListener responseListener){
@@ -1638,7 +1638,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
         
-        return postLightHttp(243, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_STATISTICS_ACTION, strCommand, null, responseListener);
     }
 
     public int queryZoonList(Context context, String userID, String popularizeID,
@@ -1652,7 +1652,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(121, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_POPULARIZE_ZONE, strCommand, null, responseListener);
     }
 
     /**
@@ -1718,7 +1718,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(1001, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_VOTER_LIST, strCommand, null, responseListener);
     }
 
     public int voterVote(Context context, String event_id, String user_id, String phone_id, String type,
@@ -1734,7 +1734,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(1002, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_VOTER_VOTE, strCommand, null, responseListener);
     }
 
     public int queryPopuMusicList(Context context, PopularizeRequest pr, final OnHttpResponseListener responseListener) {
@@ -1750,7 +1750,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(201, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_POPULARIZE_MUSIC_LIST, strCommand, null, responseListener);
     }
 
     public int queryCheckUser(Context context, String userID, String popularizeID,
@@ -1764,7 +1764,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(126, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_CHECK_USER, strCommand, null, responseListener);
     }
 
     public int queryChristmas(Context context, String popularizeID, final OnHttpResponseListener responseListener) {
@@ -1776,7 +1776,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(228, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_CHRISTMAS, strCommand, null, responseListener);
     }
 
     public int queryChristmasWorks(Context context, String user_id, String author_id, String author_nick_name,
@@ -1793,7 +1793,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(229, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_CHRISTMAS_WORKS, strCommand, null, responseListener);
     }
 
     public int queryActivatUser(Context context, String userID, String phone_id, String code, String zone_code,
@@ -1813,7 +1813,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(125, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_ACTIVED_USER, strCommand, null, responseListener);
     }
 
     public int queryPopuPoll(Context context, String user_id, int works_id, String activity_code, String zone_code,
@@ -1850,7 +1850,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(220, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_CHILDREN_MV_VOTE, strCommand, null, responseListener);
     }
 
     public int querySayStar(Context context, String user_id, String activity_code, String activity_make,
@@ -1865,7 +1865,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(218, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_SAY_STAR, strCommand, null, responseListener);
     }
 
     public int queryUserJoin(Context con, PopularizeUserJoinInfo info,
@@ -1885,7 +1885,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = msg.toString();
-        return postLightHttp(123, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_SING_UP_FOR, strCommand, null, responseListener);
 
     }
 
@@ -1917,7 +1917,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(60, strCommand, null, responseHandler);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_MAIN_BOARD, strCommand, null, responseHandler);
     }
 
     /**
@@ -1935,7 +1935,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(74, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_ALL_SONG_BY_SPELL_EX, strCommand, null, responseListener);
     }
 
     public int queryAllSongSpellBrief(LightHttp2 lightHttp, final String user_id,
@@ -1951,10 +1951,10 @@ public class HomeInterface {
         // which returns 1 or 0xFF. Either path posts command 62, not the 74 used by the other
         // overload.
         if (lightHttp == null) {
-            return postLightHttp(62, strCommand, null, responseListener);
+            return postLightHttp(KalaOKProtocol.CMD_QUERY_ALL_SONG_BY_SPELL, strCommand, null, responseListener);
         }
-        lightHttp.post(62,
-                KalaOKProtocol.getCommandURL(62), strCommand,
+        lightHttp.post(KalaOKProtocol.CMD_QUERY_ALL_SONG_BY_SPELL,
+                KalaOKProtocol.getCommandURL(KalaOKProtocol.CMD_QUERY_ALL_SONG_BY_SPELL), strCommand,
                 responseListener, null);
         return 1;
     }
@@ -1974,7 +1974,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(75, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_ALL_SINGER_BY_SPELL_EX, strCommand, null, responseListener);
     }
 
     public int queryAllSingerSpellBrief(LightHttp2 lightHttp, final String user_id,
@@ -1989,10 +1989,10 @@ public class HomeInterface {
         // Null client falls back to postLightHttp. Both paths post command 63, not the 75 used by
         // the three-argument overload.
         if (lightHttp == null) {
-            return postLightHttp(63, strCommand, null, responseListener);
+            return postLightHttp(KalaOKProtocol.CMD_QUERY_ALL_SINGER_BY_SPELL, strCommand, null, responseListener);
         }
-        lightHttp.post(63,
-                KalaOKProtocol.getCommandURL(63), strCommand,
+        lightHttp.post(KalaOKProtocol.CMD_QUERY_ALL_SINGER_BY_SPELL,
+                KalaOKProtocol.getCommandURL(KalaOKProtocol.CMD_QUERY_ALL_SINGER_BY_SPELL), strCommand,
                 responseListener, null);
         return 1;
     }
@@ -2009,7 +2009,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(61, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_BOUND_LIST, strCommand, null, responseListener);
     }
 
     /**
@@ -2036,7 +2036,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(69, strCommand, null, responseHandler);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_USER_RANKING, strCommand, null, responseHandler);
     }
 
     /**
@@ -2080,7 +2080,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(71, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_TRENDS_NOREAD_COUNT, strCommand, null, responseListener);
     }
 
     public int queryDelNotify(Context con, String user_id, String info_code,
@@ -2093,7 +2093,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(202, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_DEL_NOTIFY, strCommand, null, responseListener);
     }
 
     public int queryReport(Context con, String user_id, String song_id, final OnHttpResponseListener responseListener) {
@@ -2106,7 +2106,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(203, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_REPORT, strCommand, null, responseListener);
     }
 
     public int queryTrendsWorksList(Context context, String userID, String query_user_id, int pageCode,
@@ -2122,7 +2122,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(72, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_TRENDS_WORKS_LIST, strCommand, null, responseListener);
     }
 
     public int findPhoneFromImsi(Context context, String imsi, final OnHttpResponseListener responseListener) {
@@ -2134,7 +2134,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(73, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_FIND_PHONE_FROM_IMSI, strCommand, null, responseListener);
     }
 
     /**
@@ -2151,7 +2151,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(74, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_ALL_SONG_BY_SPELL_EX, strCommand, null, responseListener);
     }
 
     public int queryAllTopicSong(String user_id, String topic_code, final OnHttpResponseListener responseListener) {
@@ -2164,7 +2164,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
 
-        return postLightHttp(76, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_ALL_TOPIC_SONG_CODE_EX, strCommand, null, responseListener);
     }
 
     public int queryUserBoardList(Context context, String query_user_id, int boardType, int pageCode,
@@ -2180,7 +2180,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(77, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_USER_BOARD_LIST, strCommand, null, responseListener);
     }
 
     public int queryIsAttention(Context con, String user_id, String query_user_id,
@@ -2194,7 +2194,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(78, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_USER_IS_ATTENTION, strCommand, null, responseListener);
     }
 
     public int queryUserIsCrbted(Context con, String user_id, String phone_num, int sourceType,
@@ -2208,7 +2208,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(79, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_USER_IS_CRBTED, strCommand, null, responseListener);
     }
 
     public int setUserOpenCrbt(Context con, String user_id, String phone_num, int phone_type, int subscriber_type,
@@ -2226,7 +2226,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(80, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_SET_USER_OPEN_CRBT, strCommand, null, responseListener);
     }
 
     public int setUserCloseCrbt(Context con, String user_id, String phone_num, int phone_type, int sourceType,
@@ -2241,7 +2241,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(81, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_SET_USER_CLOSE_CRBT, strCommand, null, responseListener);
     }
 
     public int upLoadUserCrbt(Context context, String user_id, int if_op_deflt, String ring_name,
@@ -2278,10 +2278,10 @@ public class HomeInterface {
         // add file
         mapFile.put(file.getName(), file);
 
-        String commandURL = KalaOKProtocol.getCommandURL(82);
+        String commandURL = KalaOKProtocol.getCommandURL(KalaOKProtocol.CMD_UPLOAD_USER_CRBT);
         // Passes false for postHttp's flag but still supplies a progress listener, the reverse of
         // uploadPicture, which passes neither.
-        return httpComm.postHttp(context, 82, commandURL, null, mapParam, mapFile,
+        return httpComm.postHttp(context, KalaOKProtocol.CMD_UPLOAD_USER_CRBT, commandURL, null, mapParam, mapFile,
                 false, onProgressListener, postListener);
     }
 
@@ -2295,7 +2295,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(83, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_SEND_VERIFY_CODE, strCommand, null, responseListener);
     }
 
     public int checkVirifyCode(Context con, String phone_number, String yzm,
@@ -2308,7 +2308,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(84, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_CHECK_VERIFY_CODE, strCommand, null, responseListener);
     }
 
     public int queryNoreadCommendCount(Context con, String user_id, final OnHttpResponseListener responseListener) {
@@ -2319,7 +2319,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(85, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_NOREAD_COMMEND, strCommand, null, responseListener);
     }
 
     public int removeUserBind(Context con, String user_name, String account_type,
@@ -2332,7 +2332,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(92, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_USER_REMOVE_BIND, strCommand, null, responseListener);
     }
 
     public int queryAllWorksList(Context con, String user_id, int order_type, int page_code, int page_row,
@@ -2347,7 +2347,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(200, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_ALL_WORKS_LISST, strCommand, null, responseListener);
     }
 
     public int queryBoardLogoList(Context con, String user_id, final OnHttpResponseListener responseListener) {
@@ -2358,7 +2358,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(133, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_BOARD_LOGO_LIST, strCommand, null, responseListener);
     }
 
     public int queryWorksType(Context con, String user_id, final OnHttpResponseListener responseListener) {
@@ -2369,7 +2369,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(131, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_WORKS_TYPE, strCommand, null, responseListener);
     }
 
     public int queryWorksByType(Context con, String works_type_code, int page_code, int page_row,
@@ -2383,7 +2383,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(132, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_WORKS_BY_TYPE, strCommand, null, responseListener);
     }
 
     public int queryIsCrbtUser(Context context, String user_id, String phone, final OnHttpResponseListener responseListener) {
@@ -2395,7 +2395,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(134, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_IS_CRBT_USER, strCommand, null, responseListener);
     }
 
     public int sendSubscribeSms(Context context, String user_id, String phone, final OnHttpResponseListener responseListener) {
@@ -2407,7 +2407,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(135, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_SEND_SUBSCRIBE_SMS, strCommand, null, responseListener);
     }
 
     public int ordingSubscribe(Context context, String user_id, String phone, String yzm,
@@ -2423,7 +2423,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(136, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_ORDING_SUBSCRIBE, strCommand, null, responseListener);
     }
 
     public int queryWorksTrends(Context context, String user_id, String author_user_id, final OnHttpResponseListener responseListener) {
@@ -2435,7 +2435,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(207, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_WORKS_TRENDS, strCommand, null, responseListener);
     }
 
     public int queryCommentTrends(Context context, String user_id, String author_user_id,
@@ -2448,7 +2448,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(208, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_COMMENT_TRENDS, strCommand, null, responseListener);
     }
 
     public int queryParamterValue(Context context, String param_key, final OnHttpResponseListener responseListener) {
@@ -2459,7 +2459,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(209, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_PARAMTER_VALUE, strCommand, null, responseListener);
     }
 
     public int queryExchangerFlower(Context context, String user_id, int flowerNum,
@@ -2472,7 +2472,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(210, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_KB_EXCHANGER_FLOWER, strCommand, null, responseListener);
     }
 
     public int editUserProvince(Context context, String user_id, String city_name,
@@ -2486,7 +2486,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(211, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_EDIT_USER_PROVINCE, strCommand, null, responseListener);
     }
 
     public int registeVisitor(Context context, String term_type, String store_code, String ver_code
@@ -2501,7 +2501,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(212, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_REGISTE_VISITOR, strCommand, null, responseListener);
     }
 
     public int registeWeiboUser(Context con, String account_type, String uu_id, String user_id, String user_name,
@@ -2522,7 +2522,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(213, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_REGISTE_WEIBO, strCommand, null, responseListener);
     }
 
     public int userNameLogon(Context con, String login_type, String user_id, String user_name, String user_pwd,
@@ -2539,7 +2539,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(214, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_USERNAME_LOGON, strCommand, null, responseListener);
     }
 
     /**
@@ -2558,7 +2558,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(217, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_KALAOK_INFORM, strCommand, null, responseListener);
     }
 
     public int queryHomeRecommendInfo(Context context, String user_id, final OnHttpResponseListener responseListener) {
@@ -2569,7 +2569,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(224, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_HOME_RECOMMEND, strCommand, null, responseListener);
     }
 
     public int registAckUser(Context context, String term_type, String store_code, String ver_code, String dev_id,
@@ -2590,7 +2590,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(225, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_REGIST_ACK_USER, strCommand, null, responseListener);
     }
 
     public int queryQuestionAndAnswer(Context context, String user_name, final OnHttpResponseListener responseListener) {
@@ -2601,7 +2601,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(226, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_QUESTION_ANSWER, strCommand, null, responseListener);
     }
 
     public int editUsernameAndPassword(Context context, String user_id, String user_name, String user_pwd,
@@ -2618,7 +2618,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(227, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_EDIT_USERNAME_PASSWORD, strCommand, null, responseListener);
     }
 
     public int queryPathUploadLength(Context context, String filePath, OnHttpResponseListener responseListener) {
@@ -2633,7 +2633,7 @@ public class HomeInterface {
         if (msgJson != null) {
             strCommand = msgJson.toString();
         }
-        return postLightHttp(94, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_GET_FILE_LENGTH, strCommand, null, responseListener);
     }
 
     public int queryUserWorksBySongCode(Context context, String mediacode, String userid, OnHttpResponseListener responseListener) {
@@ -2649,7 +2649,7 @@ public class HomeInterface {
         if (msgJson != null) {
             strCommand = msgJson.toString();
         }
-        return postLightHttp(231, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_N_QUERY_USER_SONG_BY_CODE, strCommand, null, responseListener);
     }
 
     public int queryWorksBySongCode(Context context, String mediacode, int orderType,int pageCode,int pageRow, OnHttpResponseListener responseListener) {
@@ -2667,7 +2667,7 @@ public class HomeInterface {
         if (msgJson != null) {
             strCommand = msgJson.toString();
         }
-        return postLightHttp(232, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_N_QUERY_SONG_BY_CODE, strCommand, null, responseListener);
     }
 
     public int queryPlayingAct(Context context, int cmd, int works_id, OnHttpResponseListener responseListener) {
@@ -2698,7 +2698,7 @@ public class HomeInterface {
         if (msgJson != null) {
             strCommand = msgJson.toString();
         }
-        return postLightHttp(233, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_N_QUERY_RECOMMEND_BY_TYPE, strCommand, null, responseListener);
     }
 
     public int upLoadFile(Context context, String user_id, String fileName,  String filePath, OnHttpPostListener postListener,HttpComm.OnProgressListener onProgressListener) {
@@ -2730,10 +2730,10 @@ public class HomeInterface {
         // add file
         mapFile.put(file.getName(), file);
 
-        String commandURL = KalaOKProtocol.getCommandURL(237);
+        String commandURL = KalaOKProtocol.getCommandURL(KalaOKProtocol.CMD_UPLOAD_FILE);
         // Passes true and the progress listener, like uploadMyWorks. The return value is
         // postHttp's own.
-        return httpComm.postHttp(context, 237, commandURL, null, mapParam, mapFile, true, onProgressListener, postListener);
+        return httpComm.postHttp(context, KalaOKProtocol.CMD_UPLOAD_FILE, commandURL, null, mapParam, mapFile, true, onProgressListener, postListener);
     }
 
     
@@ -2752,7 +2752,7 @@ public class HomeInterface {
         if (msgJson != null) {
             strCommand = msgJson.toString();
         }
-        return postLightHttp(240, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_SEACH_KEY_RECOMMEND, strCommand, null, responseListener);
     }
     
     
@@ -2769,7 +2769,7 @@ public class HomeInterface {
         if (msgJson != null) {
             strCommand = msgJson.toString();
         }
-        return postLightHttp(244, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_GET_REMOTE_TIME, strCommand, null, responseListener);
     }
     
     
@@ -2785,7 +2785,7 @@ public class HomeInterface {
         if (msgJson != null) {
             strCommand = msgJson.toString();
         }
-        return postLightHttp(245, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_CHAT_RULE, strCommand, null, responseListener);
     }
     
     public int updateChatRule(String userID, int rule_flag, OnHttpResponseListener responseListener) {
@@ -2801,7 +2801,7 @@ public class HomeInterface {
         if (msgJson != null) {
             strCommand = msgJson.toString();
         }
-        return postLightHttp(256, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_UPDATE_CHAT_RULE, strCommand, null, responseListener);
     }
     
     
@@ -2820,7 +2820,7 @@ public class HomeInterface {
         if (msgJson != null) {
             strCommand = msgJson.toString();
         }
-        return postLightHttp(257, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_SYSTEM_PROVINCE, strCommand, null, responseListener);
     }
     
     public int queryUserWorks (Context context, String user_id, String author_id, int page_code, int page_row, 
@@ -2839,7 +2839,7 @@ public class HomeInterface {
         if (msgJson != null) {
             strCommand = msgJson.toString();
         }
-        return postLightHttp(258, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_QUERY_USER_WORKS, strCommand, null, responseListener);
     }
     
     public int setWorkStrikyType(Context context, String user_id, String works_id, int sticky_type,  
@@ -2854,7 +2854,7 @@ public class HomeInterface {
         }
 
         String strCommand = msgJson.toString();
-        return postLightHttp(259, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_SET_STICKY_TYPE, strCommand, null, responseListener);
     }
     
     public int deleteUserTrandInfos(Context context, String message_type, int id,  
@@ -2867,7 +2867,7 @@ public class HomeInterface {
             e.printStackTrace();
         }
         String strCommand = info.toString();
-        return postLightHttp(261, strCommand, null, responseListener);
+        return postLightHttp(KalaOKProtocol.CMD_DELETE_USER_TRENDINFOS, strCommand, null, responseListener);
     }
     
     // app多重请求===========================start
@@ -2885,7 +2885,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
         AppMultMessageUnit unit = new AppMultMessageUnit();
-        unit.cmd = 43;
+        unit.cmd = KalaOKProtocol.CMD_LISTEN_WORKS;
         String[] temp = KalaOKProtocol.getCommandURL(unit.cmd).split("/");
         unit.cmdUrl = temp[temp.length - 2] + "/" +temp[temp.length - 1];
         unit.body = strCommand;
@@ -2902,7 +2902,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
         AppMultMessageUnit unit = new AppMultMessageUnit();
-        unit.cmd = 3;
+        unit.cmd = KalaOKProtocol.CMD_QUERY_USER_INFO;
         String[] temp = KalaOKProtocol.getCommandURL(unit.cmd).split("/");
         unit.cmdUrl = temp[temp.length - 2] + "/" +temp[temp.length - 1];
         unit.body = strCommand;
@@ -2919,7 +2919,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
         AppMultMessageUnit unit = new AppMultMessageUnit();
-        unit.cmd = 5;
+        unit.cmd = KalaOKProtocol.CMD_QUERY_PLAYER_INFO;
         String[] temp = KalaOKProtocol.getCommandURL(unit.cmd).split("/");
         unit.cmdUrl = temp[temp.length - 2] + "/" +temp[temp.length - 1];
         unit.body = strCommand;
@@ -2937,7 +2937,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
         AppMultMessageUnit unit = new AppMultMessageUnit();
-        unit.cmd = 22;
+        unit.cmd = KalaOKProtocol.CMD_QUERY_WORKS_INFO;
         String[] temp = KalaOKProtocol.getCommandURL(unit.cmd).split("/");
         unit.cmdUrl = temp[temp.length - 2] + "/" +temp[temp.length - 1];
         unit.body = strCommand;
@@ -2955,7 +2955,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
         AppMultMessageUnit unit = new AppMultMessageUnit();
-        unit.cmd = 12;
+        unit.cmd = KalaOKProtocol.CMD_QUERY_PICTURE_LIST;
         String[] temp = KalaOKProtocol.getCommandURL(unit.cmd).split("/");
         unit.cmdUrl = temp[temp.length - 2] + "/" +temp[temp.length - 1];
         unit.body = strCommand;
@@ -2974,7 +2974,7 @@ public class HomeInterface {
         }
         String strCommand = info.toString();
         AppMultMessageUnit unit = new AppMultMessageUnit();
-        unit.cmd = 16;
+        unit.cmd = KalaOKProtocol.CMD_QUERY_SONG_INFO;
         String[] temp = KalaOKProtocol.getCommandURL(unit.cmd).split("/");
         unit.cmdUrl = temp[temp.length - 2] + "/" +temp[temp.length - 1];
         unit.body = strCommand;
