@@ -133,8 +133,8 @@ public class MusicDownloadService extends Service {
 	}
 	
 	/**
-	 * Status codes used here: 64 marks a failed song and 7 a finished one. Anything below 7 is
-	 * still pending (see findPendingSong).
+	 * Status codes used here: FINISH_FLAG_ERR marks a failed song and FINISH_FLAG_DONE a finished
+	 * one. Anything below FINISH_FLAG_DONE is still pending (see findPendingSong).
 	 */
 	protected class OnDownProgressListener implements DownloadProgressListener {
 		@Override
@@ -146,10 +146,10 @@ public class MusicDownloadService extends Service {
     			updateFileProgress(down_file, down_size, total_size);
     			
     			if(down_size < 0 || total_size < 0){
-    				updateStatus(down_file.m_media_code, 64);
+    				updateStatus(down_file.m_media_code, DownloadDatabase.FINISH_FLAG_ERR);
     			}
     			else if(down_size >= total_size){
-    				updateStatus(down_file.m_media_code, 7);
+    				updateStatus(down_file.m_media_code, DownloadDatabase.FINISH_FLAG_DONE);
     			}
     		}
     	}
@@ -165,7 +165,7 @@ public class MusicDownloadService extends Service {
 			synchronized(downloadMap){
 				Collection<LocalSongInfo> collect = downloadMap.values();
 				for(LocalSongInfo node : collect){
-					if(node != null && node.m_status < 7){
+					if(node != null && node.m_status < DownloadDatabase.FINISH_FLAG_DONE){
 						lst_node = node;
 						break;
 					}
@@ -187,7 +187,7 @@ public class MusicDownloadService extends Service {
 				LocalSongInfo node = downloadMap.get(media_code);
 				boolean update_flag = true;
 				if(node != null){
-					if(7 == status){
+					if(DownloadDatabase.FINISH_FLAG_DONE == status){
 						ArrayList<DownloadFileInfo> lst = node.m_array_file_info;
 						for(DownloadFileInfo file : lst){
 							if(file.m_down_size <= 0 || file.m_down_size != file.m_total_size){
@@ -298,7 +298,7 @@ public class MusicDownloadService extends Service {
 			sendIntent.putExtra("command", command);
 			
 			if(is_fail){
-				node.m_status = 64;
+				node.m_status = DownloadDatabase.FINISH_FLAG_ERR;
 			}
 			
 			sendIntent.putExtra("media_code", node.m_media_code);
@@ -342,7 +342,7 @@ public class MusicDownloadService extends Service {
 				}
 				
 				LocalSongInfo song = currentSong;
-				if(song == null || song.m_status >= 7){		// no current song, or the current one has finished
+				if(song == null || song.m_status >= DownloadDatabase.FINISH_FLAG_DONE){		// no current song, or the current one has finished
 					
 					// A finished song gets one last "fresh" broadcast before it is dropped, so the
 					// UI sees its final status.
@@ -372,7 +372,7 @@ public class MusicDownloadService extends Service {
 					if(lst == null || lst.size() < 1){		// can not get the down file info
 						// A song with no file list is marked failed (64), so findPendingSong will
 						// not return it again.
-						updateStatus(song.m_media_code, 64);
+						updateStatus(song.m_media_code, DownloadDatabase.FINISH_FLAG_ERR);
 						currentSong = null;
 						continue;
 					}

@@ -335,14 +335,14 @@ public class RemoteDownloadLoader {
 			{
 				if(threads[i] != null)
 				{
-					// Any thread in state 255 or -1 marks the whole download failed. It is
-					// finished only when every non-null thread is in state 4.
-					if(threads[i].m_status == 255 || threads[i].m_status == -1)
+					// Any thread in STATUS_FAIL or STATUS_EXCEPTION marks the whole download failed.
+					// It is finished only when every non-null thread is in STATUS_DONE.
+					if(threads[i].m_status == RemoteDownloadThread.STATUS_FAIL || threads[i].m_status == RemoteDownloadThread.STATUS_EXCEPTION)
 					{
 						status = DOWN_FAIL;
 					}
 
-					if(threads[i].m_status != 4)
+					if(threads[i].m_status != RemoteDownloadThread.STATUS_DONE)
 					{
 						bFinished = false;
 					}		

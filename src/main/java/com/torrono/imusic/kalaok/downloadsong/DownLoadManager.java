@@ -93,12 +93,12 @@ public class DownLoadManager {
 			download.m_mediaCode = info.m_media_code;
 			if (info.m_kscDownloadSize < info.m_kscTotalSize) {
 				download.m_kscThread = new DownLoadThread(info.m_media_code, info.m_song_word_url,
-						HomeConstant.getMusicDir(), info.m_kscDownloadSize, 2, threadListener);
+						HomeConstant.getMusicDir(), info.m_kscDownloadSize, DownLoadThread.TYPE_KSC, threadListener);
 			}
 
 			if (info.m_mp3DownloadSize < info.m_mp3TotalSize) {
 				download.m_mp3Thread = new DownLoadThread(info.m_media_code, info.m_single_media_url,
-						HomeConstant.getMusicDir(), info.m_mp3DownloadSize, 1, threadListener);
+						HomeConstant.getMusicDir(), info.m_mp3DownloadSize, DownLoadThread.TYPE_MP3, threadListener);
 			}
 
 			// 将下载任务放入列队
@@ -145,14 +145,14 @@ public class DownLoadManager {
 		if ((info.m_kscTotalSize == 0 || info.m_kscDownloadSize < info.m_kscTotalSize)
 				&& info.m_song_word_url != null && !"null".equalsIgnoreCase(info.m_song_word_url)) {
 			download.m_kscThread = new DownLoadThread(info.m_media_code, info.m_song_word_url,
-					HomeConstant.getMusicDir(), info.m_kscDownloadSize, 2, threadListener);
+					HomeConstant.getMusicDir(), info.m_kscDownloadSize, DownLoadThread.TYPE_KSC, threadListener);
 		}
 
 		// 检查是否有伴唱原唱下载
 		if ((info.m_mp3TotalSize == 0 || info.m_mp3DownloadSize < info.m_mp3TotalSize)
 				&& info.m_single_media_url != null && !"null".equalsIgnoreCase(info.m_single_media_url)) {
 			download.m_mp3Thread = new DownLoadThread(info.m_media_code, info.m_single_media_url,
-					HomeConstant.getMusicDir(), info.m_mp3DownloadSize, 1, threadListener);
+					HomeConstant.getMusicDir(), info.m_mp3DownloadSize, DownLoadThread.TYPE_MP3, threadListener);
 		}
 
 		// 加入列队

@@ -153,7 +153,7 @@ public class AudioPlayerService extends Service {
     
     public void continuePlay() {
         if(player != null) {
-            if(player.getStatus() == 2) {
+            if(player.getStatus() == MusicPlayer.STATUS_PAUSE) {
                 player.continuePlay();
             } else {
                 // For any other status the track is started again from currentUrl. It does not
@@ -223,10 +223,10 @@ public class AudioPlayerService extends Service {
     }
     
     /**
-     * Returns 255 when no player exists.
+     * Returns STATUS_UNKNOW when no player exists.
      */
     public int getCurrentStatus() {
-        int status = 255;
+        int status = MusicPlayer.STATUS_UNKNOW;
         
         if(player != null) {
             status = player.getStatus();
