@@ -485,7 +485,7 @@ public class HttpComm {
 	 * thread.
 	 */
 	protected class HttpThread implements Runnable {
-		private HttpURLConnection m_httpConnectionection = null;
+		private HttpURLConnection m_httpConnection = null;
 		private long uploadedLength = 0;
 		private long totalLength = 0;
 		private boolean queryDone = false;
@@ -575,11 +575,11 @@ public class HttpComm {
 
 			postRequest = null;
 
-			if (m_httpConnectionection != null) {
-				m_httpConnectionection.disconnect();
+			if (m_httpConnection != null) {
+				m_httpConnection.disconnect();
 			}
 
-			m_httpConnectionection = null;
+			m_httpConnection = null;
 
 			// Empties the list and maps the caller passed in, so a caller must not reuse them
 			// after starting a new request for the same URL.
@@ -610,12 +610,9 @@ public class HttpComm {
 		}
 
 		protected boolean isRunning() {
-			boolean bRet = false;
 			synchronized (this) {
-				bRet = running;
+				return running;
 			}
-
-			return bRet;
 		}
 
 		public void setRunning(boolean bRunning) {
@@ -967,22 +964,22 @@ public class HttpComm {
 				if (useProxy) {
 					Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
 							proxyHost, 80));
-					m_httpConnectionection = (HttpURLConnection) urlc
+					m_httpConnection = (HttpURLConnection) urlc
 							.openConnection(proxy);
 				} else {
-					m_httpConnectionection = (HttpURLConnection) urlc
+					m_httpConnection = (HttpURLConnection) urlc
 							.openConnection();
 				}
 
-				m_httpConnectionection.setReadTimeout(SQL_TIME_OUT);
-				m_httpConnectionection.setDoInput(true);
-				m_httpConnectionection.setDoOutput(true);
-				m_httpConnectionection.setUseCaches(false);
-				m_httpConnectionection.setRequestMethod("POST");
-				m_httpConnectionection.setRequestProperty("Connection",
+				m_httpConnection.setReadTimeout(SQL_TIME_OUT);
+				m_httpConnection.setDoInput(true);
+				m_httpConnection.setDoOutput(true);
+				m_httpConnection.setUseCaches(false);
+				m_httpConnection.setRequestMethod("POST");
+				m_httpConnection.setRequestProperty("Connection",
 						"keep-alive");
-				m_httpConnectionection.setRequestProperty("Charsert", "UTF-8");
-				m_httpConnectionection.setRequestProperty("Content-Type",
+				m_httpConnection.setRequestProperty("Charsert", "UTF-8");
+				m_httpConnection.setRequestProperty("Content-Type",
 						new StringBuilder()
 								.append(MULTIPART_FORM_DATA)
 								.append(";boundary=").append(BOUNDARY)
@@ -1009,7 +1006,7 @@ public class HttpComm {
 				byte[] content_bytes = buildParamsBytes(isLastBlock);
 				byte[] end_data = (new StringBuilder().append(PREFIX)
 						.append(BOUNDARY).append(PREFIX).append(LINE)).toString().getBytes();
-				OutputStream os = m_httpConnectionection.getOutputStream();
+				OutputStream os = m_httpConnection.getOutputStream();
 				DataOutputStream outputStream = new DataOutputStream(os);
 
 				// 写内容
@@ -1034,7 +1031,7 @@ public class HttpComm {
 					outputStream.flush();
 
 					// 获取响应码
-					int statuscode = m_httpConnectionection.getResponseCode();
+					int statuscode = m_httpConnection.getResponseCode();
 					oSavedFile.close();
 					outputStream.close();
 					os.close();
@@ -1147,7 +1144,7 @@ public class HttpComm {
 		 * Sends one resumable block: up to UPLOAD_BLOCK bytes starting at uploadedLength, and
 		 * advances uploadedLength by the bytes written. A non-200 reply or any I/O error sets
 		 * uploadFailed, which ends the block loop in run. A 200 reply is left on
-		 * m_httpConnectionection for run to read.
+		 * m_httpConnection for run to read.
 		 */
 		private void uploadFile(File file, boolean isLastBlock) {
 			String BOUNDARY = UUID.randomUUID().toString();
@@ -1170,23 +1167,23 @@ public class HttpComm {
 				if (useProxy) {
 					Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
 							proxyHost, 80));
-					m_httpConnectionection = (HttpURLConnection) urlc
+					m_httpConnection = (HttpURLConnection) urlc
 							.openConnection(proxy);
 				} else {
-					m_httpConnectionection = (HttpURLConnection) urlc
+					m_httpConnection = (HttpURLConnection) urlc
 							.openConnection();
 				}
 
-				m_httpConnectionection.setReadTimeout(SQL_TIME_OUT);
+				m_httpConnection.setReadTimeout(SQL_TIME_OUT);
 
-				m_httpConnectionection.setDoInput(true);
-				m_httpConnectionection.setDoOutput(true);
-				m_httpConnectionection.setUseCaches(false);
-				m_httpConnectionection.setRequestMethod("POST");
-				m_httpConnectionection.setRequestProperty("Connection",
+				m_httpConnection.setDoInput(true);
+				m_httpConnection.setDoOutput(true);
+				m_httpConnection.setUseCaches(false);
+				m_httpConnection.setRequestMethod("POST");
+				m_httpConnection.setRequestProperty("Connection",
 						"close");
-				m_httpConnectionection.setRequestProperty("Charsert", "UTF-8");
-				m_httpConnectionection.setRequestProperty("Content-Type",
+				m_httpConnection.setRequestProperty("Charsert", "UTF-8");
+				m_httpConnection.setRequestProperty("Content-Type",
 						new StringBuilder()
 								.append(MULTIPART_FORM_DATA)
 								.append(";boundary=").append(BOUNDARY)
@@ -1277,13 +1274,13 @@ public class HttpComm {
 				// Fixed-length streaming needs the exact byte count: form fields + file header +
 				// block bytes + CRLF + closing boundary. Any change to what is written below must
 				// be matched here, or the connection rejects the body.
-				m_httpConnectionection.setRequestProperty("Content-Length", "" + content_length);
-				m_httpConnectionection.setFixedLengthStreamingMode(content_length);
-				m_httpConnectionection.setUseCaches(false);
-				m_httpConnectionection.setAllowUserInteraction(false);
-				m_httpConnectionection.setConnectTimeout(SQL_TIME_OUT);
+				m_httpConnection.setRequestProperty("Content-Length", "" + content_length);
+				m_httpConnection.setFixedLengthStreamingMode(content_length);
+				m_httpConnection.setUseCaches(false);
+				m_httpConnection.setAllowUserInteraction(false);
+				m_httpConnection.setConnectTimeout(SQL_TIME_OUT);
 
-				OutputStream os = m_httpConnectionection.getOutputStream();
+				OutputStream os = m_httpConnection.getOutputStream();
 				DataOutputStream outputStream = new DataOutputStream(os);
 
 				// 写内容
@@ -1349,11 +1346,11 @@ public class HttpComm {
 					os.close();
 
 					// 获取响应码
-					int nStatusCode = m_httpConnectionection.getResponseCode();
+					int nStatusCode = m_httpConnection.getResponseCode();
 					// A 200 reply is not reported here. run reads it after the last block.
 					if (nStatusCode != HttpURLConnection.HTTP_OK) {
 						uploadFailed = true;
-						String strContent = m_httpConnectionection
+						String strContent = m_httpConnection
 								.getResponseMessage();
 						notifyContent(nStatusCode, strContent);
 					}
@@ -1408,23 +1405,23 @@ public class HttpComm {
 				if (useProxy) {
 					Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
 							proxyHost, 80));
-					m_httpConnectionection = (HttpURLConnection) urlc
+					m_httpConnection = (HttpURLConnection) urlc
 							.openConnection(proxy);
 				} else {
-					m_httpConnectionection = (HttpURLConnection) urlc
+					m_httpConnection = (HttpURLConnection) urlc
 							.openConnection();
 				}
 
-				m_httpConnectionection.setReadTimeout(SQL_TIME_OUT);
+				m_httpConnection.setReadTimeout(SQL_TIME_OUT);
 
-				m_httpConnectionection.setDoInput(true);
-				m_httpConnectionection.setDoOutput(true);
-				m_httpConnectionection.setUseCaches(false);
-				m_httpConnectionection.setRequestMethod("POST");
-				m_httpConnectionection.setRequestProperty("Connection",
+				m_httpConnection.setDoInput(true);
+				m_httpConnection.setDoOutput(true);
+				m_httpConnection.setUseCaches(false);
+				m_httpConnection.setRequestMethod("POST");
+				m_httpConnection.setRequestProperty("Connection",
 						"keep-alive");
-				m_httpConnectionection.setRequestProperty("Charsert", "UTF-8");
-				m_httpConnectionection.setRequestProperty("Content-Type",
+				m_httpConnection.setRequestProperty("Charsert", "UTF-8");
+				m_httpConnection.setRequestProperty("Content-Type",
 						new StringBuilder()
 								.append(MULTIPART_FORM_DATA)
 								.append(";boundary=").append(BOUNDARY)
@@ -1484,12 +1481,12 @@ public class HttpComm {
 					}
 				}
 				content_length += file_size;
-				m_httpConnectionection.setRequestProperty("Content-Length", "" + content_length);
-				m_httpConnectionection.setFixedLengthStreamingMode(content_length);
-				m_httpConnectionection.setUseCaches(false);
-				m_httpConnectionection.setAllowUserInteraction(false);
-				m_httpConnectionection.setConnectTimeout(SQL_TIME_OUT);
-				OutputStream os = m_httpConnectionection.getOutputStream();
+				m_httpConnection.setRequestProperty("Content-Length", "" + content_length);
+				m_httpConnection.setFixedLengthStreamingMode(content_length);
+				m_httpConnection.setUseCaches(false);
+				m_httpConnection.setAllowUserInteraction(false);
+				m_httpConnection.setConnectTimeout(SQL_TIME_OUT);
+				OutputStream os = m_httpConnection.getOutputStream();
 				DataOutputStream outputStream = new DataOutputStream(os);
 
 				int writed_size = 0;
@@ -1575,18 +1572,18 @@ public class HttpComm {
 				os.close();
 
 				// 获取响应码
-				nStatusCode = m_httpConnectionection.getResponseCode();
+				nStatusCode = m_httpConnection.getResponseCode();
 				String strContent = "";
 				if (nStatusCode == HttpURLConnection.HTTP_OK) {
 
 					String encoding_value = "";
-					if (m_httpConnectionection != null
-							&& m_httpConnectionection.getContentEncoding() != null) {
+					if (m_httpConnection != null
+							&& m_httpConnection.getContentEncoding() != null) {
 						encoding_value = new String(
-								m_httpConnectionection.getContentEncoding()
+								m_httpConnection.getContentEncoding()
 										.getBytes());
 					}
-					InputStream in_stream = m_httpConnectionection.getInputStream();
+					InputStream in_stream = m_httpConnection.getInputStream();
 					if ("gzip".equalsIgnoreCase(encoding_value)) {
 						in_stream = new GZIPInputStream(in_stream);
 					}
@@ -1610,7 +1607,7 @@ public class HttpComm {
 
 					reader.close();
 				} else {
-					strContent = m_httpConnectionection.getResponseMessage();
+					strContent = m_httpConnection.getResponseMessage();
 				}
 				System.gc();
 
@@ -1800,21 +1797,21 @@ public class HttpComm {
 								// uploadFile left open.
 								if (!uploadFailed) {
 									try {
-										if (m_httpConnectionection != null) {
-											int nStatusCode = m_httpConnectionection
+										if (m_httpConnection != null) {
+											int nStatusCode = m_httpConnection
 													.getResponseCode();
 											String strContent = "";
 											if (nStatusCode == HttpURLConnection.HTTP_OK) {
 
 												String encoding_value = "";
-												if (m_httpConnectionection != null && m_httpConnectionection
+												if (m_httpConnection != null && m_httpConnection
 														.getContentEncoding() != null) {
 													encoding_value = new String(
-															m_httpConnectionection
+															m_httpConnection
 																	.getContentEncoding()
 																	.getBytes());
 												}
-												InputStream in_stream = m_httpConnectionection
+												InputStream in_stream = m_httpConnection
 														.getInputStream();
 												if ("gzip".equalsIgnoreCase(encoding_value)) {
 													in_stream = new GZIPInputStream(
@@ -1836,7 +1833,7 @@ public class HttpComm {
 												strContent = sBuffer.toString();
 												reader.close();
 											} else {
-												strContent = m_httpConnectionection
+												strContent = m_httpConnection
 														.getResponseMessage();
 											}
 											System.gc();

@@ -225,8 +225,7 @@ public class LightHttp2 {
 
         private boolean isRunning() {
             synchronized (this) {
-                boolean result = running;
-                return result;
+                return running;
             }
         }
 

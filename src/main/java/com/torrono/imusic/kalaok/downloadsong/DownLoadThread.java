@@ -144,8 +144,8 @@ public class DownLoadThread extends Thread {
 			connection = (HttpURLConnection) url.openConnection();
 			// The first request only reads Content-Length into totalLength. The connection is then
 			// dropped and reopened because a Range header can only be set before connecting.
-			int isConn = connection.getResponseCode();
-			if(isConn == 200 || isConn == 206){
+			int responseCode = connection.getResponseCode();
+			if(responseCode == 200 || responseCode == 206){
 				String len = connection.getHeaderField("Content-Length");
 				if (len != null) {
 					totalLength = Long.parseLong(len);
@@ -154,15 +154,15 @@ public class DownLoadThread extends Thread {
 			}
 			connection.disconnect();
 			connection = (HttpURLConnection) url.openConnection();
-			File fll = new File(localPath);
-			if (!fll.exists()) {
-				fll.createNewFile();
+			File localFile = new File(localPath);
+			if (!localFile.exists()) {
+				localFile.createNewFile();
 			}
 
-			if (fll.exists() && rangeFrom >= 0) {
+			if (localFile.exists() && rangeFrom >= 0) {
 				// A saved offset past the end of the file on disk cannot be resumed without
 				// leaving a gap, so the thread ends with STATUS_EXCEPTION.
-				if (rangeFrom > fll.length()) {
+				if (rangeFrom > localFile.length()) {
 					exitThread( STATUS_EXCEPTION);
 					return;
 				}

@@ -280,7 +280,7 @@ public class AppTools {
 			Set<Map.Entry<String, Object>> set = requestMap.entrySet();  
 			Iterator<Map.Entry<String, Object>>  iter = set.iterator();
 			while(iter.hasNext()){
-				Map.Entry<String, Object> entry = (Map.Entry<String, Object>)iter.next();  
+				Map.Entry<String, Object> entry = iter.next();  
 				String myKey = entry.getKey();  
 				Object myValue = entry.getValue();
 
@@ -793,7 +793,7 @@ public class AppTools {
 		if (height > reqHeight || width > reqWidth) {
 			final int heightRatio = (int) Math.ceil((float) height / (float) reqHeight);
 			final int widthRatio = (int) Math.ceil((float) width / (float) reqWidth);
-			inSampleSize = (int)Math.min(heightRatio, widthRatio);
+			inSampleSize = Math.min(heightRatio, widthRatio);
 		}
 		
 		if(inSampleSize <= 2){

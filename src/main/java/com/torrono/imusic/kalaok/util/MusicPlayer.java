@@ -210,16 +210,16 @@ public class MusicPlayer implements OnBufferingUpdateListener,
 	 * gives 0.25.
 	 */
 	public float pause(){
-		float retInt = -1;
+		float playedFraction = -1;
 		if(player != null && isPlaying()){
 			player.pause();
 			int position = player.getCurrentPosition();
 			int duration = player.getDuration();
-			retInt = duration > 0 ? (float) (position*1.0/duration) : 0;
+			playedFraction = duration > 0 ? (float) (position*1.0/duration) : 0;
 			status = STATUS_PAUSE;
 			sendMessage(STATUS_PAUSE, 0, 0, null);
 		}
-		return retInt;
+		return playedFraction;
 	}
 	
 	public void stop(){
