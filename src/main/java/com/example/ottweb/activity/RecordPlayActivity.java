@@ -269,14 +269,14 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
             return "00:00";
         }
         String result = "";
-        int secondnd = (time / 1000 / 60);
-        int million = time / 1000 % 60;
-        String strTemp = String.valueOf(secondnd);
+        int minutes = (time / 1000 / 60);
+        int seconds = time / 1000 % 60;
+        String strTemp = String.valueOf(minutes);
         result += strTemp + ":";
-        if (million >= 10) {
-            strTemp = String.valueOf(million);
+        if (seconds >= 10) {
+            strTemp = String.valueOf(seconds);
         } else {
-            strTemp = "0" + String.valueOf(million);
+            strTemp = "0" + String.valueOf(seconds);
         }
         return result + strTemp;
     }

@@ -167,7 +167,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
     private AnimationDrawable mAnimBoom;
     private TextView mBtnFav;
 	private TextView mTxtChannel;
-	private PointView mPoint1View;
+	private PointView mPointView;
 	private MediaRecorder mMediarecorder;
 	private MP3Recorder mScoreRecorder;
 	private Mp3RecordDBEntity mMP3EntityDb;
@@ -454,7 +454,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 	    mTxtProgress = (TextView)findViewById(R.id.txt_time);
         mTxtCurScore = (TextView)findViewById(R.id.txt_cur_score);
         mTxtAvScore = (TextView)findViewById(R.id.txt_av_score);
-        mPoint1View = (PointView) findViewById(R.id.point_view);
+        mPointView = (PointView) findViewById(R.id.point_view);
         mRlScore = (RelativeLayout) findViewById(R.id.rl_score_panel); 
         mIvNoScore = (ImageView) findViewById(R.id.iv_score_none);
         mLlScore = (RelativeLayout) findViewById(R.id.ll_score);        
@@ -1895,7 +1895,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 		            avaCount = 0;
 				}
 	            Log.e(TAG, "tempScore=" + tempScore);
-	            Point p = mPoint1View.setScore(tempScore);
+	            Point p = mPointView.setScore(tempScore);
 	            if(p != null){
 	            	playBoom(p);
 	            }			

@@ -71,12 +71,12 @@ public class PlayManager {
     }
     
     /**
-     * With isRespCache true, keeps only the first song and drops the rest. An empty list stays
+     * With keepPlayingSong true, keeps only the first song and drops the rest. An empty list stays
      * empty.
      */
-    public void clearPlayingList(boolean isRespCache) {
+    public void clearPlayingList(boolean keepPlayingSong) {
         synchronized (mLock) {
-            if (isRespCache) {
+            if (keepPlayingSong) {
                 if (mSongList != null && !mSongList.isEmpty()) {
                     SongInfo songInfo = mSongList.remove(0);
                     mSongList.clear();
@@ -265,12 +265,12 @@ public class PlayManager {
     }
 
     /**
-     * With isIronGroup set, the playing song is not removed and a toast is shown instead. The
+     * With isInPlay set, the playing song is not removed and a toast is shown instead. The
      * playing song is compared by equals.
      */
-    public void delSong(SongInfo song, boolean isIronGroup) {
+    public void delSong(SongInfo song, boolean isInPlay) {
         synchronized (mLock) {
-            if (isIronGroup) {
+            if (isInPlay) {
                 SongInfo playingSong = PlayManager.getInstance().getPlayingSong();
                 if (playingSong.equals(song)) {
                     Toast.makeText(OttApplication.getContext(), "该歌曲正在播放，不能删除", Toast.LENGTH_LONG).show();

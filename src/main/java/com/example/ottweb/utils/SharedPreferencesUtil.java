@@ -33,18 +33,18 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * Stored under "UserId", separate from "sessionId" despite the parameter name.
+     * Stored under "UserId", separate from "sessionId".
      */
-    public static boolean setUserId(String sessionId) {
-        return mSharedPreferences.edit().putString("UserId", sessionId).commit();
+    public static boolean setUserId(String userId) {
+        return mSharedPreferences.edit().putString("UserId", userId).commit();
     }
 
     public static String getUserId() {
         return mSharedPreferences.getString("UserId", "");
     }
 
-    public static boolean setTrickId(String recnentId) {
-        return mSharedPreferences.edit().putString("trickId", recnentId).commit();
+    public static boolean setTrickId(String trickId) {
+        return mSharedPreferences.edit().putString("trickId", trickId).commit();
     }
 
     public static String getTrickId() {

@@ -64,9 +64,9 @@ public class StatisticsUtils {
 		params.put(KEY_USE_TIME, String.valueOf(SharedPreferencesUtil.getUseTime()));
 
 		// Use time is stored in milliseconds and logged in whole seconds: 90500 becomes 90.
-		long timeMS = SharedPreferencesUtil.getUseTime() / 1000;
+		long useTimeSeconds = SharedPreferencesUtil.getUseTime() / 1000;
 
-		Log.i(TAG, "send app use time : " + timeMS + "s.");
+		Log.i(TAG, "send app use time : " + useTimeSeconds + "s.");
 
 		AsyncHttpUtils.get(url, params, new JsonHttpResponseHandler("UTF-8") {
 			@Override

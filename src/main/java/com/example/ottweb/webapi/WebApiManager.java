@@ -142,23 +142,23 @@ public class WebApiManager {
 			 try {
 		        	
 		        	//用反射调用名为 func 的函数
-					Method localMethod = obj.getClass().getMethod(func, new Class[0]);
-					if (localMethod != null)
-						localMethod.invoke(obj,  null);
+					Method method = obj.getClass().getMethod(func, new Class[0]);
+					if (method != null)
+						method.invoke(obj,  null);
 					result = true;
 					
-		        } catch (Exception localException) {
+		        } catch (Exception e) {
 		        	
-		        	Log.e("DD", "eee", localException);
+		        	Log.e("DD", "eee", e);
 		        }
 		}else {
 			
 			 try {
 		        	
 		        	//用反射调用名为 func 的函数，参数为 param
-					Method localMethod = obj.getClass().getMethod(func, new Class[]{String.class});
-					if (localMethod != null)
-						localMethod.invoke(obj, param);
+					Method method = obj.getClass().getMethod(func, new Class[]{String.class});
+					if (method != null)
+						method.invoke(obj, param);
 					
 					result = true;
 		        } catch (Exception e) {
