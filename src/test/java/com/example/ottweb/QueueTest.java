@@ -31,7 +31,7 @@ public class QueueTest {
 	static final String RAIN = "{'id':'503','code':'20030300003','name':'Rain on the Roof','singer':'Chen Hai'}";
 	static final String TOWN = "{'id':'504','code':'20040400004','name':'Small Town Evening','singer':'Wu Lan'}";
 
-	/** The next screen the app asked for; the host does not start it (the player is job A6's). */
+	/** The next screen the app asked for; the host does not start it (VideoPlayActivityTest drives the player). */
 	static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}

@@ -49,7 +49,7 @@ public class VideoPlayActivityTest {
 	private MainActivity main;
 
 	@Test
-	public void a6PlaysThePagesSongsWithHistoryFavouriteControlsKeysAndPopups() {
+	public void playsThePagesSongsWithHistoryFavouriteControlsKeysAndPopups() {
 		VideoPlayActivity player = open("10010100001", "20040400004", "30050500005");
 		assertEquals("10010100001", portal.requests("/song.jsp").get(0).param("songCode"));
 		assertEquals(1, portal.requests("/media/10010100001.wav").size());
@@ -94,7 +94,7 @@ public class VideoPlayActivityTest {
 	}
 
 	@Test
-	public void a6EachSongThatCannotPlayShowsTheErrorWhoseOkGoesOn() {
+	public void eachSongThatCannotPlayShowsTheErrorWhoseOkGoesOn() {
 		for (String code : new String[] { "20030300003", "30050500005" }) {
 			MediaInfo broken = new MediaInfo(2, 0);
 			broken.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
@@ -119,7 +119,7 @@ public class VideoPlayActivityTest {
 	}
 
 	@Test
-	public void a6TheTrialEndsOnTheOrderPageForAnUnpaidUserOnly() {
+	public void theTrialEndsOnTheOrderPageForAnUnpaidUserOnly() {
 		main = AppHost.startApp();
 		portal.setPlayTime(2000);
 		VideoPlayActivity player = open("10010100001");
@@ -140,7 +140,7 @@ public class VideoPlayActivityTest {
 	}
 
 	@Test
-	public void a7TheMixerScoresTheSingingAndTheEndDialogRanksAndSavesTheRecording() {
+	public void theMixerScoresTheSingingAndTheEndDialogRanksAndSavesTheRecording() {
 		AppHost.sing(12000);
 		VideoPlayActivity player = open("10010100001", "10020200002", "20030300003");
 		AppHost.run(3500); // the song ends
@@ -172,7 +172,7 @@ public class VideoPlayActivityTest {
 	}
 
 	@Test
-	public void a7ASongAfterOneNotSavedScoresOnlyItsOwnSinging() {
+	public void aSongAfterOneNotSavedScoresOnlyItsOwnSinging() {
 		AppHost.sing(12000);
 		VideoPlayActivity player = open("10010100001", "10020200002", "20030300003");
 		AppHost.run(3500); // the first song ends, sung loudly

@@ -122,7 +122,7 @@ public class RecordingsTest {
 	}
 
 	/**
-	 * A recording as the karaoke player leaves it (the player, jobs A6/A7, is not driven here): the file its recorder
+	 * A recording as the karaoke player leaves it (the player is not driven here): the file its recorder
 	 * starts in StorageUtils' cache folder as yyyyMMddHHmmss.aac and the row VideoPlayActivity.save() fills. The host's
 	 * decoder reads WAV, so the file holds the song's own tone from the portal.
 	 */
