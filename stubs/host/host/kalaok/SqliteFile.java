@@ -59,7 +59,7 @@ final class SqliteFile {
 		for (Object v : values) {
 			if (v instanceof Long) {
 				varint(types, 1);
-				data.write((int) (long) (Long) v);
+				data.write(((Long) v).intValue());
 			} else {
 				byte[] s = (v == null ? "" : v.toString()).getBytes(StandardCharsets.UTF_8);
 				varint(types, 13 + 2L * s.length);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.torrono.imusic.kalaok.comm.GeneralResponse;
 import com.torrono.imusic.kalaok.comm.HomeRecommedResonpse;
 import com.torrono.imusic.kalaok.comm.JSONParser;
+import com.torrono.imusic.kalaok.comm.KalaOKProtocol;
 import com.torrono.imusic.kalaok.comm.PopularizeRequest;
 import com.torrono.imusic.kalaok.comm.QueryMVWorksInfoListResponsePackage;
 import com.torrono.imusic.kalaok.comm.QueryMainBoardListResponsePackage;
@@ -91,7 +92,7 @@ public class MusicTest {
 	public void activityZoneJoinAndEntries() throws Exception {
 		Caller c = new Caller();
 		QueryPopularize acts = new QueryPopularize();
-		assertEquals(0, JSONParser.parse(c.call(() -> c.home.queryPopularizeList(c.ctx, 120, "10003", null, c)), acts));
+		assertEquals(0, JSONParser.parse(c.call(() -> c.home.queryPopularizeList(c.ctx, KalaOKProtocol.CMD_POPULARIZE_LIST, "10003", null, c)), acts));
 		assertEquals("A1", acts.m_popularize_list.get(0).act_code);
 		QueryPopularizeZoon zones = new QueryPopularizeZoon();
 		JSONParser.parse(c.call(() -> c.home.queryZoonList(c.ctx, "10003", "A1", c)), zones);
@@ -109,7 +110,7 @@ public class MusicTest {
 		pr.activity_code = "A1";
 		pr.zone_code = "Z1";
 		QueryPopularizeHome zone = new QueryPopularizeHome();
-		JSONParser.parse(c.call(() -> c.home.queryPopuWorks(c.ctx, pr, c, 122)), zone);
+		JSONParser.parse(c.call(() -> c.home.queryPopuWorks(c.ctx, pr, c, KalaOKProtocol.CMD_POPULARIZE_ENTRIES)), zone);
 		assertEquals("M1", zone.mUserInfo.get(0).activity_make);
 		assertEquals(2, zone.mWorksInfo.size());
 	}
@@ -122,7 +123,7 @@ public class MusicTest {
 		pr.group_code = "E1";
 		pr.condition = "lily";
 		QueryPopularizeHome kids = new QueryPopularizeHome();
-		JSONParser.parseChildMV(c.call(() -> c.home.queryChildrenMVWorks(c.ctx, pr, c, 219)), kids);
+		JSONParser.parseChildMV(c.call(() -> c.home.queryChildrenMVWorks(c.ctx, pr, c, KalaOKProtocol.CMD_QUERY_CHILDREN_MV)), kids);
 		assertEquals("Lily Jr", kids.mWorksInfo.get(0).name);
 		assertEquals("2", kids.mWorksInfo.get(0).vote_count);
 

@@ -86,7 +86,8 @@ public class AudioServicesTest {
 		service.stop();
 		service.continuePlay(); // after stop it starts the song again
 		ShadowLooper.idleMainLooper();
-		assertEquals(List.of(4, 1, MusicPlayer.STATUS_PAUSE, 1, MusicPlayer.STATUS_STOP, 4, 1), whats);
+		assertEquals(List.of(MusicPlayer.SOURCE_PREPARED, MusicPlayer.STATUS_PLAYING, MusicPlayer.STATUS_PAUSE,
+				MusicPlayer.STATUS_PLAYING, MusicPlayer.STATUS_STOP, MusicPlayer.SOURCE_PREPARED, MusicPlayer.STATUS_PLAYING), whats);
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 		assertEquals(MusicPlayer.STATUS_COMPLETION, last[0].what);
 		assertEquals(MusicPlayer.OnCompletioned, last[0].arg1);
