@@ -1696,7 +1696,7 @@ public class MainActivity extends BaseActivity {
 								}
 							}
 							findViewById(R.id.btn).requestFocusFromTouch();
-							if(ConfigUtils.getInstance(MainActivity.this).getProvinceCode() != 320000){//省份代码为320000时不缓存视频
+							if(ConfigUtils.getInstance(MainActivity.this).getProvinceCode() != OttApplication.mJiangSuProvinceCode){//省份代码为320000时不缓存视频
 								Log.d(TAG, "缓存视频");
 								VideoDownLoadDBEntity videoDownloadEntity = JSON.parseObject(messageJson, VideoDownLoadDBEntity.class);
 								videoDownloadEntity.setPlayUrl(playUrl);

@@ -795,7 +795,7 @@ public class VideoPlayActivity extends BaseActivity implements OnHttpPostListene
 	private void releasePlayer(){
 		try {
 			if(mMediaPlayer != null){
-				if(ConfigUtils.getInstance(this).getProvinceCode() != 320000){
+				if(ConfigUtils.getInstance(this).getProvinceCode() != OttApplication.mJiangSuProvinceCode){
 				    mMediaPlayer.stop();
 				}
 			    mMediaPlayer.reset();
