@@ -81,7 +81,7 @@ public class HttpComm {
 		public int code = 0;
 		public int command = 0;
 		public Object object = null;
-		public OnHttpPostListener l = null;
+		public OnHttpPostListener listener = null;
 	}
 
 	/**
@@ -142,17 +142,17 @@ public class HttpComm {
 			if (msg.obj.getClass() == MessageData.class) {
 				MessageData data = (MessageData) msg.obj;
 
-				if (data.l != null) {
+				if (data.listener != null) {
 					if (msg.what == MSG_EXCEPTION) {
 						if (data.object != null
 								&& data.object instanceof Exception) {
-							data.l.onException(data.command,
+							data.listener.onException(data.command,
 									(Exception) data.object);
 						}
 					} else if (msg.what == MSG_CONTENT) {
 						if (data.object != null
 								&& data.object.getClass() == String.class) {
-							data.l.onHttpRespondContent(data.command,
+							data.listener.onHttpRespondContent(data.command,
 									data.code, (String) data.object);
 						}
 					}
@@ -632,7 +632,7 @@ public class HttpComm {
 
 				data.code = 0;
 				data.command = this.command;
-				data.l = this.listener;
+				data.listener = this.listener;
 				data.object = exception;
 
 				msg.what = MSG_EXCEPTION;
@@ -652,7 +652,7 @@ public class HttpComm {
 
 				data.code = code;
 				data.command = this.command;
-				data.l = this.listener;
+				data.listener = this.listener;
 				data.object = content;
 
 				msg.what = MSG_CONTENT;

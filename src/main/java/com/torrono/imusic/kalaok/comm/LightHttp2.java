@@ -357,10 +357,10 @@ public class LightHttp2 {
                 e2.printStackTrace();
             }
 
-            int firstBlank = url.indexOf("http://") + "http://".length();
-            int lastBlank = url.indexOf("/", firstBlank);
+            int hostStart = url.indexOf("http://") + "http://".length();
+            int pathStart = url.indexOf("/", hostStart);
 
-            if (firstBlank >= lastBlank) {
+            if (hostStart >= pathStart) {
                 writeLog(-402);
                 Exception e = new Exception("url error!");
                 sendError(e);
@@ -368,21 +368,21 @@ public class LightHttp2 {
                 return result;
             }
 
-            String uri = url.substring(lastBlank);
-            String tem = url.substring(firstBlank, lastBlank);
+            String uri = url.substring(pathStart);
+            String host = url.substring(hostStart, pathStart);
 
-            if (tem.contains(":")) {
-                String[] tem1 = tem.split(":");
-                tem = tem1[0];
-                port = Integer.parseInt(tem1[1]);
+            if (host.contains(":")) {
+                String[] hostAndPort = host.split(":");
+                host = hostAndPort[0];
+                port = Integer.parseInt(hostAndPort[1]);
             }
 
-            if (isIp(tem)) {
-                ip = tem;
+            if (isIp(host)) {
+                ip = host;
             } else {
                 // 解析失败时只记录日志，继续用空地址连接
                 try {
-                    InetAddress serverAddr = InetAddress.getByName(tem);
+                    InetAddress serverAddr = InetAddress.getByName(host);
                     ip = serverAddr.getHostAddress();
                 } catch (UnknownHostException e) {
                     writeLog(-403);
