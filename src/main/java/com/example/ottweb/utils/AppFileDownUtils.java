@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -109,8 +108,8 @@ public class AppFileDownUtils extends Thread {
 				is.close();
 				return true;
 				} finally {
-					closeQuietly(fos);
-					closeQuietly(is);
+					RawResourceUtil.closeQuietly(fos);
+					RawResourceUtil.closeQuietly(is);
 					conn.disconnect();
 				}
 			}
@@ -131,15 +130,5 @@ public class AppFileDownUtils extends Thread {
 			mHandler.sendMessage(mMessage);
 		}
 		return tempProgress;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-		}
 	}
 }

@@ -154,20 +154,8 @@ public class VideoDownloadUtils extends Thread {
 			e.printStackTrace();
 			return false;
 		} finally {
-			try {
-				if (fos != null) {
-					fos.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			try {
-				if (is != null) {
-					is.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			RawResourceUtil.closeQuietly(fos);
+			RawResourceUtil.closeQuietly(is);
 			if (conn != null) {
 				conn.disconnect();
 			}

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -176,8 +175,8 @@ public class AsyncLoadImage {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(os);
-				closeQuietly(is);
+				AppTools.closeOutStream(os);
+				AppTools.closeInStream(is);
 				if (!result && os != null) {
 					new File(save_file_name).delete();
 				}
@@ -277,7 +276,7 @@ public class AsyncLoadImage {
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} finally {
-							closeQuietly(os);
+							AppTools.closeOutStream(os);
 						}
 					}
 				}
@@ -550,7 +549,7 @@ public class AsyncLoadImage {
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
 								} finally {
-									closeQuietly(os);
+									AppTools.closeOutStream(os);
 								}
 							}
 						}
@@ -580,20 +579,10 @@ public class AsyncLoadImage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
+			AppTools.closeInStream(is);
 		}
 
 		return result;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 	
 	/**

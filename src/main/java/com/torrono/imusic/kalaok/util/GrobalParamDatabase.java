@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -143,19 +142,6 @@ public class GrobalParamDatabase {
         return value;
     }
     
-    private static void closeQuietly(Closeable c)
-    {
-        if (c == null) return;
-        try
-        {
-            c.close();
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
-    }
-
     public String getDatabasePath(Context context)
     {
     	if(databaseHelper == null)
@@ -218,8 +204,8 @@ public class GrobalParamDatabase {
     		}
             finally
             {
-            	closeQuietly(is);
-            	closeQuietly(ou);
+            	AppTools.closeInStream(is);
+            	AppTools.closeOutStream(ou);
             }
     	}
     }
