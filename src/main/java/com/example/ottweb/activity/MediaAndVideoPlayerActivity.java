@@ -865,12 +865,6 @@ public class MediaAndVideoPlayerActivity extends BaseMediaPlayerActivity
                         }
 
                         @Override
-                        public void onSuccess(int statusCode, Header[] headers,
-                                              String responseString) {
-                            onVideoInfoFailed();
-                        }
-
-                        @Override
                         public void onFailure(int statusCode, Header[] headers,
                                               Throwable throwable, JSONObject errorResponse) {
                             onVideoInfoFailed();
