@@ -794,7 +794,7 @@ public class LightHttp2 {
                     dos.write(fileValuePrex);/* 将以上组好的file部分的byte组写入到输出流中 */
 
                     // 写入文件块内容
-                    RandomAccessFile raf = new RandomAccessFile(file, "");
+                    RandomAccessFile raf = new RandomAccessFile(file, "r");
                     initRC = writeFileChunk(dos, raf, file, start);
                     if (initRC == 0) {
                         // 以此写入LINE和上传文件时的BOUNDARY
@@ -847,7 +847,7 @@ public class LightHttp2 {
                 if (startPoint + UPLOAD_CHUNK_SIZE > nLen) {
                     allLength = nLen - startPoint;
                 } else {
-                    allLength = 0;
+                    allLength = UPLOAD_CHUNK_SIZE;
                 }
 
                 if (startPoint >= 0) {
@@ -865,9 +865,9 @@ public class LightHttp2 {
                             outStream.write(b, 0, len);
                         }
                         if (!isRunning()) {
+                            initRC = -113;
                             break;
                         }
-                        initRC = -113;
                     }
 
                     // 写文件剩余部分
@@ -949,6 +949,11 @@ public class LightHttp2 {
                 nPos += UPLOAD_CHUNK_SIZE;
             }
 
+            if (nFlag == 0 && connection == null) {
+                // The server already holds every byte, so no chunk went out and there is no reply.
+                dispatch(2, 0, 0, new Exception(""));
+                return;
+            }
             if (nFlag == 0) {
                 try {
                     int res = connection.getResponseCode();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.torrono.imusic.kalaok.comm.ChallengeVoteResponsePackage;
 import com.torrono.imusic.kalaok.comm.CommentResponsePackage;
 import com.torrono.imusic.kalaok.comm.EncourageWorksResponsePackage;
+import com.torrono.imusic.kalaok.comm.KalaOKProtocol;
 import com.torrono.imusic.kalaok.comm.GeneralResponse;
 import com.torrono.imusic.kalaok.comm.JSONParser;
 import com.torrono.imusic.kalaok.comm.LaunchChallengeRequestPackage;
@@ -59,6 +60,10 @@ public class WorksTest {
 		assertFalse(blocks.get(1).text().contains("if_finish"));
 		assertTrue(blocks.get(2).text().contains("\"if_finish\":1"));
 		assertArrayEquals(song, Caller.SERVER.upload("rec/evening.mp3"));
+		// the same recording sent in chunks by the light client
+		c.call(() -> c.home.postLightHttpFile(KalaOKProtocol.CMD_UPLOAD_FILE, "{\"file_path\":\"rec/night.mp3\"}", rec.getPath(),
+				"rec/night.mp3", c, null, null));
+		assertArrayEquals(song, Caller.SERVER.upload("rec/night.mp3"));
 
 		QueryWorksListResponsePackage list = new QueryWorksListResponsePackage();
 		JSONParser.parse(c.call(() -> c.home.queryAuthorWorks(c.ctx, "10001", "10001", "Anna", Caller.page(1, 10), c)), list);
