@@ -32,10 +32,11 @@ public class RemoteDownloadFactory {
 	}
 	
 	/**
-	 * A repeated index and URL keeps the existing loader.
+	 * A new URL gets a loader whose download starts on a thread of its own. A repeated index and URL
+	 * keeps the existing loader.
 	 */
-	public void insertDownload(String custom_index, String url, String filePath,
-			Object custom_assist, int thread_number, Boolean permit_empty_file) {
+	public void insertDownload(String custom_index, final String url, final String filePath,
+			Object custom_assist, final int thread_number, Boolean permit_empty_file) {
 		HashMap<String, RemoteDownloadLoader> hash_loader = null;
 		synchronized (loaderMap) {
 			if (loaderMap.containsKey(custom_index)) {
@@ -46,8 +47,19 @@ public class RemoteDownloadFactory {
 			}
 
 			if (!hash_loader.containsKey(url)) {
-				RemoteDownloadLoader load_agent = new RemoteDownloadLoader(null);
+				final RemoteDownloadLoader load_agent = new RemoteDownloadLoader(null);
 				hash_loader.put(url, load_agent);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						RemoteDownloadThread[] threads = load_agent.initial(url, filePath, thread_number);
+						if (threads != null) {
+							for (RemoteDownloadThread thread : threads) {
+								thread.start();
+							}
+						}
+					}
+				}).start();
 			}
 		}
 	}

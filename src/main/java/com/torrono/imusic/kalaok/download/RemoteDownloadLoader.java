@@ -116,7 +116,8 @@ public class RemoteDownloadLoader {
 	
 	public RemoteDownloadLoader(Context context)
 	{	    
-		storage = new RemoteDownloadStorage(context);
+		// Without a context there is no database, so the units are not kept for a resume.
+		storage = context == null ? null : new RemoteDownloadStorage(context);
 	}
     
 	public RemoteDownloadThread[] initial(String remote_url, String local_url, int thread_num)

@@ -363,6 +363,11 @@ public class RemoteDownloadManger {
 		if (monitor != null) {
 			monitor.terminate();
 			monitor.interrupt();
+			try {
+				monitor.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			monitor = null;
 		}
 

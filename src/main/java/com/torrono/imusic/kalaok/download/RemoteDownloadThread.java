@@ -225,7 +225,7 @@ public class RemoteDownloadThread extends Thread {
 			} else {
 				// 判断是否已经下载完成了
 				int file_size = getHttpRangeLength(connection.getHeaderField("Content-Range"));
-				if (local_save_file.exists() && local_save_file.length() + 1 >= file_size) {
+				if (file_size > 0 && local_save_file.exists() && local_save_file.length() + 1 >= file_size) {
 					m_down_length = m_range_to - m_range_from + 1;
 					contentLength = m_down_length;
 					log("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");

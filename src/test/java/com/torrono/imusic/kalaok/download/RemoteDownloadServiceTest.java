@@ -13,11 +13,13 @@ import host.FileServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -62,6 +64,27 @@ public class RemoteDownloadServiceTest {
 			assertArrayEquals(FileServer.content("r1.mp3"), Files.readAllBytes(mp3.toPath()));
 			assertArrayEquals(FileServer.content("r1.ksc"), Files.readAllBytes(new File(row.m_ksc_filename).toPath()));
 			service.unbind().destroy();
+		}
+	}
+
+	@Test
+	public void aFactoryDownloadFetchesItsFileAndAFailedPartIsNoSuccess() throws Exception {
+		try (FileServer server = new FileServer()) {
+			server.answerParts("f2.mp3", 503);
+			RemoteDownloadFactory factory = new RemoteDownloadFactory();
+			File dir = RuntimeEnvironment.getApplication().getCacheDir();
+			factory.insertDownload("F1", FileServer.BASE + "f1.mp3", new File(dir, "f1.mp3").getPath(), null, 2, false);
+			factory.insertDownload("F2", FileServer.BASE + "f2.mp3", new File(dir, "f2.mp3").getPath(), null, 1, false);
+			List<RemoteDownloadFactory.RemoteDownloadInfo> status = factory.getStatus();
+			for (int i = 0; i < 100 && (status.get(0).m_status == 1 || status.get(1).m_status == 1); i++) {
+				Thread.sleep(100);
+				status = factory.getStatus();
+			}
+			for (RemoteDownloadFactory.RemoteDownloadInfo info : status) {
+				// the server answers f2's range with an error and no Content-Range
+				assertEquals(info.m_index, info.m_index.equals("F1") ? 2 : 3, info.m_status);
+			}
+			assertArrayEquals(FileServer.content("f1.mp3"), Files.readAllBytes(new File(dir, "f1.mp3").toPath()));
 		}
 	}
 }
