@@ -263,7 +263,7 @@ public class DownloadDatabase {
         sql = String.format("insert into %s(%s) values('%s', '%s', %d, %d)", TABLE_DOWNLOAD_FILE, FILE_COLUMN_NAMES, escapeSql(media_code), escapeSql(single_url), 0, 0);
         dbHelper.executeSQL(sql);
         
-        if (ksc_url != null && !"".equals(ksc_url)) {
+        if (ksc_url != null && !"".equals(ksc_url) && !"null".equals(ksc_url)) {
             sql = String.format("insert into %s(%s) values('%s', '%s', %d, %d)", TABLE_DOWNLOAD_FILE, FILE_COLUMN_NAMES, escapeSql(media_code), escapeSql(ksc_url), 0, 0);
             dbHelper.executeSQL(sql);
         }

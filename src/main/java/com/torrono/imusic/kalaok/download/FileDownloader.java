@@ -166,7 +166,7 @@ public class FileDownloader {
                 if (mine == null) {
                     break;
                 }
-                if ("content-disposition".equals(conn.getHeaderFieldKey(i).toLowerCase())) {
+                if ("content-disposition".equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
                     Matcher m = Pattern.compile(".*filename=(.*)").matcher(mine.toLowerCase());
                     if (m.find()) {
                         String name = new File(m.group(1)).getName();

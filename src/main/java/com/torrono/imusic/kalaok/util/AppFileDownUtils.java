@@ -3,6 +3,7 @@ package com.torrono.imusic.kalaok.util;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -60,7 +61,13 @@ public class AppFileDownUtils extends Thread {
 			boolean downSuc = false;
 			// 判断SD卡是否已挂载
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				Toast.makeText(mContext, Environment.getExternalStorageState(), Toast.LENGTH_SHORT).show();
+				final String state = Environment.getExternalStorageState();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mContext, state, Toast.LENGTH_SHORT).show();
+					}
+				});
 				message = new Message();
 				message.what = MSG_FAILURE;
 				mHandler.sendMessage(message);

@@ -306,6 +306,7 @@ public class FileDownloadThread extends Thread
     					{
     						exitThread(STATUS_EXCEPTION);
     						logInfo("\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd");
+    						return;
     					}
     					logInfo("\ufffd\ufffd\u02bc\u0434\ufffd\ufffd\ufffd\u013c\ufffd");
     					setThreadState(STATUS_DOING);
@@ -319,6 +320,11 @@ public class FileDownloadThread extends Thread
     					// progress is measured against the full contentLength. The loop also stops
     					// once it reaches contentLength. If contentLength is 0, the loop never
     					// runs.
+    					if (code1 == HttpURLConnection.HTTP_OK) 
+    					{
+    						// The server ignored the range and sends the whole file.
+    						rangeFrom = 0;
+    					}
     					raf.seek(rangeFrom);
     					this.downloadedBytes = rangeFrom;
     					while (running && this.downloadedBytes < contentLength ) 

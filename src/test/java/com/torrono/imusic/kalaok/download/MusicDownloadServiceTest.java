@@ -11,14 +11,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import com.torrono.imusic.kalaok.util.AppFileDownUtils;
+import com.torrono.imusic.kalaok.util.FileDownloadThread;
 import com.torrono.imusic.kalaok.util.HomeConstant;
 
 import host.FileServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicDownloadServiceTest {
@@ -91,6 +97,15 @@ public class MusicDownloadServiceTest {
 				assertTrue(file.m_total_size > 0 && file.m_down_size == file.m_total_size);
 			}
 
+			// a song with no lyrics ("null") whose address names no file: the name comes from the headers or is made up
+			replies.clear();
+			context.sendBroadcast(command("launch", "M2").putExtra("song_name", "Song 2").putExtra("singer_name", "Singer")
+					.putExtra("stereo_filename", "m2-stereo").putExtra("single_filename", FileServer.BASE + "m2/")
+					.putExtra("ksc_filename", "null"));
+			awaitReply("fresh", 7);
+			context.sendBroadcast(command("cancel", "M2"));
+			awaitReply("cancel", 7);
+
 			context.sendBroadcast(command("get_list_count", null));
 			assertEquals(1, awaitReply("count", 0).getIntExtra("number", 0));
 			context.sendBroadcast(command("cancel", "M1"));
@@ -99,5 +114,60 @@ public class MusicDownloadServiceTest {
 			assertFalse(mp3.exists());
 			service.destroy();
 		}
+	}
+
+	@Test
+	public void aResumedFileTakesAWholeReplyFromItsStartAndAFailedResumeIsReportedOnce() throws Exception {
+		try (FileServer server = new FileServer()) {
+			File file = new File(context.getCacheDir(), "t1.mp3");
+			byte[] whole = FileServer.content("t1.mp3");
+			Files.write(file.toPath(), Arrays.copyOf(whole, 1000)); // the part fetched before
+			int[] events = new int[2]; // completions, failures
+			FileDownloadThread.OnThreadChangeListener listener = new FileDownloadThread.OnThreadChangeListener() {
+				public void onCompletion() {
+					events[0]++;
+				}
+
+				public void onProgressChange(int percent) {
+				}
+
+				public void onException() {
+					events[1]++;
+				}
+			};
+			server.answerParts("t1.mp3", 200); // a server that ignores Range
+			FileDownloadThread thread = new FileDownloadThread(FileServer.BASE + "t1.mp3", file.getPath(), 1000, listener);
+			thread.start();
+			thread.join();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertArrayEquals(new int[] { 1, 0 }, events);
+			assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+
+			server.answerParts("t1.mp3", 503);
+			thread = new FileDownloadThread(FileServer.BASE + "t1.mp3", file.getPath(), 1000, listener);
+			thread.start();
+			thread.join();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertArrayEquals(new int[] { 1, 1 }, events);
+		}
+	}
+
+	@Test
+	public void aFileDownloadWithTheCardGoneReportsTheFailure() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		List<Integer> got = new CopyOnWriteArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+			}
+		};
+		AppFileDownUtils download = new AppFileDownUtils(context, handler, FileServer.BASE + "app.apk", "app.apk");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		download.start();
+		download.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(AppFileDownUtils.MSG_FAILURE), got);
 	}
 }
