@@ -107,8 +107,8 @@ public class AccessRecorder {
     }
 
     /**
-     * Builds bracketed text with = between key and value, for example
-     * [{"order_type"="free","source"="x","access_datetime"="...","duration"=1500}]. Values are not
+     * Builds the JSON array text by hand, for example
+     * [{"order_type":"free","source":"x","access_datetime":"...","duration":1500}]. Values are not
      * escaped.
      */
     public String toJson() {
@@ -125,25 +125,25 @@ public class AccessRecorder {
                 }
                 sb.append("{\"");
                 sb.append(KEY_ORDER_TYPE);
-                sb.append("\"=\"");
+                sb.append("\":\"");
                 sb.append(obj.m_order_type);
                 sb.append("\",\"");
                 sb.append(KEY_SOURCE);
-                sb.append("\"=\"");
+                sb.append("\":\"");
                 sb.append(obj.m_source);
                 if (obj.m_func != null) {
                     sb.append("\",\"");
                     sb.append(KEY_FUNC);
-                    sb.append("\"=\"");
+                    sb.append("\":\"");
                     sb.append(obj.m_func);
                 }
                 sb.append("\",\"");
                 sb.append(KEY_ACCESS_DATETIME);
-                sb.append("\"=\"");
+                sb.append("\":\"");
                 sb.append(obj.m_access_datetime);
                 sb.append("\",\"");
                 sb.append(KEY_DURATION);
-                sb.append("\"=");
+                sb.append("\":");
                 sb.append(obj.m_duration);
                 sb.append('}');
             }

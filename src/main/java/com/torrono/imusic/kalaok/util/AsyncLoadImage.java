@@ -47,8 +47,8 @@ public class AsyncLoadImage {
 	}
 
 	/**
-	 * The first instance created is always returned, and the context passed on later calls is
-	 * ignored.
+	 * The first instance created is returned until it is released, and the context passed on later
+	 * calls is ignored.
 	 */
 	public static AsyncLoadImage getAysncLoadImageInstance(Context context) {
 		if (instance == null) {
@@ -98,7 +98,8 @@ public class AsyncLoadImage {
 
 	/**
 	 * Recycles every cached bitmap, interrupts running loads with shutdownNow and nulls the map,
-	 * pool and context. Tasks still running then see a null context and send no callback.
+	 * pool and context, and the next getAysncLoadImageInstance makes a new instance. Tasks still
+	 * running then see a null context and send no callback.
 	 */
 	public void release() {
 		if (bitmapCache != null) {
@@ -126,6 +127,9 @@ public class AsyncLoadImage {
 		}
 
 		context = null;
+		if (instance == this) {
+			instance = null;
+		}
 
 		System.gc();
 	}

@@ -10,7 +10,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.stream.JsonReader;
+
 import host.FileServer;
+
+import java.io.StringReader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +44,9 @@ public class ReportServiceTest {
 			Object page = "home";
 			reports.access_entry(page, "open");
 			reports.access_exit(page);
+			JsonReader strict = new JsonReader(new StringReader(reports.accessRecorder.toJson())); // as a server reads it
+			strict.setLenient(false);
+			assertEquals("open", new Gson().getAdapter(JsonArray.class).read(strict).get(0).getAsJsonObject().get("func").getAsString());
 			assertTrue(reports.access_report(context, FileServer.BASE + "report/access",
 					new ReportHeader("dev1", "user1", "imusic", "tv", null, "session1")));
 			assertEquals(1, rows());

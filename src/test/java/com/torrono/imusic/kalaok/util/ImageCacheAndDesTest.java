@@ -52,6 +52,11 @@ public class ImageCacheAndDesTest {
 			waitOnMainLooper(() -> loaded[1] != null);
 			assertEquals(40, loaded[1].getWidth());
 			assertEquals(1, server.requests.get());
+			// a screen releases the shared loader; the next one gets a working loader
+			AsyncLoadImage.getAysncLoadImageInstance(context).release();
+			Bitmap[] again = new Bitmap[1];
+			AsyncLoadImage.getAysncLoadImageInstance(context).loadLocalBitmap(url, "cover", (bitmap, tag) -> again[0] = bitmap);
+			waitOnMainLooper(() -> again[0] != null);
 		} finally {
 			server.stop();
 		}
