@@ -2,6 +2,8 @@
 // fetches http(s) pages from the server for real and calls the WebViewClient as a browser does; renders and runs nothing.
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -104,6 +106,28 @@ public class HostWebView extends ShadowWebView {
 	 * method marked @JavascriptInterface is there (else the script gets "not a function"). Returns its answer.
 	 */
 	public Object call(String name, String method, Object... args) {
+		return invoke(name, method, args);
+	}
+
+	/** As call, but on the engine's own bridge thread, as a real page's call runs; the main looper then idles. */
+	public Object callOnBridge(final String name, final String method, final Object... args) throws InterruptedException {
+		final Object[] answer = new Object[2];
+		Thread bridge = new Thread(() -> {
+			try {
+				answer[0] = invoke(name, method, args);
+			} catch (RuntimeException e) {
+				answer[1] = e;
+			}
+		}, "JavaBridge");
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		if (answer[1] != null)
+			throw (RuntimeException) answer[1];
+		return answer[0];
+	}
+
+	private Object invoke(String name, String method, Object... args) {
 		Object object = mInterfaces.get(name);
 		for (Method m : object == null ? new Method[0] : object.getClass().getMethods()) {
 			if (!m.getName().equals(method) || !m.isAnnotationPresent(JavascriptInterface.class)
@@ -128,12 +152,34 @@ public class HostWebView extends ShadowWebView {
 
 	@Implementation
 	protected void setInitialScale(int scaleInPercent) {
+		onItsThread();
 		mInitialScale = scaleInPercent;
 	}
 
 	/** The initial scale the app set, in percent (0: the default). */
 	public int initialScale() {
 		return mInitialScale;
+	}
+
+	@Override
+	@Implementation
+	protected String getUrl() {
+		onItsThread();
+		return super.getUrl();
+	}
+
+	@Override
+	@Implementation
+	protected void goBack() {
+		onItsThread();
+		super.goBack();
+	}
+
+	/** The engine refuses a call from any thread but the one the view was made on, the main one here. */
+	private static void onItsThread() {
+		if (Looper.myLooper() != Looper.getMainLooper())
+			throw new IllegalStateException("A WebView method was called on thread '" + Thread.currentThread().getName()
+					+ "'. All WebView methods must be called on the same thread.");
 	}
 
 	@Override
@@ -145,6 +191,7 @@ public class HostWebView extends ShadowWebView {
 	@Override
 	@Implementation
 	protected void loadUrl(String url, Map<String, String> headers) {
+		onItsThread();
 		if (url == null)
 			return;
 		if (url.startsWith("javascript:")) {

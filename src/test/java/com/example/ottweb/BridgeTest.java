@@ -75,7 +75,7 @@ public class BridgeTest {
 
 		page.follow(route("activity", "hasMic", "{'callback':'mic'}"));
 		assertEquals("javascript:mic({\"hasMic\":true})", lastJsCall(main));
-		page.call("activity", "initScale");
+		page.callOnBridge("activity", "initScale");
 		assertEquals(main.getWindowManager().getDefaultDisplay().getWidth() * 100 / 1920, page.initialScale());
 		long used = SharedPreferencesUtil.getUseTime();
 		page.follow("internal://js/activity/exit");

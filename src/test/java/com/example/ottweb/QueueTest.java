@@ -37,7 +37,7 @@ public class QueueTest {
 	}
 
 	@Test
-	public void thePageQueuesSongsWithTheirSingersAndOpensThePlayer() {
+	public void thePageQueuesSongsWithTheirSingersAndOpensThePlayer() throws InterruptedException {
 		MainActivity main = AppHost.startApp();
 		HostWebView page = HostWebView.of(AppHost.portal(main));
 
@@ -77,5 +77,9 @@ public class QueueTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		page.follow("internal://js/video/play");
 		assertEquals(VideoPlayActivity.class.getName(), started().getComponent().getClassName());
+		// the same call made by the page's script, on the bridge's thread
+		page.callOnBridge("video", "addSongList", "{\"list\":[" + RAIN.replace('\'', '"') + "],\"isPlay\":true,\"callback\":\"played\"}");
+		assertEquals(VideoPlayActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals("javascript:played()", lastJsCall(main));
 	}
 }

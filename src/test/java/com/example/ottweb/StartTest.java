@@ -63,6 +63,9 @@ public class StartTest {
 		assertTrue(dialog.isShowing());
 		assertEquals(app.getString(R.string.network_dialog_content),
 				((TextView) dialog.findViewById(R.id.textview_content)).getText().toString());
+		AppHost.launch(); // started again from the launcher: the new welcome screen shows its own dialog
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ public class NetworkUtils {
      * kept until a dismiss clears it.
      */
     private static Dialog mDialog = null;
+    private static Context mDialogContext = null;
 
     /**
      * True only when Wi-Fi is connected and the active network also reports available. Any
@@ -121,7 +122,9 @@ public class NetworkUtils {
     }
 
     private static Dialog getSetNetworkDialog(final Context context) {
-        if (mDialog == null) {
+        // A dialog built for another screen can't show on this one.
+        if (mDialog == null || mDialogContext != context) {
+            mDialogContext = context;
             mDialog = new CustomDialog(
                     context,
                     context.getResources().getString(R.string.network_dialog_title),

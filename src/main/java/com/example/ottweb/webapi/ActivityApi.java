@@ -148,7 +148,12 @@ public class ActivityApi extends BaseApi {
     }
     @JavascriptInterface
     public void initScale(){
-        mWebView.setInitialScale(mScreenWidth * 100 / 1920);
+        runOnWebView(mWebView, new Runnable() {
+            @Override
+            public void run() {
+                mWebView.setInitialScale(mScreenWidth * 100 / 1920);
+            }
+        });
         Log.e("DD", "setScale");
     }
 

@@ -1,5 +1,6 @@
 package com.example.ottweb.webapi;
 
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
@@ -10,17 +11,39 @@ public abstract class BaseApi{
      */
     protected abstract String getJsName();
 
-    protected void loadJs(WebView webView, String callback, String params) {
-        String load = "javascript:" + callback + "(" + params + ")";
+    protected void loadJs(final WebView webView, String callback, String params) {
+        final String load = "javascript:" + callback + "(" + params + ")";
         Log.e("DD", "load js=" + load);
-        webView.loadUrl(load);
+        runOnWebView(webView, new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl(load);
+            }
+        });
     }
 
-    protected void loadJs(WebView webView, String callback) {
+    protected void loadJs(final WebView webView, final String callback) {
         if (webView == null || TextUtils.isEmpty(callback))
             return;
         Log.e("DD", "load js=" + "javascript:" + callback + "()");
-        webView.loadUrl("javascript:" + callback + "()");
+        runOnWebView(webView, new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:" + callback + "()");
+            }
+        });
+    }
+
+    /**
+     * The page's script calls the API on the bridge's own thread, where the WebView may not be
+     * used: the work is then handed on to the WebView's thread.
+     */
+    protected static void runOnWebView(WebView webView, Runnable work) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            work.run();
+        } else {
+            webView.post(work);
+        }
     }
 
     @Override

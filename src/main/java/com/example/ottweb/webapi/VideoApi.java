@@ -171,9 +171,15 @@ public class VideoApi extends BaseApi {
 			if (!mIsInPlay) {
 				play();
 				// 移除一个页面
-				if (mWebView != null
-						&& mWebView.getUrl().contains("media_player.jsp")) {
-					mWebView.goBack();
+				if (mWebView != null) {
+					runOnWebView(mWebView, new Runnable() {
+						@Override
+						public void run() {
+							if (mWebView.getUrl().contains("media_player.jsp")) {
+								mWebView.goBack();
+							}
+						}
+					});
 				}
 			}
 		}
