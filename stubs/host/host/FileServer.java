@@ -127,10 +127,10 @@ public class FileServer implements AutoCloseable {
 			requests.add("GET /" + name + " " + (range == null ? "-" : range));
 			byte[] data = content(name);
 			int[] part = range(range, data.length);
-			boolean odd = name.equals(partsName) && range != null && range.matches("bytes=\\d+-.*");
-			if (odd && partsStatus != 200) {
+			boolean answerSet = name.equals(partsName) && range != null && range.matches("bytes=\\d+-.*");
+			if (answerSet && partsStatus != 200) {
 				reply(out, name, partsStatus + " Refused", "", new byte[0], 0, 0);
-			} else if (part == null || odd) {
+			} else if (part == null || answerSet) {
 				reply(out, name, "200 OK", "", data, 0, data.length);
 			} else if (part.length == 0) {
 				reply(out, name, "416 Range Not Satisfiable", "Content-Range: bytes */" + data.length + "\r\n", new byte[0], 0, 0);

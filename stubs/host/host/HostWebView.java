@@ -106,28 +106,6 @@ public class HostWebView extends ShadowWebView {
 	 * method marked @JavascriptInterface is there (else the script gets "not a function"). Returns its answer.
 	 */
 	public Object call(String name, String method, Object... args) {
-		return invoke(name, method, args);
-	}
-
-	/** As call, but on the engine's own bridge thread, as a real page's call runs; the main looper then idles. */
-	public Object callOnBridge(final String name, final String method, final Object... args) throws InterruptedException {
-		final Object[] answer = new Object[2];
-		Thread bridge = new Thread(() -> {
-			try {
-				answer[0] = invoke(name, method, args);
-			} catch (RuntimeException e) {
-				answer[1] = e;
-			}
-		}, "JavaBridge");
-		bridge.start();
-		bridge.join();
-		shadowOf(Looper.getMainLooper()).idle();
-		if (answer[1] != null)
-			throw (RuntimeException) answer[1];
-		return answer[0];
-	}
-
-	private Object invoke(String name, String method, Object... args) {
 		Object object = mInterfaces.get(name);
 		for (Method m : object == null ? new Method[0] : object.getClass().getMethods()) {
 			if (!m.getName().equals(method) || !m.isAnnotationPresent(JavascriptInterface.class)
@@ -148,6 +126,24 @@ public class HostWebView extends ShadowWebView {
 			}
 		}
 		throw new IllegalArgumentException(name + "." + method + " is not a function");
+	}
+
+	/** As call, but on the engine's own bridge thread, as a real page's call runs; the main looper then idles. */
+	public Object callOnBridge(final String name, final String method, final Object... args) throws InterruptedException {
+		final Object[] answer = new Object[2];
+		Thread bridge = new Thread(() -> {
+			try {
+				answer[0] = call(name, method, args);
+			} catch (RuntimeException e) {
+				answer[1] = e;
+			}
+		}, "JavaBridge");
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		if (answer[1] != null)
+			throw (RuntimeException) answer[1];
+		return answer[0];
 	}
 
 	@Implementation

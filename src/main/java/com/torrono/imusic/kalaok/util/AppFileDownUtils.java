@@ -3,7 +3,6 @@ package com.torrono.imusic.kalaok.util;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -62,7 +61,7 @@ public class AppFileDownUtils extends Thread {
 			// 判断SD卡是否已挂载
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				final String state = Environment.getExternalStorageState();
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
+				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(mContext, state, Toast.LENGTH_SHORT).show();
