@@ -1022,7 +1022,7 @@ public class LightHttp2 {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && inetAddress.isReachable(100))
                     {
-                        return InetAddress.getLocalHost().getHostAddress();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

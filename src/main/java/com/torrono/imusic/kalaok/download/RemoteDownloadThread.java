@@ -59,6 +59,7 @@ public class RemoteDownloadThread extends Thread {
 
 	public RemoteDownloadThread(int thread_id, String remote_url, String local_url, long range_from, long range_to,
 			Object tag, OnEventListener event_listener) {
+		threadId = thread_id;
 		m_remote_url = remote_url;
 		m_local_url = local_url;
 		m_range_from = range_from;

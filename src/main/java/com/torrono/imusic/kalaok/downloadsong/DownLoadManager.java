@@ -80,23 +80,27 @@ public class DownLoadManager {
 			}
 
 			// 判断单曲是否已经下载完成，若完成跳过
+			// An audio total of 0 was never recorded, so that song is not done; each part then
+			// follows the same rule as insertOneDownloadInfo.
 			int kscTotalSize = info.m_kscTotalSize;
 			int kscDownloadSize = info.m_kscDownloadSize;
 			int mp3TotalSize = info.m_mp3TotalSize;
 			int mp3DownloadSize = info.m_mp3DownloadSize;
-			if (kscDownloadSize >= kscTotalSize && mp3DownloadSize >= mp3TotalSize) {
+			if (kscDownloadSize >= kscTotalSize && mp3DownloadSize >= mp3TotalSize && mp3TotalSize > 0) {
 				continue;
 			}
 
 			// 生成下载任务
 			DownloadInfo download = new DownloadInfo();
 			download.m_mediaCode = info.m_media_code;
-			if (info.m_kscDownloadSize < info.m_kscTotalSize) {
+			if ((info.m_kscTotalSize == 0 || info.m_kscDownloadSize < info.m_kscTotalSize)
+					&& info.m_song_word_url != null && !"null".equalsIgnoreCase(info.m_song_word_url)) {
 				download.m_kscThread = new DownLoadThread(info.m_media_code, info.m_song_word_url,
 						HomeConstant.getMusicDir(), info.m_kscDownloadSize, DownLoadThread.TYPE_KSC, threadListener);
 			}
 
-			if (info.m_mp3DownloadSize < info.m_mp3TotalSize) {
+			if ((info.m_mp3TotalSize == 0 || info.m_mp3DownloadSize < info.m_mp3TotalSize)
+					&& info.m_single_media_url != null && !"null".equalsIgnoreCase(info.m_single_media_url)) {
 				download.m_mp3Thread = new DownLoadThread(info.m_media_code, info.m_single_media_url,
 						HomeConstant.getMusicDir(), info.m_mp3DownloadSize, DownLoadThread.TYPE_MP3, threadListener);
 			}

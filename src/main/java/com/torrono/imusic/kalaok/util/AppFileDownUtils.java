@@ -41,13 +41,13 @@ public class AppFileDownUtils extends Thread {
 	 */
 	public AppFileDownUtils(Context context, Handler handle, String downloadUrl, String filename) {
 		mContext = context;
+		mHandler = handle;
 		
-		// Handler, URL and file name are stored only when at least 30*1024*1024 bytes (30 MiB) of
-		// external storage are free; otherwise they stay null.
+		// URL and file name are stored only when at least 30*1024*1024 bytes (30 MiB) of
+		// external storage are free; otherwise they stay null and run reports MSG_FAILURE.
 		if(HomeConstant.getAvailableExternalMemorySize() < 30*1024*1024){
 			CommonUI.showMessage(mContext, "\ufffd\ufffd\ufffdSD\ufffd\ufffd\u02a3\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0421\ufffd\ufffd10M,\u0133\u0429\ufffd\ufffd\ufffd\u073d\ufffd\ufffd\u07b7\ufffd\u02b9\ufffd\u00e3\ufffd\ufffd\ubf30\u02b1\ufffd\ufffd\ufffd\ufffd...");
 		} else {
-			mHandler = handle;
 			this.downloadUrl = downloadUrl;
 			this.fileName = filename;
 			message = new Message();
@@ -95,7 +95,7 @@ public class AppFileDownUtils extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			e.getMessage();
+			mHandler.sendEmptyMessage(MSG_FAILURE);
 		}
 	}
 

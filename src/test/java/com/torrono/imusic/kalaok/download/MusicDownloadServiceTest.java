@@ -153,7 +153,7 @@ public class MusicDownloadServiceTest {
 	}
 
 	@Test
-	public void aFileDownloadWithTheCardGoneReportsTheFailure() throws Exception {
+	public void aFileDownloadWithTheCardGoneOrFullReportsTheFailure() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		List<Integer> got = new CopyOnWriteArrayList<Integer>();
@@ -169,5 +169,14 @@ public class MusicDownloadServiceTest {
 		download.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList(AppFileDownUtils.MSG_FAILURE), got);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
+		download = new AppFileDownUtils(context, handler, FileServer.BASE + "app.apk", "app.apk");
+		got.clear();
+		download.start();
+		download.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AppFileDownUtils.MSG_FAILURE, (int) got.get(got.size() - 1));
 	}
 }

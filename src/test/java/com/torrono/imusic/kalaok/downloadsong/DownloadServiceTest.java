@@ -34,6 +34,17 @@ public class DownloadServiceTest {
 	@Test
 	public void songStoppedHalfWayResumesThroughRangeAfterRestart() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a song added while its server is down keeps no sizes; the restart fetches it too
+		SongMediaInfo early = new SongMediaInfo();
+		early.m_media_code = "S2";
+		early.m_single_media_url = FileServer.BASE + "s2.mp3";
+		early.m_song_word_url = FileServer.BASE + "s2.ksc";
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		DownLoadManager manager = bind(service);
+		manager.insertOneDownloadInfo(early);
+		for (int i = 0; i < 100 && early.m_status != DownLoadThread.STATUS_EXCEPTION; i++) {
+			Thread.sleep(100);
+		}
 		try (FileServer server = new FileServer()) {
 			int ksc = FileServer.content("s1.ksc").length;
 			SongMediaInfo song = new SongMediaInfo();
@@ -41,8 +52,6 @@ public class DownloadServiceTest {
 			song.m_single_media_url = FileServer.BASE + "s1.mp3";
 			song.m_song_word_url = FileServer.BASE + "s1.ksc";
 			server.stopAfter("s1.mp3", 80000);
-			ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
-			DownLoadManager manager = bind(service);
 			manager.insertOneDownloadInfo(song);
 			for (int i = 0; i < 100 && (song.m_mp3DownloadSize < 80000 || song.m_kscDownloadSize < ksc); i++) {
 				Thread.sleep(100);
@@ -58,10 +67,12 @@ public class DownloadServiceTest {
 			service = Robolectric.buildService(DownloadService.class).create();
 			manager = bind(service);
 			manager.initNeedDownLoad();
-			for (int i = 0; i < 100 && song.m_status != DownLoadThread.STATUS_DONE; i++) {
+			for (int i = 0; i < 100 && (song.m_status != DownLoadThread.STATUS_DONE
+					|| early.m_status != DownLoadThread.STATUS_DONE); i++) {
 				Thread.sleep(100);
 			}
 			assertEquals(DownLoadThread.STATUS_DONE, manager.getOneDownloadProgress("S1").m_status);
+			assertEquals(DownLoadThread.STATUS_DONE, manager.getOneDownloadProgress("S2").m_status);
 			assertEquals(100, song.m_percent);
 			assertEquals(FileServer.MP3_SIZE, song.m_mp3TotalSize);
 			assertTrue(server.requests.contains("GET /s1.mp3 bytes=80000-"));
